@@ -1,0 +1,22 @@
+package de.telrivan.bean.diagramcontrolpanel;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards action events to the owning panel's handler for control 18. It keeps no state besides
+ * that panel.
+ */
+class NeDiagramControlPanel$18
+implements ActionListener {
+    final NeDiagramControlPanel panel;
+
+    NeDiagramControlPanel$18(NeDiagramControlPanel neDiagramControlPanel) {
+        this.panel = neDiagramControlPanel;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent actionEvent) {
+        this.panel.control18ActionPerformed(actionEvent);
+    }
+}

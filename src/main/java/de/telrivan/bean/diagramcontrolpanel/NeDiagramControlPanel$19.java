@@ -1,0 +1,22 @@
+package de.telrivan.bean.diagramcontrolpanel;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards action events to the owning panel's handler for control 19. It keeps no state besides
+ * that panel.
+ */
+class NeDiagramControlPanel$19
+implements ActionListener {
+    final NeDiagramControlPanel panel;
+
+    NeDiagramControlPanel$19(NeDiagramControlPanel neDiagramControlPanel) {
+        this.panel = neDiagramControlPanel;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent actionEvent) {
+        this.panel.control19ActionPerformed(actionEvent);
+    }
+}

@@ -1,0 +1,22 @@
+package de.telrivan.bean.diagramcontrolpanel;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards action events to the owning panel's handler for control 24. It keeps no state besides
+ * that panel.
+ */
+class NeDiagramControlPanel$24
+implements ActionListener {
+    final NeDiagramControlPanel panel;
+
+    NeDiagramControlPanel$24(NeDiagramControlPanel neDiagramControlPanel) {
+        this.panel = neDiagramControlPanel;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent actionEvent) {
+        this.panel.control24ActionPerformed(actionEvent);
+    }
+}

@@ -1,0 +1,22 @@
+package de.telrivan.bean.diagramcontrolpanel;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards action events to the owning panel's handler for control 28. It keeps no state besides
+ * that panel.
+ */
+class NeDiagramControlPanel$28
+implements ActionListener {
+    final NeDiagramControlPanel panel;
+
+    NeDiagramControlPanel$28(NeDiagramControlPanel neDiagramControlPanel) {
+        this.panel = neDiagramControlPanel;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent actionEvent) {
+        NeDiagramControlPanel.control28ActionPerformed(this.panel, actionEvent);
+    }
+}
