@@ -109,7 +109,7 @@ public class NeRowDefinition extends NeFieldDefinitionStripe implements Comparab
         if (priority >= 0 && priority != this.priority) {
             int oldValue = this.priority;
             this.priority = priority;
-            eventFirer.fireFieldDefinitionStripePropertyChanged
+            eventSupport.fireFieldDefinitionStripePropertyChanged
                 (new NeFieldDefinitionStripeEvent (this, null, "priority", new Integer (oldValue), new Integer (priority)));
         }
     }
@@ -139,7 +139,7 @@ public class NeRowDefinition extends NeFieldDefinitionStripe implements Comparab
         if (range < 0 || range == oldRange) return false;
         fieldRanges.put (fieldDefinition, new Integer (range));
 
-        eventFirer.fireFieldDefinitionStripePropertyChanged
+        eventSupport.fireFieldDefinitionStripePropertyChanged
             (new NeFieldDefinitionStripeEvent
                 (this, null, "fieldRange", new Integer (oldRange), new Integer (range)));
         // update column index

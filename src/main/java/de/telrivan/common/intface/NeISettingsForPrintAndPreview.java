@@ -1,0 +1,7 @@
+package de.telrivan.common.intface;
+
+/**
+ * Settings for printing and the print preview, handed to the print manager.
+ */
+public interface NeISettingsForPrintAndPreview {
+}
