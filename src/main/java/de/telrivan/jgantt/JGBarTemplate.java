@@ -536,9 +536,9 @@ class JGBarTemplate {
         // mapped label styled recursively; any other type is left as it is.
         try {
             JGSymbol sym = (JGSymbol) label;
-            sym.setLabelSize(maxToleratedHeight, labelWidth);
-            sym.setLabelColor(labelColor);
-            sym.setBorderColor(borderColor);
+            sym.applySize(maxToleratedHeight, labelWidth);
+            sym.applyAreaStyle(labelColor);
+            sym.applyLineStyle(borderColor);
         } catch (ClassCastException e) {
             try {
                 NeMappedLabel ml = (NeMappedLabel) label;

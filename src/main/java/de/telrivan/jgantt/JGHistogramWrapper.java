@@ -401,7 +401,7 @@ class JGHistogramWrapper
   public
   void setDateLineThickness(final int thickness)
   {
-    graph.setDateLineType(thickness);
+    graph.setDateLineThickness(thickness);
   }
 
   @Override

@@ -62,6 +62,6 @@ public class NeEntitySetThread implements NeIEntitySetThread {
         this.entitySet.allEntities.addAll(this.entityList);
         this.entitySet.entityList.addAll(this.entityList);
         this.entitySet.entityIdMap.putAll(this.entityIdMap);
-        ((NeAppData) this.entitySet.getAppData()).getEntityNameMap().putAll(this.entityNameMap);
+        ((NeAppData) this.entitySet.getAppData()).getObjectMap().putAll(this.entityNameMap);
     }
 }

@@ -20,7 +20,7 @@ public class NePEntities implements NeIPersistence {
     @Override
     public Element toDOMElement(String elementName, Document document) {
         NePElement element = new NePElement("Entities", "Entities", document);
-        String flag = NeAppData.getLoopGuard();
+        String flag = NeAppData.getGuard();
         element.setClass("Iterator");
         int entityCount = entitySet.getEntityCount();
         int i = 0;
@@ -44,7 +44,7 @@ public class NePEntities implements NeIPersistence {
     public NePProperties getProperties() {
         // Property keys are prefixed "AppData.<set name>." and named by each entity's system ID.
         NePProperties properties = new NePProperties(this, "AppData." + this.entitySet.getName() + ".");
-        String flag = NeAppData.getLoopGuard();
+        String flag = NeAppData.getGuard();
         int i = this.entitySet.getEntityCount();
         // Same rule as above: with a null loop guard only the first entity gets a property.
         for (int j = 0; j < i; j++) {

@@ -23,7 +23,7 @@ public class NePEntity implements NeIPersistence {
     @Override
     public NeIPersistence fromDOMElement(Node elementNode) {
         ArrayList arraylist = NePTools.getChildren(elementNode);
-        String flag = NeAppData.getLoopGuard();
+        String flag = NeAppData.getGuard();
         Iterator iterator = arraylist.iterator();
         // Each child is stored under its "ID" attribute, and a repeated ID keeps the last value. A
         // null loop guard stops after the first child.

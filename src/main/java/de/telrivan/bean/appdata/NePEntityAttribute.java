@@ -47,7 +47,7 @@ public class NePEntityAttribute implements NeIPersistence {
     @Override
     public NeIPersistence fromDOMElement(Node elementNode) {
         NePFiller filler = new NePFiller(elementNode);
-        String flag = NeAppData.getLoopGuard();
+        String flag = NeAppData.getGuard();
         this.name = filler.getAttribute("Name");
         try {
             String s = (String) filler.getProperty("ClassName");

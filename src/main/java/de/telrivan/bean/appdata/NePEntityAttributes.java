@@ -18,7 +18,7 @@ public class NePEntityAttributes implements NeIPersistence {
     @Override
     public Element toDOMElement(String elementName, Document document) {
         NePElement element = new NePElement("EntityAttributes", elementName, document);
-        String flag = NeAppData.getLoopGuard();
+        String flag = NeAppData.getGuard();
         element.setClass("Iterator");
         int attributeCount = this.entitySet.getEntityAttributeCount();
         int i = 0;

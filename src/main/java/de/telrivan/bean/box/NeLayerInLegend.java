@@ -82,8 +82,8 @@ public class NeLayerInLegend
 		layerDefinition = layerDef;
 		// The entity sets must be set before computeLayout, which measures annotation labels
 		// against them.
-		nodeEntities = legend.component.getNodeEntitySet();
-		groupEntities = legend.component.getGroupEntitySet();
+		nodeEntities = legend.ganttGraph.getNodeEntitySet();
+		groupEntities = legend.ganttGraph.getGroupEntitySet();
 		computeLayout();
 	}
 	
@@ -96,10 +96,10 @@ public class NeLayerInLegend
 	private void computeLayout()
 	{
 	    int[] localif = NeBox.getFlowState();
-		if (legend.symbolWidthPercent > 0)
+		if (legend.layerWidthPercent > 0)
 		{
 			startFraction = 0.05;
-			symbolWidthRatio = legend.symbolWidthPercent / 100.0;
+			symbolWidthRatio = legend.layerWidthPercent / 100.0;
 			endRatio = 0.15 + symbolWidthRatio;
 			textWidthRatio = 1.0 - 0.05 - endRatio;
 			if (localif == null) return;
@@ -163,7 +163,7 @@ public class NeLayerInLegend
 					if (label instanceof NeAnnotation)
 					{
 						NeDEText txt = createAnnotationText((NeAnnotation) label, nodeEntities, groupEntities);
-						int textLength = txt.getTextLength(legend.textContext);
+						int textLength = txt.getTextLength(legend.grafik);
 						
 						if (textLength > maxWidth)
 						{ 
@@ -204,7 +204,7 @@ public class NeLayerInLegend
 					if (label instanceof NeAnnotation)
 					{
 						NeDEText txt = createAnnotationText((NeAnnotation) label, nodeEntities, groupEntities);
-						int textLength = txt.getTextLength(legend.textContext);
+						int textLength = txt.getTextLength(legend.grafik);
 						
 						if (textLength > maxWidth)
 						{ 
@@ -652,7 +652,7 @@ public class NeLayerInLegend
 		
 		// Applies to every layer type that has a definition. The layer without a definition has
 		// already returned.
-		if (legend.zeroLengthLabelShown) drawZeroLengthLabel();
+		if (legend.showZeroLengthLabels) drawZeroLengthLabel();
 	}
 	
 	/**

@@ -74,8 +74,8 @@ class DropPhantoms {
     boolean accessedByAWTThread = NeGanttGraph.isAWTAccessChecked();
     // When the listener offers a precise date, that value is taken as it is and is not rounded to
     // the time quantum.
-    if (dropTargetListener.isPrecisionAvailable()) {
-      date = dropTargetListener.preciseDate;
+    if (dropTargetListener.isSyncTimeActive()) {
+      date = dropTargetListener.syncStartTime;
       if ( accessedByAWTThread == false)
         return;
     }
@@ -98,8 +98,8 @@ class DropPhantoms {
     boolean accessedByAWTThread = NeGanttGraph.isAccessedByAWTThread();
     // Only the precise-date branch reads preciseDate; unlike setDate, the fallback paths here
     // leave the mouse date unrounded.
-    if (dropTargetListener.isPrecisionAvailable()) {
-      date = dropTargetListener.preciseDate;
+    if (dropTargetListener.isSyncTimeActive()) {
+      date = dropTargetListener.syncStartTime;
       if ( accessedByAWTThread == false)
         date = graph.wdToDate(theMouseXWD);
     }
@@ -281,8 +281,8 @@ class DropPhantoms {
 
       // put aligned to time quantum or as user intends modulo time quantum
       long adjusted;
-      if (dropTargetListener.isPrecisionAvailable()) {
-        adjusted = dropTargetListener.preciseDate;
+      if (dropTargetListener.isSyncTimeActive()) {
+        adjusted = dropTargetListener.syncStartTime;
         if ( accessedByAWTThread == true)
           adjusted = startDate + startOffset;
       }

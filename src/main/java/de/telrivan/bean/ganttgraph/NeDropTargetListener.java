@@ -537,7 +537,7 @@ class NeDropTargetListener implements DropTargetListener, NeIPhantomDrawer {
 				// entity's attribute values.
 				ganttGraph.getNodeEntitySet().getTemplateEntity().clear();
 				ganttGraph.getNodeEntitySet().getTemplateEntity().
-						copyAttributeValuesFrom(aEntity);
+						setValues(((de.telrivan.common.beanbase.NeMapEntity) aEntity).getMap());
 				Point location = dt.getLocation();
 				NeNodeDropInfo start = ((NeNodeDropInfo) aList.get(i));
 				long lStart = start.getDuration();

@@ -1113,7 +1113,7 @@ public Iterator iterateLabels() {
   if (labels!=null)
     return labels.iterator();
   else
-    return __emptyIterator;
+    return emptyIterator;
 }
 
 

@@ -288,7 +288,7 @@ public class NeLayerMoveInteraction extends NeBaseInteraction implements NeIMove
 				|| getVerticalMoveMode() != 0) {
 
 			// set the current absolute position
-			updateCurrentPositionFromEvent(e);
+			updateFromMouseEvent(e);
 
 			// marked nodes
 			Collection layersToResize = getGanttGraph().getMarkedNodes((List) null);

@@ -48,8 +48,8 @@ public class NeLinksWithBendsDrawer {
             // This pass only finds the section with the shortest length along the chain; the
             // values it finds are not used by the drawing pass below.
             NeGanttLinkSection next = linkSection;
-            while (next.nextSectionIterator().hasNext()) {
-                next = (NeGanttLinkSection) next.nextSectionIterator().next();
+            while (next.getNextSections().hasNext()) {
+                next = (NeGanttLinkSection) next.getNextSections().next();
 
                 if (next.getLength() < shortestStartHeight) {
                     shortestStartHeight = next.getLength();
@@ -70,10 +70,10 @@ public class NeLinksWithBendsDrawer {
             // (1) Now draw each part of a link
             NeGanttLinkSection next = linkSection;
             NeGanttLinkSection last = next;
-            while (next.nextSectionIterator().hasNext()) {
+            while (next.getNextSections().hasNext()) {
                 // Last line section
 
-                next = (NeGanttLinkSection) next.nextSectionIterator().next();
+                next = (NeGanttLinkSection) next.getNextSections().next();
 
                 // drawBend writes next.lastFromX/lastFromY, so it must run before next becomes
                 // last; the closing segment below starts from those coordinates.

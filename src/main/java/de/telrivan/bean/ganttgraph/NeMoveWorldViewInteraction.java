@@ -71,7 +71,7 @@ public class NeMoveWorldViewInteraction extends NeBaseInteraction {
 	@Override
 	public void mouseDragged(MouseEvent e) {
 		boolean directMode = NeGanttGraph.isDirectMode();
-		updatePositions(e);
+		updateFromMouseEvent(e);
 
 		// The first drag event captures the start state: bounds, anchor point and limits in world
 		// coordinates. Later events are measured against it.

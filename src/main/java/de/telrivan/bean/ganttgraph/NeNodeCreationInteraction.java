@@ -75,7 +75,7 @@ public class NeNodeCreationInteraction extends NeBaseInteraction implements NeIW
 				// An empty link-type setting means links carry no start/finish side; the side is
 				// then stored as '\0' and no type is shown.
 				if(getGanttGraph().getLinkTypeBy().length() > 0)
-				{	if(sourceNode.isStartSide(newX, true))
+				{	if(sourceNode.isNearerToStart(newX, true))
 						linkType = 'S';
 					else
 						linkType = 'F';
@@ -83,8 +83,8 @@ public class NeNodeCreationInteraction extends NeBaseInteraction implements NeIW
 				else
 					linkType = '\0';
 
-				helper.clear();
-				helper.setTitle("NE_GG_Create_Link");
+				helper.clearInfoWindow();
+				helper.setHeadline("NE_GG_Create_Link");
 				getGraphicalComponent().showInfoWindow(0, 30);
 				setIsActive(true);
 			}
@@ -156,8 +156,8 @@ public class NeNodeCreationInteraction extends NeBaseInteraction implements NeIW
 				phtCreateNewNode.setPosition(phtStartX, getStartWD().y);
 				setPhantom(phtCreateNewNode);
 				// info panel
-				helper.clear();
-				helper.setTitle("NE_GG_Create_Node");
+				helper.clearInfoWindow();
+				helper.setHeadline("NE_GG_Create_Node");
 				getGraphicalComponent().showInfoWindow(0, 30);
 				setIsActive(true);
 			}
@@ -177,7 +177,7 @@ public class NeNodeCreationInteraction extends NeBaseInteraction implements NeIW
 
 			// Called on the base class on purpose: the row-snapping override would resize the link
 			// line's rectangle to a bar.
-			super.adjustPhantomRectWD(newPhantomRect);
+			super.normalizeRect(newPhantomRect);
 
 			((NeDELine)getPhantom()).setStartEnd(getStartWD().x, getStartWD().y, newX, newY);
 			// The target must differ from the source; a drop back on the source shows an invalid
@@ -188,24 +188,24 @@ public class NeNodeCreationInteraction extends NeBaseInteraction implements NeIW
 				if(linkType != '\0')
 				{
 					char targetConnectionType;
-					if(targetNode.isStartSide(newX, false))
+					if(targetNode.isNearerToStart(newX, false))
 						targetConnectionType = 'S';
 					else
 						targetConnectionType = 'F';
-					helper.setEntry((short) 0, "NE_GG_Link_Type", new Character(linkType).toString() + new Character(targetConnectionType).toString());
+					helper.setInfolineText((short) 0, "NE_GG_Link_Type", new Character(linkType).toString() + new Character(targetConnectionType).toString());
 				}
 				else
-					helper.setEntry((short) 0, null, "");
+					helper.setInfolineText((short) 0, "", "");
 			}
 			else
 			{
-				helper.setEntry((short) 0, "NE_GG_Invalid", "");
+				helper.setInfolineText((short) 0, "NE_GG_Invalid", "");
 			}
 			getGraphicalComponent().showInfoWindow(0, 30);
-			helper.refresh();
+			helper.recalculateInfoWindowSize();
 
-			repaintRectWD(lastCompleteRect);
-			repaintRectWD(newPhantomRect);
+			repaintRect(lastCompleteRect);
+			repaintRect(newPhantomRect);
 			return;
 		} // if(fromNode)	// means create link
 
@@ -251,13 +251,13 @@ public class NeNodeCreationInteraction extends NeBaseInteraction implements NeIW
 		if (allow)
 		{
 			Date d = new Date(roundToWorktime);
-			helper.setEntry((short) 0, "NE_GG_Start_Date", d);
+			helper.setInfolineDate((short) 0, "NE_GG_Start_Date", d);
 			// The same Date object is reused; this is correct only if setEntry keeps the formatted
 			// value rather than the reference.
 			d.setTime(date);
-			helper.setEntry((short) 1, "NE_GG_End_Date", d);
+			helper.setInfolineDate((short) 1, "NE_GG_End_Date", d);
 			getGraphicalComponent().showInfoWindow(0, 30);
-			helper.refresh();
+			helper.recalculateInfoWindowSize();
 
 			// repaint old and new phantom area
 			handleUpdateForRectPhantom(lastCompleteRect, newPhantomRect);
@@ -321,8 +321,8 @@ public class NeNodeCreationInteraction extends NeBaseInteraction implements NeIW
 			// the release point.
 			if(targetNode != null && targetNode != sourceNode)
 			{	getGanttGraph().createLink(sourceNode, targetNode, "Create",
-						sourceNode.isStartSide(getStartWD().x, true),
-						targetNode.isStartSide(getGraphicalComponent().xCanvasDVToWD(e.getX()), false));
+						sourceNode.isNearerToStart(getStartWD().x, true),
+						targetNode.isNearerToStart(getGraphicalComponent().xCanvasDVToWD(e.getX()), false));
 			}
 		}
 		else	// means create node
@@ -407,7 +407,7 @@ public class NeNodeCreationInteraction extends NeBaseInteraction implements NeIW
 	/**
 	* performs bar height change acc to row Height
 	*/
-	@Override
+
 	protected Rectangle adjustPhantomRectWD(Rectangle rectWD)
 	{
 		NeIRowAxis	rowAdmin;
@@ -435,7 +435,7 @@ public class NeNodeCreationInteraction extends NeBaseInteraction implements NeIW
 									- (long)rectWD.height / 2L);
 		}
 
-		return super.adjustPhantomRectWD(rectWD);
+		return super.normalizeRect(rectWD);
 	}
 
 

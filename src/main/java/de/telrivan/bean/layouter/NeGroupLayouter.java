@@ -560,7 +560,7 @@ public class NeGroupLayouter extends NeLayouter implements NeIGroupLayouter, Pro
 		// wins, so deeper levels override shallower ones.
 		while (level >= 0) {
 			NeGroupLayoutPerLevel glpl = getGroupLayoutForLevel(level);
-			String calendarProfile = glpl.getCalendarProfile(lg);
+			String calendarProfile = glpl.getProfileFieldValue(lg);
 			if (calendarProfile != null)
 				return calendarProfile;
 			level--;
@@ -716,7 +716,7 @@ public class NeGroupLayouter extends NeLayouter implements NeIGroupLayouter, Pro
 			// its part to the map.
 			for (int i = groupLayoutLevels.size() - 1; i >= 0; i--) {
 				NeGroupLayoutPerLevel glpl = getGroupLayoutForLevel(i);
-				glpl.collectGroupCode(groupCodes, group);
+				glpl.fillValueMapFromGroup(groupCodes, group);
 			}
 			return true;
 		}

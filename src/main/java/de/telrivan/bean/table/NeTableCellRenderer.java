@@ -74,7 +74,7 @@ public class NeTableCellRenderer extends NeRenderer implements TableCellRenderer
 	@Override
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus,
 			int row, int column) {
-	    final int controlState = NeExtTable.getControlState();
+	    final int controlState = NeExtTable.getControlOffset();
 		this.table= (NeExtTable)table;
 
 		if (!this.table.isShouldScale()) {
@@ -97,7 +97,7 @@ public class NeTableCellRenderer extends NeRenderer implements TableCellRenderer
 		this.column= column;
 
 		// A null cellValue is shown as empty text.
-		textElement.setText(cellValue == null ? "" : cellValue.toString());
+		textElement.setText(this.value == null ? "" : this.value.toString());
 
 		// Both boxes are hidden and the offset reset on every call, because the single renderer
 		// instance is shared across all cells.
@@ -211,7 +211,7 @@ public class NeTableCellRenderer extends NeRenderer implements TableCellRenderer
 
 	@Override
 	public void prepareDrawingElements() {
-	    final int controlState = NeExtTable.getControlState();
+	    final int controlState = NeExtTable.getControlOffset();
 	    final Rectangle bounds= getBounds();
 
 		// A cell spanning several columns starts at the summed width of the columns before

@@ -23,7 +23,7 @@ public class NeTableCornerBox extends NeBox {
 
         // Builds the cached drawing list of the corner box; it is rebuilt only when dirty or when
         // the drawing area size changes.
-        final int controlState = NeExtTable.getControlState();
+        final int controlState = NeExtTable.getControlOffset();
 		NeIDrawingElement oneObject= null;
 
 		// Without a painter the element is built from the box's own world size, and the cached

@@ -64,7 +64,7 @@ public class NeTableHeaderRenderer extends NeRenderer implements TableCellRender
 		// The text is inset 100 units on each side, so the text area is 200 narrower than the
 		// cell.
 		textElement.setPosition(bounds.x + 100, bounds.y);
-        final int controlState = NeExtTable.getControlState();
+        final int controlState = NeExtTable.getControlOffset();
 		textElement.setExtension(new Dimension(bounds.width-200, bounds.height));
 		textElement.setAlignment(5);
 		int x= bounds.x;

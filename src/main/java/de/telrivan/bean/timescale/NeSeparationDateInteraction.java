@@ -168,7 +168,7 @@ public class NeSeparationDateInteraction extends NeBaseInteraction
 		long newDate = getTimeScale().xToSeparationDate(e.getX(), getStartSeparationDateIndex());
 		// Whether this is null decides below whether the phantom is redrawn at the new date or
 		// restored at the original one.
-		NeGraphicalComponent[] undoStr = NeTimeScaleElement.getElementComponents();
+		NeGraphicalComponent[] undoStr = NeTimeScaleElement.getComponents();
 		
 		// get startDate ...		
 

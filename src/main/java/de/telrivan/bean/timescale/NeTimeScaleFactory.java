@@ -128,7 +128,7 @@ public class NeTimeScaleFactory {
 
         // When this returns null, the removal and add-back loops below stop after their first
         // pass.
-        NeGraphicalComponent[] haveTurn = NeTimeScaleElement.getGraphicalComponents();
+        NeGraphicalComponent[] haveTurn = NeTimeScaleElement.getComponents();
 
         theScale = forThisScale;
         // A null scale is replaced by a fresh one, so callers always get a non-null result.
@@ -201,7 +201,7 @@ public class NeTimeScaleFactory {
                                        NeTimeAxis timeAxis) {
         NeTimeScale result;
         NeTimeScaleFactory factory;
-        NeGraphicalComponent[] haveTurn = NeTimeScaleElement.getGraphicalComponents();
+        NeGraphicalComponent[] haveTurn = NeTimeScaleElement.getComponents();
 
         result = baseScale;
 

@@ -292,7 +292,7 @@ public class NeTimeScaleRibbon extends NeTimeScaleElement implements NeIProfileU
   /**
    * Setzt die Tickposition für das Ribbon
    */
-  public void setTickPosition(int value) {
+  public void setTickPosition(int value) throws PropertyVetoException {
     tickPosition = value;
     setDirty(true);
   }
@@ -568,7 +568,7 @@ public class NeTimeScaleRibbon extends NeTimeScaleElement implements NeIProfileU
   public void updateDrawingElements(NeTimeScaleUpdateInfo updateInfo,
                                     NeDEList dest) {
 
-    NeGraphicalComponent[] components = NeTimeScaleElement.getGraphicalComponents();
+    NeGraphicalComponent[] components = NeTimeScaleElement.getComponents();
 
     // A fresh list is created on first use; later calls reuse and clear it so it keeps its slot in
     // dest.
@@ -806,7 +806,7 @@ public class NeTimeScaleRibbon extends NeTimeScaleElement implements NeIProfileU
    * it, so a default derived from the old type stays in use.
    */
   public DateFormat getOldDateFormat() {
-    NeGraphicalComponent[] components = NeTimeScaleElement.getGraphicalComponents();
+    NeGraphicalComponent[] components = NeTimeScaleElement.getComponents();
     if (this.cachedDateFormat == null) {
       // Names starting with "NE_DF" select locale formats instead of a pattern. When
       // getGraphicalComponents() is null, each branch falls through, so the last cached value is
@@ -836,7 +836,7 @@ public class NeTimeScaleRibbon extends NeTimeScaleElement implements NeIProfileU
   }
 
   Color collapseColor(NeTimeScaleUpdateInfo updateInfo) {
-    NeGraphicalComponent[] components = NeTimeScaleElement.getGraphicalComponents();
+    NeGraphicalComponent[] components = NeTimeScaleElement.getComponents();
     Color collapseColor;
     if (getCollapseDisplayMode() == COLLAPSE_DISPLAY_DARKEN) {
       // Alpha grows as the first section collapses: a collapse factor of 0.2 gives (1 - 0.2) *

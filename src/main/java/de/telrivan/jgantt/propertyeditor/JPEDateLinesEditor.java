@@ -378,7 +378,7 @@ public void applyChanges ()
         if (isDeleteAllowed(objectName))
         {
           int result = JOptionPane.showConfirmDialog(JPEDateLinesEditor.this,
-                                                     String.format(getResourceString("JPE_DELETE_OBJECT"), objectName),
+                                                     String.format(getString("JPE_DELETE_OBJECT"), objectName),
                                                      "",
                                                      JOptionPane.OK_CANCEL_OPTION);
           
@@ -394,7 +394,7 @@ public void applyChanges ()
         {
           JOptionPane.showMessageDialog(JPEDateLinesEditor.this,
                                         getTextWhyDeleteNotAllowed(objectName),
-                                        getResourceString("JPE_WARNING"),
+                                        getString("JPE_WARNING"),
                                         JOptionPane.WARNING_MESSAGE);
         }
       }

@@ -115,7 +115,7 @@ public class JPEOptionsDialog
         this.optionsPanel.setPreferredSize(new Dimension(960, 250));
         // DateFormat
         this.optionsPanel.add(new JLabel(JPEJGanttPropertyEditor.RESOURCE_BUNDLE.getString("JPE_DATE_FORMAT")));
-        String[] dateFormats = JPEGlobals.getDateFormats(false);
+        var dateFormats = JPEGlobals.getDateFormats(false);
         for (String dateFormat : dateFormats)
         {
             this.myDateFormatCombo.addItem(dateFormat);

@@ -344,8 +344,8 @@ public class JGTimeScaleHelper
       {
          JGTimeScaleSection jgsi = jgts[i];
          JGTimeScaleRibbonStripe jgi = jgsi.getVisibleRibbonStripe();
-         int hiHeight = jgi.getStripeHeight();
-         JGTimeScaleRibbon jr = jgi.getMainRibbon();
+         int hiHeight = jgi.getTotalRibbonHeight();
+         JGTimeScaleRibbon jr = jgi.getLastRibbon();
          if (hiHeight != maximum)
          {
             if (jr.getRibbonHeight() == -1)
@@ -370,7 +370,7 @@ public class JGTimeScaleHelper
       boolean levelCheckBug = JGTimeScaleElement.isEnabled();
       for (JGTimeScaleSection jts: jgts)
       {
-         int curHeight = jts.getVisibleRibbonStripe().getStripeHeight();
+         int curHeight = jts.getVisibleRibbonStripe().getTotalRibbonHeight();
          if (curHeight > maximum)
          {
             maximum = curHeight;

@@ -18,7 +18,7 @@ class JPEEntitySetsEditor$RefactorDialog$1 implements ActionListener {
 
             // Dialog is enlarged first to make room for the result pane.
             dialog.setSize(new Dimension(1268, 510));
-            dialog.add(JPEUsageSearcher.staticSearch(dialog.owner.editor, dialog.entitySetName, JPEPropertyFilter.SEARCH_USAGE_OF_ENTITYSET_NAME).getScrollPane(), BorderLayout.SOUTH);
+            dialog.add(JPEUsageSearcher.staticSearch(dialog.owner.propertyEditor, dialog.entitySetName, JPEPropertyFilter.SEARCH_USAGE_OF_ENTITYSET_NAME).getScrollPane(), BorderLayout.SOUTH);
             // Disabled so a second click cannot add another result pane.
             dialog.searchButton.setEnabled(false);
         }

@@ -119,11 +119,11 @@ public class JPEEntitySetsEditor
 	}
 
 	public JDialog getEditDialog(String name, Object o) {
-		return new JPEEntitySetAttributesEditor(editor, gantt, name);
+		return new JPEEntitySetAttributesEditor(propertyEditor, gantt, name);
 	}
 
 	public JDialog getEdit2Dialog(String name, Object o) {
-		return new JPEEntitySetEntitiesEditor(editor, gantt, name);
+		return new JPEEntitySetEntitiesEditor(propertyEditor, gantt, name);
 	}
 
 

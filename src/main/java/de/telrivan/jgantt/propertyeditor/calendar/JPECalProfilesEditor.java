@@ -30,6 +30,7 @@ import javax.swing.JTextField;
  */
 public class JPECalProfilesEditor extends JPEArrayEditorAbstractBase
 {
+    NeCalendar ganttCalendar;
 
     public JPECalProfilesEditor(JPEJGanttPropertyEditor pE, JGantt gantt)
     {

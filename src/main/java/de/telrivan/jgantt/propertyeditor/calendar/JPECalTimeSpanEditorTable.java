@@ -929,6 +929,13 @@ public class JPECalTimeSpanEditorTable {
     }
 
     /**
+     * The global state as read by the profile editors; 0 only after setState(0).
+     */
+    public static int getRunMode() {
+        return state;
+    }
+
+    /**
      * Returns 0 whenever state is non-zero (the value set by the static initializer) and 117 when
      * state is 0. Every "displayMode == 0" check in this class therefore holds in the non-zero
      * state, and every "displayMode != 0" check holds only in state 0.

@@ -90,7 +90,7 @@ public class JPEColorAreaLineTable
 		public Component getTableCellEditorComponent(JTable table,
              Object value,boolean isSelected, int row, int column)
         {
-            final NeGraphicalComponent[] components = JPEMappedColorEditor.getComponents();
+            final NeGraphicalComponent[] components = JPEMappedColorEditor.getGraphicalComponents();
             if (isSelected)
             {
                 button.setForeground(table.getSelectionForeground());
@@ -122,7 +122,7 @@ public class JPEColorAreaLineTable
          */
         public Object doTheEditing(int row, int column)
 		{
-            final NeGraphicalComponent[] components = JPEMappedColorEditor.getComponents();
+            final NeGraphicalComponent[] components = JPEMappedColorEditor.getGraphicalComponents();
             do
             {
             if (areaStyle != null)
@@ -343,7 +343,7 @@ public class JPEColorAreaLineTable
 				JTable table, Object value, boolean isSelected,
 				boolean hasFocus, int row, int column)
 			{
-                final NeGraphicalComponent[] components = JPEMappedColorEditor.getComponents();
+                final NeGraphicalComponent[] components = JPEMappedColorEditor.getGraphicalComponents();
 				if(isSelected)
 				{
 					setForeground(table.getSelectionForeground());
@@ -402,7 +402,7 @@ public class JPEColorAreaLineTable
 			int row,
 			int column)
 		{
-            final NeGraphicalComponent[] components = JPEMappedColorEditor.getComponents();
+            final NeGraphicalComponent[] components = JPEMappedColorEditor.getGraphicalComponents();
 			String v = "";
 			if (value != null)
 				v = value.toString();
@@ -524,7 +524,7 @@ public class JPEColorAreaLineTable
 		public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) 
 		{
 			editingRow = row;
-			final NeGraphicalComponent[] components = JPEMappedColorEditor.getComponents();
+			final NeGraphicalComponent[] components = JPEMappedColorEditor.getGraphicalComponents();
 			// The row name is stored with two leading spaces by fillTable. substring(2) strips
 			// them, so a change to that padding breaks these name matches.
 			propertyName = ((String)JPEColorAreaLineTable.this.table.getModel().getValueAt(row, 0)).substring(2);
@@ -680,7 +680,7 @@ public class JPEColorAreaLineTable
      */
     public JPEColorAreaLineTable(JPEJGanttPropertyEditor propertyEditor, Color value)
     {
-    	final NeGraphicalComponent[] components = JPEMappedColorEditor.getComponents();
+    	final NeGraphicalComponent[] components = JPEMappedColorEditor.getGraphicalComponents();
     	this.propertyEditor = propertyEditor; 
     	gantt = this.propertyEditor.getJGantt();
     	if(value instanceof NeAreaStyle)
@@ -763,7 +763,7 @@ public class JPEColorAreaLineTable
         // rowNr advances only after a row's last cell is written. Name and value of one property
         // therefore share a row.
         int rowNr = 0;
-        final NeGraphicalComponent[] components = JPEMappedColorEditor.getComponents();
+        final NeGraphicalComponent[] components = JPEMappedColorEditor.getGraphicalComponents();
         do
 		{
 		if(areaStyle != null)
@@ -953,7 +953,7 @@ public class JPEColorAreaLineTable
 	private ArrayList<String> getColorAttributeNames()
 	{
 	    ArrayList<String> tmpNameList = new ArrayList<String>();
-	    final NeGraphicalComponent[] components = JPEMappedColorEditor.getComponents();
+	    final NeGraphicalComponent[] components = JPEMappedColorEditor.getGraphicalComponents();
 	    NeAppData appData = (NeAppData)gantt.getAppData();
 	    do
 		{

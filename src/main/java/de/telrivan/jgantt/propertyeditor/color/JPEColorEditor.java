@@ -123,7 +123,7 @@ public class JPEColorEditor extends JDialog {
         // mode the loops below stop after their first element, and the labeled chains do not break
         // on a match, so later branches also run.
         boolean isJDKMode = true;
-        NeGraphicalComponent[] cs = JPEMappedColorEditor.getComponents();
+        NeGraphicalComponent[] cs = JPEMappedColorEditor.getGraphicalComponents();
         if (cs != null) {
             isJDKMode = false;
         }
@@ -345,7 +345,7 @@ public class JPEColorEditor extends JDialog {
                 String selected = (String) classCombo.getSelectedItem();
 
                 boolean isJDKMode = true;
-                NeGraphicalComponent[] cs = JPEMappedColorEditor.getComponents();
+                NeGraphicalComponent[] cs = JPEMappedColorEditor.getGraphicalComponents();
                 if (cs != null) {
                     isJDKMode = false;
                 }
@@ -491,7 +491,7 @@ public class JPEColorEditor extends JDialog {
     final void applyValue() {
 
         boolean isJDKMode = true;
-        NeGraphicalComponent cs[] = JPEMappedColorEditor.getComponents();
+        NeGraphicalComponent cs[] = JPEMappedColorEditor.getGraphicalComponents();
         if (cs != null) {
             isJDKMode = false;
         }
@@ -751,7 +751,7 @@ public class JPEColorEditor extends JDialog {
     private boolean hasColorAttribute() {
         NeAppData nad = (NeAppData) jGantt.getAppData();
         boolean isJDKMode = true;
-        NeGraphicalComponent cs[] = JPEMappedColorEditor.getComponents();
+        NeGraphicalComponent cs[] = JPEMappedColorEditor.getGraphicalComponents();
         if (cs != null) {
             isJDKMode = false;
         }

@@ -81,7 +81,7 @@ public class JPEDynamicRowColorEditor extends JDialog {
         // GridLayout(2, 1) gives the table panel and the button panel equal halves of the dialog
         // height.
         java.awt.GridLayout gridbag = new java.awt.GridLayout(2, 1);
-        NeGraphicalComponent[] leaveGuard = JPEMappedColorEditor.getComponents();
+        NeGraphicalComponent[] leaveGuard = JPEMappedColorEditor.getGraphicalComponents();
         this.setLayout(gridbag);
 
         myUpperPanel.setLayout(new BorderLayout());
@@ -145,7 +145,7 @@ public class JPEDynamicRowColorEditor extends JDialog {
         
         fillTable();
         if (NeGraphicalComponent.isGuardActive()) {
-        	JPEMappedColorEditor.setComponents(new NeGraphicalComponent[1]);
+        	JPEMappedColorEditor.setGraphicalComponents(new NeGraphicalComponent[1]);
         }
     }
 
@@ -157,7 +157,7 @@ public class JPEDynamicRowColorEditor extends JDialog {
     	// current row list. The cell editors created below therefore belong to the new model.
     	int anzahlZeilen = rowsData.size();
     	rowValues = new Object[anzahlZeilen];
-    	NeGraphicalComponent[] leaveGuard = JPEMappedColorEditor.getComponents();
+    	NeGraphicalComponent[] leaveGuard = JPEMappedColorEditor.getGraphicalComponents();
     	table.setModel(new PropertyModel(anzahlZeilen));
     	TableModel tableModel = table.getModel();		
     	int row = 0;
@@ -242,7 +242,7 @@ public class JPEDynamicRowColorEditor extends JDialog {
 			 rows = new ArrayList<RowData> ();
 			 this.rowColor = rowColor;
 			 Color[] colors =this.rowColor.getColors();
-			 NeGraphicalComponent[] leaveGuard = JPEMappedColorEditor.getComponents();
+			 NeGraphicalComponent[] leaveGuard = JPEMappedColorEditor.getGraphicalComponents();
 
 			 for (Color color:colors) {
 				 // The value is the position at load time as a string, for example "0", "1", "2"
@@ -267,7 +267,7 @@ public class JPEDynamicRowColorEditor extends JDialog {
 
 		 void removeRow(int iRow) {
 			 int length = size();
-			 NeGraphicalComponent[] leaveGuard = JPEMappedColorEditor.getComponents();
+			 NeGraphicalComponent[] leaveGuard = JPEMappedColorEditor.getGraphicalComponents();
 			 // Shifts every later entry one slot to the left, then drops the now repeated last
 			 // slot. For [a, b, c] and iRow 0 the list becomes [b, c, c] and then [b, c]. iRow
 			 // must be below size(), or get/remove throws.
@@ -284,7 +284,7 @@ public class JPEDynamicRowColorEditor extends JDialog {
 			 Color[] a_colors = new Color[rows.size()];
 
 			 int i=0;
-			 NeGraphicalComponent[] leaveGuard = JPEMappedColorEditor.getComponents();
+			 NeGraphicalComponent[] leaveGuard = JPEMappedColorEditor.getGraphicalComponents();
 			 for (RowData rowData:rows) {
 				 Color color = rowData.color;
 				 a_colors[i++] = color;
@@ -331,7 +331,7 @@ public class JPEDynamicRowColorEditor extends JDialog {
 		}
 
 		public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
-			NeGraphicalComponent[] leaveGuard = JPEMappedColorEditor.getComponents();
+			NeGraphicalComponent[] leaveGuard = JPEMappedColorEditor.getGraphicalComponents();
 			if (isSelected) {
 				button.setForeground(table.getSelectionForeground());
 				button.setBackground(table.getSelectionBackground());
@@ -357,7 +357,7 @@ public class JPEDynamicRowColorEditor extends JDialog {
 
 
 		public void doTheEditing(int row, int column) {
-			NeGraphicalComponent[] leaveGuard = JPEMappedColorEditor.getComponents();
+			NeGraphicalComponent[] leaveGuard = JPEMappedColorEditor.getGraphicalComponents();
 			// Column 0 duplicates the row, column 1 deletes it after confirmation, and column 4
 			// opens the colour chooser. The column here is the view index passed in by JTable.
 			if (column == 0) {
@@ -423,7 +423,7 @@ private class ButtonRenderer extends JComponent implements TableCellRenderer {
         public Component getTableCellRendererComponent(JTable table,
                 Object value, boolean isSelected, boolean hasFocus, int row,
                 int column) {
-    		NeGraphicalComponent[] leaveGuard = JPEMappedColorEditor.getComponents();
+    		NeGraphicalComponent[] leaveGuard = JPEMappedColorEditor.getGraphicalComponents();
             if (isSelected) {
                 this.setForeground(table.getSelectionForeground());
                 this.setBackground(table.getSelectionBackground());
@@ -502,7 +502,7 @@ private class ButtonRenderer extends JComponent implements TableCellRenderer {
 		public Component getTableCellRendererComponent(JTable table,
 				Object value, boolean isSelected, boolean hasFocus, int row,
 				int column) {
-    		NeGraphicalComponent[] leaveGuard = JPEMappedColorEditor.getComponents();
+    		NeGraphicalComponent[] leaveGuard = JPEMappedColorEditor.getGraphicalComponents();
 			String text="";
 			if (value!=null)
 				text=value.toString();

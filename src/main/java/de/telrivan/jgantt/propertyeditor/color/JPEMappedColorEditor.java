@@ -117,7 +117,7 @@ public class JPEMappedColorEditor extends JDialog
 		buttonPanel.add(attributeCombo);
 		
 		NeAppData appData = (NeAppData) this.propertyEditor.getJGantt().getAppData();
-		String[] attrValues = JPEGlobals.getAllAppDataAttributeNames(appData);
+		var attrValues = JPEGlobals.getAllAppDataAttributeNames(appData);
 		for (String attrName: attrValues)
 		{
 			attributeCombo.addItem(attrName);

@@ -98,7 +98,7 @@ public class JPEArrayEditor extends JPEArrayEditorAbstractBase{
     private void loadProperty(NePProperty property){
 
         // whether only the first matching type block is applied depends on the dialog components
-        NeGraphicalComponent [] conComps = JPEPropertyEditorDialog.getComponents();
+        NeGraphicalComponent [] conComps = JPEPropertyEditorDialog.getGraphicalComponents();
 
         this.property = property;
         // The null checkbox mirrors a null value; applyChanges writes null back while it stays
@@ -344,7 +344,7 @@ public class JPEArrayEditor extends JPEArrayEditorAbstractBase{
      */
     @Override
     public final void fillTable(){
-        NeGraphicalComponent [] conComps = JPEPropertyEditorDialog.getComponents();
+        NeGraphicalComponent [] conComps = JPEPropertyEditorDialog.getGraphicalComponents();
 
         super.fillTable();
 
@@ -486,7 +486,7 @@ public class JPEArrayEditor extends JPEArrayEditorAbstractBase{
      * the preview cell must already be set. rowLabels must have at least currentRow + 1 entries.
      */
     private void fillRow() {
-        NeGraphicalComponent [] conComps = JPEPropertyEditorDialog.getComponents();
+        NeGraphicalComponent [] conComps = JPEPropertyEditorDialog.getGraphicalComponents();
 
         if(rowLabels!=null){
             tableModel.setValueAt(rowLabels[currentRow],currentRow,nameColumn);
@@ -510,7 +510,7 @@ public class JPEArrayEditor extends JPEArrayEditorAbstractBase{
      */
     @Override
     public void applyChanges() {
-        NeGraphicalComponent [] conComps = JPEPropertyEditorDialog.getComponents();
+        NeGraphicalComponent [] conComps = JPEPropertyEditorDialog.getGraphicalComponents();
 
         if(nullCheckBox.isSelected()){
             property.setValue(null);
@@ -662,7 +662,7 @@ public class JPEArrayEditor extends JPEArrayEditorAbstractBase{
      */
     @Override
     public void removeObject(Object obj){
-        NeGraphicalComponent [] conComps = JPEPropertyEditorDialog.getComponents();
+        NeGraphicalComponent [] conComps = JPEPropertyEditorDialog.getGraphicalComponents();
 
         if(doubleValues!=null){
             double [] temp = new double[doubleValues.length-1];
@@ -833,7 +833,7 @@ public class JPEArrayEditor extends JPEArrayEditorAbstractBase{
      */
     @Override
     public void setEditDialogValue(JDialog dialog, String name, Object currentValue){
-        NeGraphicalComponent [] conComps = JPEPropertyEditorDialog.getComponents();
+        NeGraphicalComponent [] conComps = JPEPropertyEditorDialog.getGraphicalComponents();
 
         if (currentValue instanceof Double) {
             doubleValues[editedRow] = (Double) ((JPEToStringEditor) dialog).getValue();
@@ -915,7 +915,7 @@ public class JPEArrayEditor extends JPEArrayEditorAbstractBase{
 
     private ArrayList<String> addNegatedChoices(ArrayList<String> choices) {
     	ArrayList<String> result = new ArrayList<String>();
-    	NeGraphicalComponent [] conComps = JPEPropertyEditorDialog.getComponents();
+    	NeGraphicalComponent [] conComps = JPEPropertyEditorDialog.getGraphicalComponents();
 
     	for (String property : choices) {
             result.add(property);
@@ -947,7 +947,7 @@ public class JPEArrayEditor extends JPEArrayEditorAbstractBase{
         @Override
         public Component getTableCellEditorComponent(JTable table,
                 Object value, boolean isSelected, final int row, int column){
-            NeGraphicalComponent [] conComps = JPEPropertyEditorDialog.getComponents();
+            NeGraphicalComponent [] conComps = JPEPropertyEditorDialog.getGraphicalComponents();
 
             if(property.getName().contains("NodeDates")){
                 NeIAppData appData = propertyEditor.getJGantt().getAppData();
@@ -1091,7 +1091,7 @@ public class JPEArrayEditor extends JPEArrayEditorAbstractBase{
 
         String entryName;
         CopyDialog(String entryName){
-            NeGraphicalComponent [] conComps = JPEPropertyEditorDialog.getComponents();
+            NeGraphicalComponent [] conComps = JPEPropertyEditorDialog.getGraphicalComponents();
 
             this.setModal(true);
             this.entryName = entryName;
@@ -1135,7 +1135,7 @@ public class JPEArrayEditor extends JPEArrayEditorAbstractBase{
             createButton.addActionListener(new ActionListener() {
                 @Override
                 public void actionPerformed(ActionEvent e) {
-                    NeGraphicalComponent [] conComps = JPEPropertyEditorDialog.getComponents();
+                    NeGraphicalComponent [] conComps = JPEPropertyEditorDialog.getGraphicalComponents();
 
                     //double
                     if(doubleValues!=null){

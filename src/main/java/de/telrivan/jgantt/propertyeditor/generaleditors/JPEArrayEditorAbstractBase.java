@@ -89,6 +89,12 @@ public abstract class JPEArrayEditorAbstractBase extends JPEPropertyEditorDialog
 	protected int edit2Column = 5;
 	
 	/**
+	 * Fixed column numbers of the default layout with copy and delete columns:
+	 * copy (C), delete (D), name, preview and edit (E)
+	 */
+	protected static final int C = 0, D = 1, NAME = 2, PREVIEW = 3, E = 4;
+	
+	/**
 	 * Panel which contains the upper panel
 	 */   
 	protected JPanel upperPanel = new JPanel();
@@ -193,7 +199,7 @@ public abstract class JPEArrayEditorAbstractBase extends JPEPropertyEditorDialog
 	protected TableModel tableModel;
 	
 	// Lower panel
-	protected JCheckBox nullCheckBox = new JCheckBox(propertiesDialogRes.getString("JPE_PROPERTIESDIALOG_PROPERTY_TO_NULL"));
+	protected JCheckBox nullCheckBox = new JCheckBox(resourceBundle.getString("JPE_PROPERTIESDIALOG_PROPERTY_TO_NULL"));
 	protected JPanel leftButtonPanel = new JPanel();
 	protected JPanel rightButtonPanel = new JPanel();
 	protected JPanel buttonsPanel = new JPanel();

@@ -273,7 +273,7 @@ public class JPEColorSchemesEditor extends JPEArrayEditorAbstractBase {
                     JPEGlobals.getAllAppDataAttributeNames((NeAppData) gantt.getAppData()));
 
         } else if (NePEnumTypes.isEnumProperty(property.getName())) {
-            ArrayList<String> list = NePEnumTypes.getEnumType(property.getName());
+            String list = NePEnumTypes.getEnumType(property.getName());
 
             return new JPEFixedStringArrayEditor(propertyEditor,
                     toEdit, // currently edited object

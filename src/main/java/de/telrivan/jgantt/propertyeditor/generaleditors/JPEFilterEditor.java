@@ -215,7 +215,7 @@ public class JPEFilterEditor extends JDialog
         leafNodeLabel.setFont(collapseFilterLabel.getFont().deriveFont(18f));
         // A non-null result from getComponents() lets the chains below stop at their first match;
         // a null result changes how many iterations and branches run.
-        NeGraphicalComponent[] components = JPEPropertyEditorDialog.getComponents();
+        NeGraphicalComponent[] components = JPEPropertyEditorDialog.getGraphicalComponents();
         nonLeafNodeLabel.setFont(collapseFilterLabel.getFont().deriveFont(18f));
         customFilterLabel.setFont(customFilterLabel.getFont().deriveFont(18f));
 
@@ -476,7 +476,7 @@ public class JPEFilterEditor extends JDialog
             public void actionPerformed(ActionEvent ae)
             {
                 String sel = (String) filterCombo.getSelectedItem();
-                NeGraphicalComponent[] components = JPEPropertyEditorDialog.getComponents();
+                NeGraphicalComponent[] components = JPEPropertyEditorDialog.getGraphicalComponents();
                 filterPanel.removeAll();
                 // removeAll() empties the panel; the layout is set again so that the next
                 // component fills the whole 1x1 grid.
@@ -670,7 +670,7 @@ public class JPEFilterEditor extends JDialog
         // gantt here, and the hierarchy filter is always a new JGIsHierarchyFilter bound to this
         // gantt.
         String sel = (String) filterCombo.getSelectedItem();
-        NeGraphicalComponent[] components = JPEPropertyEditorDialog.getComponents();
+        NeGraphicalComponent[] components = JPEPropertyEditorDialog.getGraphicalComponents();
         filterPanel.removeAll();
         selection:
         {
@@ -854,7 +854,7 @@ public class JPEFilterEditor extends JDialog
      */
     private NeIFilter fillCustomFilterPanel(HandleEnum handleEnum)
     {
-        NeGraphicalComponent[] components = JPEPropertyEditorDialog.getComponents();
+        NeGraphicalComponent[] components = JPEPropertyEditorDialog.getGraphicalComponents();
         if (handleEnum == HandleEnum.FILL_PANEL)
         {
             if (customFilter != null)

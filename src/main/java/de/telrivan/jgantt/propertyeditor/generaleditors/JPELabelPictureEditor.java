@@ -499,24 +499,24 @@ public class JPELabelPictureEditor extends JDialog {
     private void addEditorPanels(String className) {
         NeGraphicalComponent c[] = JPEPropertyEditorDialog.getGraphicalComponents();
         if (className.equals(mappedPictureClass.getSimpleName()) && mappedPictureEditor != null) {
-            headerPanel.add(mappedPictureEditor.headerLabel);
-            headerPanel.add(mappedPictureEditor.headerField);
+            headerPanel.add(mappedPictureEditor.attributeLabel);
+            headerPanel.add(mappedPictureEditor.attributeCombo);
             contentPanel.add(mappedPictureEditor.tablePanel);
-            leftPanel.add(mappedPictureEditor.footerStart);
-            leftPanel.add(mappedPictureEditor.footerEnd);
+            leftPanel.add(mappedPictureEditor.createRangeButton);
+            leftPanel.add(mappedPictureEditor.createEntryButton);
             if (c != null) {
                 return;
             }
         }
         if (className.equals(pictureStripeClass.getSimpleName()) && pictureStripeEditor != null) {
-            headerPanel.add(pictureStripeEditor.firstHeaderLabel);
-            headerPanel.add(pictureStripeEditor.firstHeaderField);
-            headerPanel.add(pictureStripeEditor.secondHeaderLabel);
-            headerPanel.add(pictureStripeEditor.secondHeaderField);
-            headerPanel.add(pictureStripeEditor.thirdHeaderLabel);
-            headerPanel.add(pictureStripeEditor.thirdHeaderField);
-            contentPanel.add(pictureStripeEditor.tablePanel);
-            leftPanel.add(pictureStripeEditor.footerComponent);
+            headerPanel.add(pictureStripeEditor.spacerLabel);
+            headerPanel.add(pictureStripeEditor.verticalCheckBox);
+            headerPanel.add(pictureStripeEditor.horizontalModeLabel);
+            headerPanel.add(pictureStripeEditor.horizontalModeCombo);
+            headerPanel.add(pictureStripeEditor.verticalModeLabel);
+            headerPanel.add(pictureStripeEditor.verticalModeCombo);
+            contentPanel.add(pictureStripeEditor.JPanel1);
+            leftPanel.add(pictureStripeEditor.addButton);
         }
     }
 
@@ -527,22 +527,22 @@ public class JPELabelPictureEditor extends JDialog {
     final void removeEditorPanels(String className) {
         NeGraphicalComponent c[] = JPEPropertyEditorDialog.getGraphicalComponents();
         if (className.equals(mappedPictureClass.getSimpleName()) && mappedPictureEditor != null) {
-            headerPanel.remove(mappedPictureEditor.headerLabel);
-            headerPanel.remove(mappedPictureEditor.headerField);
-            leftPanel.remove(mappedPictureEditor.footerStart);
-            leftPanel.remove(mappedPictureEditor.footerEnd);
+            headerPanel.remove(mappedPictureEditor.attributeLabel);
+            headerPanel.remove(mappedPictureEditor.attributeCombo);
+            leftPanel.remove(mappedPictureEditor.createRangeButton);
+            leftPanel.remove(mappedPictureEditor.createEntryButton);
             if (c != null) {
                 return;
             }
         }
         if (className.equals(pictureStripeClass.getSimpleName()) && pictureStripeEditor != null) {
-            headerPanel.remove(pictureStripeEditor.firstHeaderLabel);
-            headerPanel.remove(pictureStripeEditor.firstHeaderField);
-            headerPanel.remove(pictureStripeEditor.secondHeaderLabel);
-            headerPanel.remove(pictureStripeEditor.secondHeaderField);
-            headerPanel.remove(pictureStripeEditor.thirdHeaderLabel);
-            headerPanel.remove(pictureStripeEditor.thirdHeaderField);
-            leftPanel.remove(pictureStripeEditor.footerComponent);
+            headerPanel.remove(pictureStripeEditor.spacerLabel);
+            headerPanel.remove(pictureStripeEditor.verticalCheckBox);
+            headerPanel.remove(pictureStripeEditor.horizontalModeLabel);
+            headerPanel.remove(pictureStripeEditor.horizontalModeCombo);
+            headerPanel.remove(pictureStripeEditor.verticalModeLabel);
+            headerPanel.remove(pictureStripeEditor.verticalModeCombo);
+            leftPanel.remove(pictureStripeEditor.addButton);
         }
     }
 
@@ -680,7 +680,7 @@ public class JPELabelPictureEditor extends JDialog {
                 // The mapped picture and stripe editors build their value on setValue, so it must
                 // run before the value is read.
                 mappedPictureEditor.setValue();
-                property.setValue(mappedPictureEditor.value);
+                property.setValue(mappedPictureEditor.mappedPicture);
                 if (c != null) {
                     return;
                 }
@@ -694,7 +694,7 @@ public class JPELabelPictureEditor extends JDialog {
             }
             if (str.equals(pictureStripeClass.getSimpleName())) {
                 pictureStripeEditor.setValue();
-                property.setValue(pictureStripeEditor.value);
+                property.setValue(pictureStripeEditor.pictureStripe);
                 if (c != null) {
                     return;
                 }

@@ -89,7 +89,7 @@ public class JPEPictureStripeEditor extends JDialog {
     // whenever the shared component array is null.
     for (String s : NePEnumTypes.getStrings(horizontalFillModeType)) {
       horizontalModeCombo.addItem(s);
-      if (JPEPropertyEditorDialog.getComponents() == null) {
+      if (JPEPropertyEditorDialog.getGraphicalComponents() == null) {
         break;
       }
     }
@@ -100,7 +100,7 @@ public class JPEPictureStripeEditor extends JDialog {
 
     for (String s : NePEnumTypes.getStrings(verticalFillModeType)) {
       verticalModeCombo.addItem(s);
-      if (JPEPropertyEditorDialog.getComponents() == null) {
+      if (JPEPropertyEditorDialog.getGraphicalComponents() == null) {
         break;
       }
     }
@@ -240,7 +240,7 @@ public class JPEPictureStripeEditor extends JDialog {
       }
 
       row++;
-      if (JPEPropertyEditorDialog.getComponents() == null) {
+      if (JPEPropertyEditorDialog.getGraphicalComponents() == null) {
         break;
       }
     }
@@ -340,7 +340,7 @@ public class JPEPictureStripeEditor extends JDialog {
       // Stops after the first picture when the shared component array is null.
       for (int i = 0; i < numberOfPictures; i++) {
         rows.add(new RowData(pictureStripe.getPicture(i), pictureStripe.getWeight(i)));
-        if (JPEPropertyEditorDialog.getComponents() == null) {
+        if (JPEPropertyEditorDialog.getGraphicalComponents() == null) {
           break;
         }
       }
@@ -377,7 +377,7 @@ public class JPEPictureStripeEditor extends JDialog {
       int lastRow = size();
       for (int i = row; i < lastRow - 1; i++) {
         rows.set(i, rows.get(i + 1));
-        if (JPEPropertyEditorDialog.getComponents() == null) {
+        if (JPEPropertyEditorDialog.getGraphicalComponents() == null) {
           break;
         }
       }
@@ -392,7 +392,7 @@ public class JPEPictureStripeEditor extends JDialog {
       pictureStripe = new NePictureStripe(verticalCheckBox.isSelected());
       for (RowData rowData : rows) {
         pictureStripe.addPicture(rowData.picture, rowData.weight);
-        if (JPEPropertyEditorDialog.getComponents() == null) {
+        if (JPEPropertyEditorDialog.getGraphicalComponents() == null) {
           break;
         }
       }
@@ -432,7 +432,7 @@ public class JPEPictureStripeEditor extends JDialog {
       if (selected) {
         button.setForeground(table.getSelectionForeground());
         button.setBackground(table.getSelectionBackground());
-          if (JPEPropertyEditorDialog.getComponents() == null) {
+          if (JPEPropertyEditorDialog.getGraphicalComponents() == null) {
             button.setForeground(table.getForeground());
             button.setBackground(table.getBackground());
           }
@@ -454,7 +454,7 @@ public class JPEPictureStripeEditor extends JDialog {
       if ((column == 0) && (row > 0)) {
         rowsData.duplicateRow(row);
         fillTable();
-          if ((JPEPropertyEditorDialog.getComponents() != null)) {
+          if ((JPEPropertyEditorDialog.getGraphicalComponents() != null)) {
           fillTable();
           table.repaint();
           return value;
@@ -467,7 +467,7 @@ public class JPEPictureStripeEditor extends JDialog {
         { fillTable(); table.repaint(); return value; };
         rowsData.removeRow(row);
         fillTable();
-        if ((JPEPropertyEditorDialog.getComponents() != null)) {
+        if ((JPEPropertyEditorDialog.getGraphicalComponents() != null)) {
           fillTable();
           table.repaint();
           return value;
@@ -480,8 +480,8 @@ public class JPEPictureStripeEditor extends JDialog {
         // closes, and its m result replaces the picture.
         JPELabelPictureEditor labelPictureEditor = new JPELabelPictureEditor(propertyEditor, (NeILabel)rowData.picture, gantt, "Maus");
         labelPictureEditor.setVisible(true);
-        rowData.picture = (NeIPicture)labelPictureEditor.m;
-        if ((JPEPropertyEditorDialog.getComponents() != null)) {
+        rowData.picture = (NeIPicture)labelPictureEditor.value;
+        if ((JPEPropertyEditorDialog.getGraphicalComponents() != null)) {
           fillTable();
           table.repaint();
           return value;
@@ -536,7 +536,7 @@ public class JPEPictureStripeEditor extends JDialog {
       if (selected) {
           setForeground(table.getSelectionForeground());
           setBackground(table.getSelectionBackground());
-        if (JPEPropertyEditorDialog.getComponents() == null) {
+        if (JPEPropertyEditorDialog.getGraphicalComponents() == null) {
             setForeground(table.getForeground());
             setBackground(UIManager.getColor("Button.background"));
           
@@ -560,7 +560,7 @@ public class JPEPictureStripeEditor extends JDialog {
       if (col == 3) {
         button.setToolTipText("Edit Picture");
         button.setIcon( new ImageIcon( JPEArrayEditorAbstractBase.class.getResource( "Edit.gif" ) ) );
-          if (JPEPropertyEditorDialog.getComponents() != null) {
+          if (JPEPropertyEditorDialog.getGraphicalComponents() != null) {
           return button;
         }
       }

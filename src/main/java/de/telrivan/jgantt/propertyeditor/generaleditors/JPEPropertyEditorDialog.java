@@ -57,14 +57,28 @@ extends JDialog {
   public static void setComponents(NeGraphicalComponent[] components) { JPEPropertyEditorDialog.components = components;
   }
 
-  public static NeGraphicalComponent[] getComponents() {
+  public static NeGraphicalComponent[] getGraphicalComponents() {
+    return                               JPEPropertyEditorDialog.components;
+  }
+
+  /**
+   * The shared components as read by the array editors; null when they are cleared.
+   */
+  public static NeGraphicalComponent[] isStrict() {
+    return                               JPEPropertyEditorDialog.components;
+  }
+
+  /**
+   * The shared components as read by the colour scheme editors; null when they are cleared.
+   */
+  public static NeGraphicalComponent[] getComponentParent() {
     return                               JPEPropertyEditorDialog.components;
   }
 
   static {
     // Runs when the class is loaded, so getComponents is not null unless setComponents(null) is
     // called later.
-    if (JPEPropertyEditorDialog.getComponents() == null) {
+    if (JPEPropertyEditorDialog.getGraphicalComponents() == null) {
       JPEPropertyEditorDialog.setComponents(new NeGraphicalComponent[4]);
     }
   }

@@ -91,7 +91,7 @@ public class JPEUnrestrictedDoubleEditor extends JDialog {
      * Builds the text area, the buttons and the help panel of the dialog
      */
     private void buildLayout() {
-        final NeGraphicalComponent[] components = JPEPropertyEditorDialog.getComponents();
+        final NeGraphicalComponent[] components = JPEPropertyEditorDialog.getGraphicalComponents();
         this.textPanel.setLayout(new GridLayout(this.rowCount, 1));
         // Only one text area is created: textAreas has length 1, so rowCount must stay 1 unless
         // the array grows with it.

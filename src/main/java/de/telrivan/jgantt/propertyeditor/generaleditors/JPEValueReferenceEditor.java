@@ -101,7 +101,7 @@ public class JPEValueReferenceEditor extends JDialog {
 	public JPEValueReferenceEditor(JPEJGanttPropertyEditor editor, NePProperty prop, JGantt gantt) {
 		super(editor, true);
 		property = prop;
-        NeGraphicalComponent[] componentArr = JPEPropertyEditorDialog.getComponents();
+        NeGraphicalComponent[] componentArr = JPEPropertyEditorDialog.getGraphicalComponents();
 
         //set up title
         if(property.getParent() instanceof NeLayerDefinition){
@@ -136,7 +136,7 @@ public class JPEValueReferenceEditor extends JDialog {
 	 */
 	private void buildLayout(JPEJGanttPropertyEditor parent, JGantt gantt) {
 		this.gantt = gantt;
-		NeGraphicalComponent[] componentArr = JPEPropertyEditorDialog.getComponents();
+		NeGraphicalComponent[] componentArr = JPEPropertyEditorDialog.getGraphicalComponents();
 			GridLayout grid = new GridLayout(2,1);
 			this.setLayout(grid);
 			this.topPanel.setLayout(new BorderLayout());
@@ -229,7 +229,7 @@ public class JPEValueReferenceEditor extends JDialog {
 			this.typeCombo.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent evt) {
 					String name = (String) typeCombo.getSelectedItem();
-                    NeGraphicalComponent[] componentArr = JPEPropertyEditorDialog.getComponents();
+                    NeGraphicalComponent[] componentArr = JPEPropertyEditorDialog.getGraphicalComponents();
 						//set up the layout and other fields
 						contentPanel.removeAll();
 						contentPanel.setLayout(new GridLayout(1,1));

@@ -57,7 +57,7 @@ public class JPEArrayCurveDataTable extends JPEArrayEditorAbstractBase {
 			tableModel.setValueAt("  " + i, j, 2);
 			// The format is read again for every row, so a change to owner's date format shows up
 			// the next time the table is filled.
-			SimpleDateFormat sdf = new SimpleDateFormat(owner.getDateFormatString());
+			SimpleDateFormat sdf = new SimpleDateFormat(propertyEditor.getDateFormatString());
 			long dateAsLong = Long.valueOf(curveData.getXValueAsLong(i));
 			tableModel.setValueAt("  " + sdf.format(new Date(dateAsLong)), j, 3);
 			tableModel.setValueAt("  " + curveData.getYValueAsDouble(i), j, 5);
@@ -151,7 +151,7 @@ public class JPEArrayCurveDataTable extends JPEArrayEditorAbstractBase {
 	 */
 	@Override
 	public JDialog getEditDialog(String btName, Object object) {
-		return new JPEDateEditor(owner, curveData.getXValueAsLong(((Integer) object).intValue()));
+		return new JPEDateEditor(propertyEditor, curveData.getXValueAsLong(((Integer) object).intValue()));
 	}
 
 	/**
@@ -163,7 +163,7 @@ public class JPEArrayCurveDataTable extends JPEArrayEditorAbstractBase {
 	 */
 	@Override
 	public JDialog getEdit2Dialog(String btName, Object object) {
-		return new JPEUnrestrictedDoubleEditor(owner, curveData.getYValueAsDouble(((Integer) object).intValue()),
+		return new JPEUnrestrictedDoubleEditor(propertyEditor, curveData.getYValueAsDouble(((Integer) object).intValue()),
 				"Y-Value of Point No. " + object.toString());
 	}
 

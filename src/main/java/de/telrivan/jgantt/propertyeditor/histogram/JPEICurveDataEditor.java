@@ -321,4 +321,11 @@ public class JPEICurveDataEditor extends JDialog {
         return marker;
     }
 
+	/**
+	 * The shared marker as read by the curve editors of this package.
+	 */
+	public static int[] getGuardValues() {
+        return marker;
+    }
+
 }

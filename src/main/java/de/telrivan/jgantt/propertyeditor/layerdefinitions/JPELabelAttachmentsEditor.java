@@ -124,7 +124,7 @@ public class JPELabelAttachmentsEditor extends JPEArrayEditorAbstractBase {
         // Looks up the edit property under the row name, so row names and property names in
         // labelProperties have to match.
         NePProperty property = labelProperties.getProperty( name );
-        return new JPELabelAttachmentEditor( editor, property, name );
+        return new JPELabelAttachmentEditor( propertyEditor, property, name );
     }
 
     /**
@@ -184,13 +184,13 @@ public class JPELabelAttachmentsEditor extends JPEArrayEditorAbstractBase {
                             // Here labelAttachment is null, so getCurrentObject is called with
                             // null.
                             copied = (NeILabelAttachment) getCurrentObject( labelAttachment );
-                            NePDeeplyCopier pc = editor.getJGantt().getDeeplyCopier();
+                            NePDeeplyCopier pc = propertyEditor.getJGantt().getDeeplyCopier();
 
                             layerDefinition.attachLabel( pc.copyNeILabelAttachment( copied ) );
                         }
                     } else {
                         NeILabelAttachment copied = (NeILabelAttachment) getCurrentObject( labelAttachment );
-                        NePDeeplyCopier pc = editor.getJGantt().getDeeplyCopier();
+                        NePDeeplyCopier pc = propertyEditor.getJGantt().getDeeplyCopier();
                         layerDefinition.attachLabel( pc.copyNeILabelAttachment( copied ) );
                     }
                     // Refreshes the property snapshot so the new label can be found by

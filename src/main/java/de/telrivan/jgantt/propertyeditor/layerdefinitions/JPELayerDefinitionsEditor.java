@@ -116,7 +116,7 @@ public class JPELayerDefinitionsEditor extends JPEArrayEditorAbstractBase {
     }
 
     public JDialog getEditDialog( String name, Object object ) {
-        return new JPELayerDefinitionEditor( editor, (NeILayerDefinition) object );
+        return new JPELayerDefinitionEditor( propertyEditor, (NeILayerDefinition) object );
     }
 
     /**

@@ -7,7 +7,7 @@ class JPESCG_Imports {
      * Fixed header written at the top of every generated source file. Each line ends in a newline,
      * and the empty strings give blank lines between the groups.
      */
-    static String getImportBlock()
+    static String getJGanttImports()
     {
         // Any type the generated code names must be imported here, or the generated file will not
         // compile. The wildcard imports cover whole packages.

@@ -30,7 +30,7 @@ public class JPESCG_SourceCodeWriter
 
    int insertionStart = 0, insertionEnd = 0;
    
-   boolean unusedFlagD = false, unusedFlagE = false, unusedFlagF = false, unusedFlagG = false;
+   boolean lastLineWasIf = false, unusedFlagE = false, unusedFlagF = false, unusedFlagG = false;
 
    StringBuilder fileContent = new StringBuilder(100000);
    public String myClassName= "GeneratedSourceCode";

@@ -54,6 +54,7 @@ public class JPETimeScaleRibbonsEditor extends JPEArrayEditorAbstractBase {
     public final static int NE_TICKRULE3_COL = 10;
     public final static int NE_HEIGHT_COL = 11;
     public final static int NE_FIRST_ROW_OF_RIBBONS = 0;
+    JPEJGanttPropertyEditor editor;
     JGTimeScaleRibbonStripe ribbonStripe;
     JPanel panel;
     JTextPane infoPane;

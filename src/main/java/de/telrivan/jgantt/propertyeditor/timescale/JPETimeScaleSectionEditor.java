@@ -51,7 +51,7 @@ public class JPETimeScaleSectionEditor extends JDialog {
         NePProperties parentProperties = new NePProperties(jgTimeScaleSection, "");
 
         NePProperties sectionProperties = section.getProperties();
-        String[] propertiesToShow = sectionProperties.getPropertiesForDialog(false);
+        String[] propertiesToShow = sectionProperties.getPropertiesForDialog(false).toArray(new String[0]);
         for (String aPropertiesToShow : propertiesToShow) {
             // The property objects themselves are added, not copies, so edits in the table act on
             // the section directly.

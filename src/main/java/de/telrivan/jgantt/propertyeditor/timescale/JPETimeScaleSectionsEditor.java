@@ -378,6 +378,11 @@ public class JPETimeScaleSectionsEditor extends JPEArrayEditorAbstractBase
     class AdminDiaButtonRendererForStaticTimeScales
         extends AdminDiaButtonRenderer
     {
+        AdminDiaButtonRendererForStaticTimeScales(int buttonType)
+        {
+            super(buttonType);
+        }
+
         @Override
         public Component getTableCellRendererComponent(JTable table, Object obj, boolean isSelected,
                                                        boolean hasFocus, int row, int column)

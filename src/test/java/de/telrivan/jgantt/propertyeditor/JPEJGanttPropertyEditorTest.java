@@ -1,0 +1,91 @@
+package de.telrivan.jgantt.propertyeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import de.telrivan.jgantt.JGantt;
+import de.telrivan.jgantt.propertyeditor.sourcecodegeneration.JPESCG_Generator;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Works the property editor on a real JGantt: edits reach the preview first and the component on
+ * OK, the generated source sets the changed value, and the usage searcher lists the uses of an
+ * attribute. Runs under a display (xvfb-run).
+ */
+public class JPEJGanttPropertyEditorTest {
+
+    private JGantt gantt;
+    private JPEJGanttPropertyEditor editor;
+
+    @Before
+    public void openEditor() {
+        gantt = new JGantt();
+        editor = new JPEJGanttPropertyEditor(gantt);
+    }
+
+    @After
+    public void closeEditor() {
+        editor.dispose();
+    }
+
+    private static AbstractButton button(Container container, String text) {
+        for (Component c : container.getComponents()) {
+            if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()))
+                return (AbstractButton) c;
+            if (c instanceof Container) {
+                AbstractButton b = button((Container) c, text);
+                if (b != null)
+                    return b;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void changedPropertyReachesTheComponentOnlyOnOk() {
+        double before = gantt.getDiagramRowMinimumHeight();
+        editor.getJGantt().getProperties().getProperty("DiagramRowMinimumHeight").setValue(Double.valueOf(37.0));
+
+        assertEquals(37.0, editor.getJGantt().getDiagramRowMinimumHeight(), 0);
+        assertEquals(before, gantt.getDiagramRowMinimumHeight(), 0);
+
+        button(editor.getContentPane(), JPEJGanttPropertyEditor.RESOURCE_BUNDLE.getString("JPE_OK")).doClick();
+        assertEquals(37.0, gantt.getDiagramRowMinimumHeight(), 0);
+    }
+
+    @Test
+    public void generatedSourceSetsTheChangedValue() {
+        editor.getJGantt().getProperties().getProperty("DiagramRowMinimumHeight").setValue(Double.valueOf(37.0));
+
+        String code = new JPESCG_Generator().generateJGanttCode(editor.getJGantt());
+        assertTrue(code, code.contains(".setDiagramRowMinimumHeight(37.0);"));
+    }
+
+    /** names of the properties the usage searcher lists for the attribute */
+    private List<String> usesOf(String attribute) {
+        JPEPropertiesTable result = JPEUsageSearcher.staticSearch(editor, attribute, JPEPropertyFilter.SEARCH_USAGE_OF_ATTRIBUTE);
+        List<String> names = new ArrayList<String>();
+        for (int row = 0; row < result.table.getRowCount(); row++)
+            names.add(String.valueOf(result.table.getValueAt(row, 0)).trim());
+        return names;
+    }
+
+    @Test
+    public void usageSearcherListsThePropertiesUsingAnAttribute() {
+        editor.getJGantt().getProperties().getProperty("LinkTypeBy").setValue("Kind");
+
+        assertTrue(usesOf("Kind").toString(), usesOf("Kind").contains("LinkTypeBy"));
+        assertFalse(usesOf("NoSuchAttribute").contains("LinkTypeBy"));
+    }
+}
