@@ -5,11 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import de.telrivan.bean.datepicker.NeDateEntryField;
+import de.telrivan.bean.datepicker.NeDatePickerDialog;
+import de.telrivan.bean.entityeditor.NeEntityEditor;
+import de.telrivan.bean.entityeditor.NeEntityEditorDialog;
+import de.telrivan.bean.printmanager.NeDatePicker;
 import de.telrivan.bean.printmanager.NePreviewFrame;
+import de.telrivan.bean.table.NeExtTable;
 import de.telrivan.common.intface.NeIEntity;
 import de.telrivan.common.intface.NeIEntitySet;
+import de.telrivan.jgantt.propertyeditor.JPEJGanttPropertyEditor;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
@@ -84,7 +92,11 @@ public class JGanttTest {
 
     /** Passes the file or URL the control bar asks the user for with a command. */
     private void command(String name, Object value) throws Exception {
-        SwingUtilities.invokeAndWait(() -> gantt.propertyChange(new PropertyChangeEvent(gantt.controlPanel, name, null, value)));
+        command(gantt, name, value);
+    }
+
+    private static void command(JGantt target, String name, Object value) throws Exception {
+        SwingUtilities.invokeAndWait(() -> target.propertyChange(new PropertyChangeEvent(target.controlPanel, name, null, value)));
         settle();
     }
 
@@ -120,11 +132,11 @@ public class JGanttTest {
         long end = date(design, "end");
         SwingUtilities.invokeAndWait(() -> {
             Component canvas = gantt.aM.getDrawingArea();
-            int x = gantt.aM.xWDToDV(gantt.aM.dateToWd(start + (end - start) / 2));
-            int y = gantt.aM.yWDToDV((int) gantt.aM.getRowAxis().getWDFromRow(3, 2));
-            Point p = SwingUtilities.convertPoint(gantt.aM, x, y, canvas);
+            Point p = new Point(gantt.aM.xWDToDV(gantt.aM.dateToWd(start + (end - start) / 2)),
+                    gantt.aM.yWDToDV((int) gantt.aM.getRowAxis().getWDFromRow(3, 2)));
             int dx = gantt.aM.xWDToDV(gantt.aM.dateToWd(start + 7 * DAY)) - gantt.aM.xWDToDV(gantt.aM.dateToWd(start));
             long when = System.currentTimeMillis();
+            canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_MOVED, when, 0, p.x, p.y, 0, false));
             canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, when, MouseEvent.BUTTON1_DOWN_MASK, p.x, p.y, 1, false, MouseEvent.BUTTON1));
             for (int i = 1; i <= 4; i++) {
                 canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, when, MouseEvent.BUTTON1_DOWN_MASK, p.x + dx * i / 4, p.y, 0, false, MouseEvent.BUTTON1));
@@ -165,30 +177,115 @@ public class JGanttTest {
         assertEquals(null, gantt.getParentNode(node("Requirements")));
     }
 
+    /** Waits until a window of the class shows, as a modal dialog opened later does. */
+    private static <W extends Window> W waitForWindow(Class<W> type) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            for (Window window : Window.getWindows()) {
+                if (type.isInstance(window) && window.isShowing())
+                    return type.cast(window);
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Finds the component of the class in the container. */
+    private static <C> C find(Container container, Class<C> type) {
+        for (Component c : container.getComponents()) {
+            if (type.isInstance(c))
+                return type.cast(c);
+            if (c instanceof Container && find((Container) c, type) != null)
+                return find((Container) c, type);
+        }
+        return null;
+    }
+
+    @Test
+    public void dateCellOfTheTableIsEditedWithTheDatePicker() throws Exception {
+        NeIEntity design = node("Design");
+        long newStart = date(design, "start") + 2 * DAY;
+        NeExtTable table = gantt.table.getTable2().getTable();
+        NeDatePicker[] picker = new NeDatePicker[1];
+        SwingUtilities.invokeAndWait(() -> {
+            gantt.setTableEditable(true);
+            assertTrue(table.editCellAt(3, 1));
+            picker[0] = (NeDatePicker) table.getEditorComponent();
+        });
+        SwingUtilities.invokeLater(() -> find(picker[0], AbstractButton.class).doClick());
+        NeDatePickerDialog dialog = waitForWindow(NeDatePickerDialog.class);
+        SwingUtilities.invokeAndWait(() -> dialog.setVisible(false));
+        SwingUtilities.invokeAndWait(() -> {
+            find(picker[0], NeDateEntryField.class).setValue(new Date(newStart));
+            table.getCellEditor().stopCellEditing();
+        });
+        assertEquals(newStart, date(design, "start"));
+    }
+
+    @Test
+    public void entityEditorOpensOnTheMarkedNode() throws Exception {
+        gantt.markEntity(node("Backend"), 1);
+        SwingUtilities.invokeLater(() -> {
+            for (Component c : gantt.controlPanel.getComponents()) {
+                if ("openEntityEditor".equals(c.getName()))
+                    ((AbstractButton) c).doClick();
+            }
+        });
+        NeEntityEditorDialog dialog = waitForWindow(NeEntityEditorDialog.class);
+        NeEntityEditor[] editor = new NeEntityEditor[1];
+        SwingUtilities.invokeAndWait(() -> {
+            editor[0] = find(dialog.getContentPane(), NeEntityEditor.class);
+            dialog.setVisible(false);
+        });
+        assertEquals("Backend", editor[0].getEntity().getValue("name"));
+    }
+
     @Test
     public void coarserAndFinerButtonsStepTheTimeScaleType() throws Exception {
-        assertEquals("day", gantt.getTimeScaleType());
-        double resolution = gantt.getTimeScaleResolution();
-        click("nextCoarserTimeScaleType");
         assertEquals("week", gantt.getTimeScaleType());
-        assertTrue(gantt.getTimeScaleResolution() < resolution);
+        double resolution = gantt.getTimeScaleAbsoluteResolution();
+        click("nextCoarserTimeScaleType");
+        assertEquals("month centered medium", gantt.getTimeScaleType());
+        assertTrue(gantt.getTimeScaleAbsoluteResolution() < resolution);
+        click("nextFinerTimeScaleType");
         click("nextFinerTimeScaleType");
         assertEquals("day", gantt.getTimeScaleType());
+        assertTrue(gantt.getTimeScaleAbsoluteResolution() > resolution);
     }
 
     @Test
     public void zoomButtonsZoomTheDiagram() throws Exception {
         click("zoomIn");
         assertEquals(1.25, gantt.getDiagramZoomFactor(), 0.01);
+        click("zoomOut");
+        click("zoomOut");
+        assertEquals(0.8, gantt.getDiagramZoomFactor(), 0.01);
         click("zoomOneToOne");
         assertEquals(1.0, gantt.getDiagramZoomFactor(), 0.01);
+        click("fitIntoFrame");
+        assertTrue(gantt.getDiagramZoomFactor() != 1.0);
     }
 
     @Test
     public void scrollingMovesTheViewStart() throws Exception {
         long target = date(node("Frontend"), "start");
+        click("nextFinerTimeScaleType");
         SwingUtilities.invokeAndWait(() -> gantt.setTimeScaleViewStart(target));
         assertEquals(target, gantt.getTimeScaleViewStart(), 2 * DAY);
+    }
+
+    @Test
+    public void aSectionSplitAtADateTakesATypeOfItsOwn() throws Exception {
+        long split = date(node("Database"), "start");
+        SwingUtilities.invokeAndWait(() -> {
+            assertEquals(1, gantt.addTimeScaleSection(split));
+            gantt.setTimeScaleSectionTypes(1, "day");
+        });
+        assertEquals(split, gantt.getTimeScaleSectionSeparationDates()[0]);
+        assertEquals("week", gantt.getTimeScaleSectionTypes(0));
+        assertEquals("day", gantt.getTimeScaleSectionTypes(1));
+        assertEquals(2, gantt.getSectionVertLineGridsEx().length);
+        SwingUtilities.invokeAndWait(() -> gantt.removeTimeScaleSection(1, 1));
+        assertEquals(0, gantt.getTimeScaleSectionSeparationDates().length);
     }
 
     @Test
@@ -231,17 +328,15 @@ public class JGanttTest {
         File file = File.createTempFile("jgantt", ".xml");
         SwingUtilities.invokeAndWait(() -> {
             gantt.setDiagramTableWidthPercent(40);
-            gantt.setTimeScaleType("week");
+            gantt.setTimeScaleType("day");
             gantt.setNodeColorScheme(JGColorScheme.BEACH);
         });
         command("saveSettings", file);
         JGantt[] loaded = new JGantt[1];
-        SwingUtilities.invokeAndWait(() -> {
-            loaded[0] = new JGantt();
-            loaded[0].getPersistenceManager().readPropertiesFromFile(file.getPath());
-        });
+        SwingUtilities.invokeAndWait(() -> loaded[0] = new JGantt());
+        command(loaded[0], "loadSettings", file);
         assertEquals(40, loaded[0].getDiagramTableWidthPercent());
-        assertEquals("week", loaded[0].getTimeScaleType());
+        assertEquals("day", loaded[0].getTimeScaleType());
         assertEquals("Groups", loaded[0].getGroupNodeSetName());
         assertEquals("group", loaded[0].getGroupBy());
         assertEquals(gantt.getTimeScaleStart(), loaded[0].getTimeScaleStart());
@@ -296,6 +391,30 @@ public class JGanttTest {
         });
         settle();
         assertTrue(paintedPixels() > before);
+    }
+
+    @Test
+    public void dataSavedToAFileLoadsAgain() throws Exception {
+        File file = File.createTempFile("jgantt", ".xml");
+        command("saveData", file);
+        SwingUtilities.invokeAndWait(() -> gantt.getAppData().getEntitySet("Nodes").deleteAllEntitySetEntities());
+        assertEquals(3, gantt.getNumberOfRows());
+        command("loadData", file);
+        assertEquals(12, gantt.getAppData().getEntitySet("Nodes").getEntityCount());
+        assertEquals(15, gantt.getNumberOfRows());
+    }
+
+    @Test
+    public void propertyEditorOpensOnACopyOfTheChart() throws Exception {
+        SwingUtilities.invokeLater(() -> {
+            for (Component c : gantt.controlPanel.getComponents()) {
+                if ("openPropertyEditor".equals(c.getName()))
+                    ((AbstractButton) c).doClick();
+            }
+        });
+        JPEJGanttPropertyEditor editor = waitForWindow(JPEJGanttPropertyEditor.class);
+        SwingUtilities.invokeAndWait(() -> editor.setVisible(false));
+        assertEquals(gantt, editor.getOrigJGantt());
     }
 
     @Test

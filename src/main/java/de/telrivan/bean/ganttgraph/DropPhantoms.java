@@ -67,7 +67,7 @@ class DropPhantoms {
    * @param theMouseY the Y coordinate representing the current mouse position
    * @throws Exception shouldn't happen
    */
-  void setDate(int theMouseXWD, int theMouseY) throws Exception {
+  void setDate(int theMouseXWD, int theMouseY) {
 
     // use precision of dropTargetListener if available,
     // otherwise use the graph's precision...
@@ -91,7 +91,7 @@ class DropPhantoms {
    * @param theMouseY the Y coordinate representing the current mouse position
    * @throws Exception shouldn't happen
    */
-  void updatePhantoms(int theMouseXWD, int theMouseY) throws Exception {
+  void updatePhantoms(int theMouseXWD, int theMouseY) {
 
     // use precision of dropTargetListener if available,
     // otherwise use the graph's precision...
@@ -267,7 +267,7 @@ class DropPhantoms {
      * @param theMouseY the Y coordinate representing the current mouse position
      * @throws Exception shouldn't happen
      */
-    void reposition(int theMouseXWD, int theMouseY) throws Exception {
+    void reposition(int theMouseXWD, int theMouseY) {
 
       extRect.setBorderColor(graph.getNodeMovePhantomLineStyle());
       extRect.setAreaStyle(graph.getNodeMovePhantomAreaStyle());

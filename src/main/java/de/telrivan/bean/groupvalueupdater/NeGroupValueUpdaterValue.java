@@ -24,29 +24,29 @@ public class NeGroupValueUpdaterValue extends NeGroupValueUpdater
 	public NeGroupValueUpdaterValue (NeGanttGraph graph)
 	{
 		super (graph);
-		groupFieldIds = new String[groupingLevels = grouping.getNoOfGroupingLevels()];
+		groupFieldIds = new String[groupingLevels = layouter.getNoOfGroupingLevels()];
 		for (int temp=0; temp < groupingLevels; temp++)
-			groupFieldIds [temp] = grouping.getGroupByFieldID(temp);
+			groupFieldIds [temp] = layouter.getGroupByFieldID(temp);
 	}
 
 	@Override
-	protected void initListeners()
+	protected void activate()
 	{
-		// listenersInitialized is set even when this block is skipped, so later calls register
+		// active is set even when this block is skipped, so later calls register
 		// nothing.
-		if (!listenersInitialized) // Just do it once
+		if (!active) // Just do it once
 		{
-			// Group entities are only created when groupingRequired; buildGroupNodes always runs
+			// Group entities are only created when createMissingGroupNodes; recalculate always runs
 			// to fill their values.
-			if (groupingRequired) // Only if the grouping has to be done.
+			if (createMissingGroupNodes) // Only if the grouping has to be done.
 				groupAllEntities();
-			buildGroupNodes();
+			recalculate();
 			// Listen to the nodeEntitySet and groupentity set only
-			appData.addAppDataEventListener(this, nodeSource.getNodeEntitySetName(), false);
-			appData.addAppDataEventListener(this, nodeSource.getGroupEntitySetName(), false);
+			appData.addAppDataEventListener(this, graph.getNodeEntitySetName(), false);
+			appData.addAppDataEventListener(this, graph.getGroupEntitySetName(), false);
 			appData.getTransactionHandlerInterface().addTransactionListener(this);	
 		}
-		listenersInitialized = true;
+		active = true;
 	}
 	
 	@Override
@@ -70,7 +70,7 @@ public class NeGroupValueUpdaterValue extends NeGroupValueUpdater
 		// Lookup without creation; deleteEmptyGroup removes the found group entity only if its
 		// group has no nodes and no child groups.
 		deleteEmptyGroup(findOrCreateGroupEntity(event.getEntity(), false));
-		refreshGroups();
+		scheduleRecalculation();
 	}
 
 	private boolean deleteEmptyGroup(NeIEntity entity)
@@ -102,7 +102,7 @@ public class NeGroupValueUpdaterValue extends NeGroupValueUpdater
 			if (isGroupingField(fieldID))
 			{
 				findOrCreateGroupEntity(entity, true);
-				refreshGroups();
+				scheduleRecalculation();
 				return;
 			}
 		}
@@ -169,18 +169,18 @@ public class NeGroupValueUpdaterValue extends NeGroupValueUpdater
 
 	// If there are deleted or empty groups delete them
 	@Override
-	protected void refreshGroups()
+	protected void scheduleRecalculation()
 	{
-		// Inside an open transaction pruning is deferred and refreshPending records that it is
+		// Inside an open transaction pruning is deferred and pendingUpdate records that it is
 		// still owed.
-		if (openTransactions == 0)
+		if (transactionDepth == 0)
 		{
 			pruneEmptyGroups(getRootGroup());
-			refreshPending = false;
+			pendingUpdate = false;
 			return;
 		}
 		// Otherwise remember that a refresh is pending
-		refreshPending = true;
+		pendingUpdate = true;
 	}
 
 	// see if there are any groups that can be deleted
@@ -239,7 +239,7 @@ public class NeGroupValueUpdaterValue extends NeGroupValueUpdater
 		if (entitySet != null)
 		{
 			groupFilter.setGroupValues(item);
-			Iterator iterator = nodeSource.iterateNodeEntities(groupFilter);
+			Iterator iterator = graph.iterateNodeEntities(groupFilter);
 			if (iterator.hasNext())
 				result = (NeIEntity)iterator.next();
 
@@ -316,7 +316,7 @@ public class NeGroupValueUpdaterValue extends NeGroupValueUpdater
 	}
 
 	@Override
-	protected void buildGroupNodes()
+	protected void recalculate()
 	{
 		HashMap map = new HashMap();
 		NeIEntitySet groupMembersEntitySet = appData.getEntitySet(nodeEntitySetName);
@@ -355,10 +355,10 @@ public class NeGroupValueUpdaterValue extends NeGroupValueUpdater
 			NeGVGroupNode node = (NeGVGroupNode)map.get (key);
 			if (node != null)
 			{
-				// Values are taken by position in the key order of templates, which must match the
+				// Values are taken by position in the key order of references, which must match the
 				// order NeGVGroupNode stored them in.
-				for (int temp2=0;temp2 < templates.keySet().toArray().length; temp2++)
-					item.setValue(templates.get(templates.keySet().toArray()[temp2]).getDestinationAttribute(), node.values[temp2]);
+				for (int temp2=0;temp2 < references.keySet().toArray().length; temp2++)
+					item.setValue(references.get(references.keySet().toArray()[temp2]).getDestinationAttribute(), node.values[temp2]);
 				node.applyValues(item);
 			}
 		}

@@ -104,9 +104,12 @@ public class NeVMFEncoder {
 
     /**
      * Converts a color to a tag entry: RGB in the lower 24 bits, the transparency (255 minus
-     * alpha) in the upper 8, so an opaque color is its plain RGB value.
+     * alpha) in the upper 8, so an opaque color is its plain RGB value. No color (null) is fully
+     * transparent.
      */
     public int color2TagEntry(Color color) {
+        if (color == null)
+            return 0xff000000;
         return (color.getRGB() & 0x00ffffff) | ((0xff - color.getAlpha()) << 24);
     }
 
