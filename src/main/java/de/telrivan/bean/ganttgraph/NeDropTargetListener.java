@@ -537,7 +537,7 @@ class NeDropTargetListener implements DropTargetListener, NeIPhantomDrawer {
 				// entity's attribute values.
 				ganttGraph.getNodeEntitySet().getTemplateEntity().clear();
 				ganttGraph.getNodeEntitySet().getTemplateEntity().
-						setValues(((de.telrivan.common.beanbase.NeMapEntity) aEntity).getMap());
+						copyAttributeValuesFrom(aEntity);
 				Point location = dt.getLocation();
 				NeNodeDropInfo start = ((NeNodeDropInfo) aList.get(i));
 				long lStart = start.getDuration();

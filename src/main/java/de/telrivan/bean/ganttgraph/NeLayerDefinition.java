@@ -175,6 +175,11 @@ public class NeLayerDefinition
   private boolean excludedFromMarking= false;
 
   /**
+   * <b>true</b> if a moved layer of this definition alone is rounded forward to work time.
+   */
+  boolean forwardToWorktime= false;
+
+  /**
    * <b>false</b> if this layerDefinition can only be placed in the default layerLane
    */
   private boolean verticallyMoveable= true;

@@ -586,7 +586,7 @@ public class NeMoveInteractionKernel implements NeIWorktimeHandlerUser {
                 // A single layer whose definition has forwardToWorktime set rounds forward, mode
                 // 1. Every other case rounds backward, mode 2, and so does this one when the flow
                 // flag is false.
-                if(extendedLayerSelection.size()==1 && ((NeLayer)extendedLayerSelection.iterator().next()).getLayerDefinition() == null)
+                if(extendedLayerSelection.size()==1 && ((NeLayer)extendedLayerSelection.iterator().next()).getLayerDefinition().forwardToWorktime)
                     {
                     ((NeLayerMoveInteraction)this.moveInteraction).setNonWorktimeMode(1);
                     if(!flow)
@@ -868,7 +868,7 @@ public class NeMoveInteractionKernel implements NeIWorktimeHandlerUser {
               }//if
             // The old bounds are passed so the previously covered area is repainted as well as the
             // new one.
-            this.moveInteraction.handleUpdateForRectPhantom(oldLayerBounds, new Rectangle(currentPhantom.getLocation(), currentPhantom.getSize()));
+            this.moveInteraction.handleUpdateForRectPhantom(oldLayerBounds, currentPhantom.getPhantomRectWD(null));
             if(!flow)
               break;
             }//while
@@ -941,7 +941,7 @@ public class NeMoveInteractionKernel implements NeIWorktimeHandlerUser {
           if(!unionSkipped && nodeRC!=null && this.phantomBounds!=null)
             Rectangle.union(this.phantomBounds, nodeRC, nodeRC);
 
-          this.moveInteraction.handleUpdateForRectPhantom(null, new Rectangle(currentPhantom.getLocation(), currentPhantom.getSize()));
+          this.moveInteraction.handleUpdateForRectPhantom(null, currentPhantom.getPhantomRectWD(null));
           NeDERect drawingElement= (NeDERect)currentPhantom.getDrawingElement();
           if(nodeRC != null && drawingElement!=null)     {
             drawingElement.setPosition(nodeRC.getLocation());
@@ -986,7 +986,7 @@ public class NeMoveInteractionKernel implements NeIWorktimeHandlerUser {
     while(iterator.hasNext())     {
       NeLayerPhantom currentPhantom=        (NeLayerPhantom) iterator.next();
       if(currentPhantom.isVisible())   {
-        Rectangle phantomRectWD=new Rectangle(currentPhantom.getLocation(), currentPhantom.getSize());
+        Rectangle phantomRectWD=currentPhantom.getPhantomRectWD(null);
         this.moveInteraction.handleUpdateForRectPhantom(phantomRectWD, null);
         }//if
       // Phantoms with no width and no height are not processed further; their area is still

@@ -76,6 +76,13 @@ public class NeMapEntity implements NeIEntity {
     map.clear();
   }
 
+  public void copyAttributeValuesFrom(NeIEntity entity) {
+    for(int i = 0; i < entity.getAttributeCount(); i++) {
+      String name = entity.getAttributeAtIndex(i);
+      setValue(name, entity.getValue(name));
+    }
+  }
+
   public void setValue(String attributeName, Object value) {
     map.put(attributeName, value);
   }

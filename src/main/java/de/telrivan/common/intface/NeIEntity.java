@@ -40,6 +40,11 @@ public interface NeIEntity {
     public void clear();
 
     /**
+     * Takes the values of all attributes of another entity.
+     */
+    public void copyAttributeValuesFrom(NeIEntity entity);
+
+    /**
      * Sets the value of an attribute.
      */
     public void setValue(String attributeName, Object value);
