@@ -47,6 +47,19 @@ public class JGPersistenceManagerWrapper implements JGIPersistenceManager, JPEIJ
                 return new JGEntitySetFilter().fromDOMElement(node);
             }
         }, "JGEntitySetFilter");
+        // Der Gruppenfilter liest sich nicht (null); die Tabelle bekommt den der Komponente.
+        NePNodeToObject.addInternalHelper(new NeINodeToObjectHelper() {
+            public Object toObject(Node node) {
+                return new JGGroupSetFilter(null).fromDOMElement(node);
+            }
+        }, "JGGroupSetFilter");
+        // Gantt-Graph, Tabelle und Histogramm liest die Komponente selbst in ihre Teile
+        // (JGantt.fromDOMElement); als Wert wird das Element weitergegeben.
+        NePNodeToObject.addInternalHelper(new NeINodeToObjectHelper() {
+            public Object toObject(Node node) {
+                return node;
+            }
+        }, new String[] {"JGGanttGraphWrapper", "JGTable", "JGHistogramWrapper"});
     }
 
     private final JGantt gantt;

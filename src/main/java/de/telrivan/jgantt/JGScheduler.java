@@ -205,6 +205,7 @@ public class JGScheduler extends NeScheduler implements PropertyChangeListener {
         if (!nodeSetNameSet) setNodeSetName(null);
         if (!linkSetNameSet) setLinkSetName(null);
         if (!nodeProfileBySet) setNodeProfileBy(null);
+        if (!nodeProfileSet) setNodeProfile(null);
         // -1 is used because any value <= 0 selects the gantt's date line.
         if (!dataDateSet) setDataDate(-1L);
 	}

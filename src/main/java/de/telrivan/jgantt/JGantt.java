@@ -29,6 +29,7 @@ import de.telrivan.common.beanbase.NePicture;
 import de.telrivan.common.beanbase.NeUserAction;
 import de.telrivan.common.beanbase.NeVMFEncoder;
 import de.telrivan.common.beanbase.NeValueReference;
+import de.telrivan.common.contentsdefinition.NeRowDefinition;
 import de.telrivan.common.event.NeObjectChangeAdapter;
 import de.telrivan.common.event.NeObjectChangeEvent;
 import de.telrivan.common.event.NeObjectChangeListener;
@@ -263,7 +264,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     private JGColorScheme tableColorScheme = JGColorScheme.SYSTEM;
     /** Hintergrund und helle Linien der Gitter des Gantt-Graphen */
     private JGColorScheme ganttColorScheme = new JGColorScheme(java.awt.SystemColor.control,
-            java.awt.SystemColor.controlShadow, java.awt.SystemColor.window, java.awt.SystemColor.info,
+            java.awt.SystemColor.controlShadow, Color.white, java.awt.SystemColor.info,
             new Color(200, 200, 200), new Color(232, 232, 232));
     private JGColorScheme nodeColorScheme = JGColorScheme.BLUES;
     private JGColorScheme groupNodeColorScheme = JGColorScheme.SYSTEM2;
@@ -300,16 +301,19 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     private NeILabel groupNodeZeroLengthSymbol = null;
 
     private String[] tableColumns = null;
-    private int tableColumnTitlesSource = 0;
+    /** wie NeTableModel: die Anzeigenamen der Attribute */
+    private int tableColumnTitlesSource = 2;
     private int tableHierarchyColumn = 0;
     private double tableHierarchyIndentWidth = 300;
     private int tableAutoWrap = 0;
-    private Font tableFont = new Font("Dialog", Font.PLAIN, 10);
-    private Font tableGroupFont = new Font("Dialog", Font.BOLD, 10);
-    private Font tableColumnTitleFont = new Font("Dialog", Font.BOLD, 10);
-    private Font tableRowTitleFont = new Font("Dialog", Font.PLAIN, 10);
+    /** die Schriften, mit denen JGTable anfaengt */
+    private Font tableFont = new Font("Helvetica", Font.PLAIN, 8);
+    private Font tableGroupFont = tableFont;
+    private Font tableColumnTitleFont = tableFont;
+    private Font tableRowTitleFont = tableFont;
     private boolean tableEditable = false;
-    private DateFormat tableDateFormat = new SimpleDateFormat("dd.MM.yy");
+    /** das Format, mit dem die Tabelle anfaengt */
+    private DateFormat tableDateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM);
     private String tableCornerText = "";
 
     private int interactionLinkSelectionRange = 3;
@@ -338,7 +342,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
 
     private int diagramTableWidthPercent = 30;
     private int diagramHistogramHeightPercent = 25;
-    private double diagramRowMargin = 100;
+    private double diagramRowMargin = 0;
     private double diagramRowMinimumHeight = 500;
     private boolean diagramEmptyRow = false;
     private boolean groupNodePropertiesEnabled = true;
@@ -357,7 +361,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     private final ArrayList<NeDateLine> dateLines = new ArrayList<NeDateLine>();
     private int ganttGrid = 0;
     private Color ganttGridLineStyle = Color.lightGray;
-    private int nodePhantomPositionLine = -1;
+    private int nodePhantomPositionLine = 0;
 
     private long timeScaleStart;
     private long timeScaleEnd;
@@ -890,6 +894,9 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
      * fehlenden Vorgaenger danach ergaenzt.
      */
     public void setActiveNodeFilter(NeIFilter filter) {
+        // derselbe Filter laesst Graph und Tabelle, wie sie sind
+        if (filter == activeNodeFilter)
+            return;
         NeIFilter old = activeNodeFilter;
         activeNodeFilter = filter;
         aM.setNodeFilter(filter);
@@ -3496,7 +3503,8 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     }
 
     /**
-     * Zeigt beim Verschieben eines Knotens eine Linie an der y-Position; -1 zeigt keine.
+     * Zeigt beim Verschieben eines Knotens Linien an seinem Phantom: 0 keine, 1 am Anfang, 2 am
+     * Ende, 3 an beiden.
      */
     public void setNodePhantomPositionLine(int yPosition) {
         int old = nodePhantomPositionLine;
@@ -3796,6 +3804,12 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
      */
     public void editSelectedEntities() {
         List<NeIEntity> marked = markedEntities(true, true);
+        // the entity editor edits nodes and links, not group nodes
+        for (int i = marked.size() - 1; i >= 0; i--) {
+            String setName = marked.get(i).getEntitySet().getName();
+            if (!setName.equals(nodeSetName) && !setName.equals(linkSetName))
+                marked.remove(i);
+        }
         if (!marked.isEmpty())
             getEntityEditorDialog().editEntities(marked.iterator());
     }
@@ -4346,12 +4360,10 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     }
 
     /**
-     * Ersetzt die Entitaeten aller Datenmengen durch die aus der XML-Quelle (Datei oder URL).
+     * Laedt die Daten aus der XML-Quelle (Datei oder URL); eine Quelle mit Schema ersetzt alle
+     * Datenmengen, eine ohne Schema fuegt ein, aendert oder loescht Entitaeten nach ihrem "op".
      */
     private void loadData(String uri) {
-        for (int i = 0; i < appData.getEntitySetCount(); i++) {
-            appData.getEntitySetAtIndex(i).deleteAllEntitySetEntities();
-        }
         appData.getXMLInterface().loadXML(uri);
     }
 
@@ -4364,7 +4376,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
             NeIEntity entity = (NeIEntity) o;
             String setName = entity.getEntitySet().getName();
             boolean link = setName.equals(linkSetName);
-            if (link ? interactionEditLinksEnabled : interactionEditNodesEnabled) {
+            if (link ? interactionEditLinksEnabled : setName.equals(nodeSetName) && interactionEditNodesEnabled) {
                 getEntityEditorDialog().editEntity(entity);
                 return;
             }
@@ -4461,7 +4473,8 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
                 .addIsNotSavedToXML().build();
         p.addProperty("TimeScaleStart").addIsDate().build();
         p.addProperty("TimeScaleEnd").addIsDate().build();
-        p.addProperty("TimeScaleSectionSeparationDates").addIsTimeScaleSectionSeparationDate().addNoSetMethod().build();
+        p.addProperty("TimeScaleSectionSeparationDates").addIsDate().addIsTimeScaleSectionSeparationDate().addNoSetMethod()
+                .build();
         p.addDefaultProperty("TimeScaleType");
         p.addDefaultProperty("TimeScaleSectionResolutions");
         p.addDefaultProperty("TimeScaleSectionTypes");
@@ -4472,9 +4485,10 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
         p.addDefaultProperty("TimeScaleSectionAbsoluteResolutions");
         p.addProperty("TimeScaleAntialiasText").addGetPreFix("is").build();
         p.addDefaultProperty("TimeScaleColorScheme");
-        p.addDefaultProperty("TimeScaleSectionColorSchemes");
+        // Felder von Farbschemata und Schriften kann NePObjectToElement nicht schreiben
+        p.addProperty("TimeScaleSectionColorSchemes").addIsNotSavedToXML().build();
         p.addDefaultProperty("TimeScaleFont");
-        p.addDefaultProperty("TimeScaleSectionFonts");
+        p.addProperty("TimeScaleSectionFonts").addIsNotSavedToXML().build();
         p.addDefaultProperty("TimeScaleDisplayProfile");
         p.addDefaultProperty("TimeScaleCollapseProfile");
         p.addDefaultProperty("TimeScaleCollapseFactor");
@@ -4567,17 +4581,35 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
      * Tabelle und Histogramm lesen ihre Kindelemente selbst.
      */
     public NeIPersistence fromDOMElement(Node element) {
+        // Die Trenndaten der Datei fuegen Sektionen nur hinzu: die vorhandenen weichen ihnen.
+        for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+            if ("TimeScaleSectionSeparationDates".equals(child.getLocalName()))
+                removeTimeSection(1, getTimeScaleSectionSeparationDates().length);
+        }
         getProperties().fromDOMElement(element);
         for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
             String name = child.getLocalName();
             if ("GanttGraph".equals(name))
                 ganttGraphWrapper.fromDOMElement(child);
             else if ("Table".equals(name))
-                table.fromDOMElement(child);
+                readTable(child);
             else if ("Histogram".equals(name))
                 histogram.fromDOMElement(child);
         }
         return this;
+    }
+
+    /**
+     * Liest die Tabelle; die Gruppenzeilen bekommen wieder den Gruppenfilter dieser Komponente,
+     * den JGGroupSetFilter nicht aus XML liest.
+     */
+    private void readTable(Node element) {
+        table.fromDOMElement(element);
+        for (Iterator it = table.getContentsDefinition().iterateRowDefinitions(); it.hasNext();) {
+            NeRowDefinition rowDefinition = (NeRowDefinition) it.next();
+            if (rowDefinition.getIsGroupingRowDefinition())
+                rowDefinition.setFilter(getGroupSetFilter());
+        }
     }
 
     public void finalActionsOfPropertySetting(NePValueMap valueMap) {

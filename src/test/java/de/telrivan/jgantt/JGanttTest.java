@@ -2,16 +2,22 @@ package de.telrivan.jgantt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import de.telrivan.bean.datepicker.NeDateEntryField;
 import de.telrivan.bean.datepicker.NeDatePickerDialog;
 import de.telrivan.bean.entityeditor.NeEntityEditor;
 import de.telrivan.bean.entityeditor.NeEntityEditorDialog;
+import de.telrivan.bean.histogram.NeCurveData;
+import de.telrivan.bean.histogram.NeCurveStyle;
+import de.telrivan.bean.histogram.NeStepCurve;
 import de.telrivan.bean.printmanager.NeDatePicker;
 import de.telrivan.bean.printmanager.NePreviewFrame;
 import de.telrivan.bean.table.NeExtTable;
+import de.telrivan.common.beanbase.NeValueReference;
+import de.telrivan.common.drawingelement.NeDEList;
+import de.telrivan.common.drawingelement.NeDEObj;
+import de.telrivan.common.drawingelement.NeDERect;
+import de.telrivan.common.intface.NeICurveStyle;
 import de.telrivan.common.intface.NeIEntity;
 import de.telrivan.common.intface.NeIEntitySet;
 import de.telrivan.jgantt.propertyeditor.JPEJGanttPropertyEditor;
@@ -123,6 +129,41 @@ public class JGanttTest {
         assertEquals(1, gantt.getRowIndexForNode(node("Kick-off")));
         assertEquals(node("Design"), gantt.table.getTable2().getTableModel().getEntity(3));
         assertEquals("Design", gantt.table.getTable2().getTableModel().getValueAt(3, 0));
+        assertEquals(12, gantt.getGanttGraph().getNumberOfLinks());
+        // the two links from the end of Design to nodes starting on the same day share one lane
+        assertEquals(gantt.aM.getRowAxis().getRowHeight(4), gantt.aM.getRowAxis().getRowHeight(3));
+        // the column titles scroll with the table, without scroll bars of their own
+        javax.swing.JScrollPane titles = (javax.swing.JScrollPane) SwingUtilities.getAncestorOfClass(
+                javax.swing.JScrollPane.class, gantt.table.getTable2().getTableHeader());
+        assertFalse(titles.getHorizontalScrollBar().isShowing() || titles.getVerticalScrollBar().isShowing());
+    }
+
+    /** The point of the chart's canvas in the middle of the node's bar, shifted by some days. */
+    private Point onBar(String name, int days) throws Exception {
+        Point[] p = new Point[1];
+        SwingUtilities.invokeAndWait(() -> {
+            NeIEntity node = node(name);
+            long middle = (date(node, "start") + date(node, "end")) / 2 + days * DAY;
+            p[0] = new Point(gantt.aM.xWDToDV(gantt.aM.dateToWd(middle)),
+                    gantt.aM.yWDToDV((int) gantt.aM.getRowAxis().getWDFromRow(gantt.getRowIndexForNode(node), 2)));
+        });
+        return p[0];
+    }
+
+    /** Drags the mouse on the chart's canvas in four steps. */
+    private void dragOnChart(Point from, Point to) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            Component canvas = gantt.aM.getDrawingArea();
+            long when = System.currentTimeMillis();
+            canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_MOVED, when, 0, from.x, from.y, 0, false));
+            canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, when, MouseEvent.BUTTON1_DOWN_MASK, from.x, from.y, 1, false, MouseEvent.BUTTON1));
+            for (int i = 1; i <= 4; i++) {
+                canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, when, MouseEvent.BUTTON1_DOWN_MASK,
+                        from.x + (to.x - from.x) * i / 4, from.y + (to.y - from.y) * i / 4, 0, false, MouseEvent.BUTTON1));
+            }
+            canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, when, 0, to.x, to.y, 1, false, MouseEvent.BUTTON1));
+        });
+        settle();
     }
 
     @Test
@@ -130,23 +171,23 @@ public class JGanttTest {
         NeIEntity design = node("Design");
         long start = date(design, "start");
         long end = date(design, "end");
-        SwingUtilities.invokeAndWait(() -> {
-            Component canvas = gantt.aM.getDrawingArea();
-            Point p = new Point(gantt.aM.xWDToDV(gantt.aM.dateToWd(start + (end - start) / 2)),
-                    gantt.aM.yWDToDV((int) gantt.aM.getRowAxis().getWDFromRow(3, 2)));
-            int dx = gantt.aM.xWDToDV(gantt.aM.dateToWd(start + 7 * DAY)) - gantt.aM.xWDToDV(gantt.aM.dateToWd(start));
-            long when = System.currentTimeMillis();
-            canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_MOVED, when, 0, p.x, p.y, 0, false));
-            canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, when, MouseEvent.BUTTON1_DOWN_MASK, p.x, p.y, 1, false, MouseEvent.BUTTON1));
-            for (int i = 1; i <= 4; i++) {
-                canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, when, MouseEvent.BUTTON1_DOWN_MASK, p.x + dx * i / 4, p.y, 0, false, MouseEvent.BUTTON1));
-            }
-            canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, when, 0, p.x + dx, p.y, 1, false, MouseEvent.BUTTON1));
-        });
-        settle();
-        long moved = date(design, "start") - start;
-        assertTrue("moved by " + moved / DAY + " days", moved > 5 * DAY && moved < 9 * DAY);
-        assertEquals(end - start, date(design, "end") - date(design, "start"));
+        dragOnChart(onBar("Design", 0), onBar("Design", 7));
+        assertEquals(start + 7 * DAY, date(design, "start"));
+        assertEquals(end + 7 * DAY, date(design, "end"));
+    }
+
+    @Test
+    public void inCreateModeADragFromBarToBarLinksTheirNodes() throws Exception {
+        SwingUtilities.invokeAndWait(() -> gantt.setInteractionMode(2));
+        // the lanes of the first links make rows taller: the bars below them lie lower then
+        dragOnChart(onBar("Design", 0), onBar("Integration", 0));
+        dragOnChart(onBar("Kick-off", 0), onBar("Frontend", 0));
+        dragOnChart(onBar("Go-live", 0), onBar("Training", 0));
+        NeIEntitySet links = gantt.getAppData().getEntitySet("Links");
+        assertEquals(15, links.getEntityCount());
+        NeIEntity last = links.getEntityAtIndex(14);
+        assertEquals(node("Go-live").getUserID(), last.getValue("source"));
+        assertEquals(node("Training").getUserID(), last.getValue("target"));
     }
 
     @Test
@@ -203,7 +244,6 @@ public class JGanttTest {
     @Test
     public void dateCellOfTheTableIsEditedWithTheDatePicker() throws Exception {
         NeIEntity design = node("Design");
-        long newStart = date(design, "start") + 2 * DAY;
         NeExtTable table = gantt.table.getTable2().getTable();
         NeDatePicker[] picker = new NeDatePicker[1];
         SwingUtilities.invokeAndWait(() -> {
@@ -213,17 +253,50 @@ public class JGanttTest {
         });
         SwingUtilities.invokeLater(() -> find(picker[0], AbstractButton.class).doClick());
         NeDatePickerDialog dialog = waitForWindow(NeDatePickerDialog.class);
-        SwingUtilities.invokeAndWait(() -> dialog.setVisible(false));
+        // the dialog shows the month of the date; a second click on a day takes it and closes
         SwingUtilities.invokeAndWait(() -> {
-            find(picker[0], NeDateEntryField.class).setValue(new Date(newStart));
-            table.getCellEditor().stopCellEditing();
+            AbstractButton day = button(dialog.getContentPane(), "14");
+            day.doClick();
+            day.doClick();
         });
-        assertEquals(newStart, date(design, "start"));
+        SwingUtilities.invokeAndWait(() -> {
+            assertFalse(dialog.isShowing());
+            assertTrue(table.getCellEditor().stopCellEditing());
+        });
+        assertEquals(day("14.3.2025"), date(design, "start"));
+    }
+
+    /** Finds the button with the text in the container. */
+    private static AbstractButton button(Container container, String text) {
+        for (Component c : container.getComponents()) {
+            if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()))
+                return (AbstractButton) c;
+            if (c instanceof Container && button((Container) c, text) != null)
+                return button((Container) c, text);
+        }
+        return null;
+    }
+
+    /** Types the text into the value cell of the attribute in the table of the entity editor. */
+    private static void type(javax.swing.JTable table, String attribute, String text) {
+        for (int row = 0; row < table.getRowCount(); row++) {
+            if (attribute.equals(table.getValueAt(row, 0))) {
+                assertTrue(table.editCellAt(row, 1));
+                ((javax.swing.text.JTextComponent) table.getEditorComponent()).setText(text);
+                assertTrue(table.getCellEditor().stopCellEditing());
+                return;
+            }
+        }
+        throw new AssertionError("no attribute " + attribute);
     }
 
     @Test
-    public void entityEditorOpensOnTheMarkedNode() throws Exception {
-        gantt.markEntity(node("Backend"), 1);
+    public void entityEditorWritesTheAttributesEditedForTheMarkedNode() throws Exception {
+        NeIEntity backend = node("Backend");
+        long end = date(backend, "end");
+        gantt.markEntity(backend, 1);
+        // a marked group node is no node to edit: the editor leaves it out
+        gantt.markEntity(node("Development"), 1);
         SwingUtilities.invokeLater(() -> {
             for (Component c : gantt.controlPanel.getComponents()) {
                 if ("openEntityEditor".equals(c.getName()))
@@ -231,12 +304,16 @@ public class JGanttTest {
             }
         });
         NeEntityEditorDialog dialog = waitForWindow(NeEntityEditorDialog.class);
-        NeEntityEditor[] editor = new NeEntityEditor[1];
         SwingUtilities.invokeAndWait(() -> {
-            editor[0] = find(dialog.getContentPane(), NeEntityEditor.class);
-            dialog.setVisible(false);
+            assertEquals("Backend", find(dialog.getContentPane(), NeEntityEditor.class).getEntity().getValue("name"));
+            javax.swing.JTable table = find(dialog.getContentPane(), javax.swing.JTable.class);
+            type(table, "Progress [%]", "55");
+            type(table, "End", new java.text.SimpleDateFormat("MMM d, yyyy", java.util.Locale.US).format(new Date(end + 7 * DAY)));
+            button(dialog.getContentPane(), "OK").doClick();
         });
-        assertEquals("Backend", editor[0].getEntity().getValue("name"));
+        assertFalse(dialog.isShowing());
+        assertEquals(Integer.valueOf(55), backend.getValue("progress"));
+        assertEquals(end + 7 * DAY, date(backend, "end"));
     }
 
     @Test
@@ -253,6 +330,35 @@ public class JGanttTest {
     }
 
     @Test
+    public void controlBarButtonsHaveTheirOwnTipsAndTheExportButtonWritesTheChosenFile() throws Exception {
+        java.util.Set<String> tips = new java.util.HashSet<>();
+        for (Component c : gantt.controlPanel.getComponents()) {
+            if (c instanceof AbstractButton) {
+                String tip = ((AbstractButton) c).getToolTipText();
+                assertTrue(c.getName(), tip != null && tips.add(tip));
+            }
+        }
+        assertEquals(28, tips.size());
+        // a file chosen without extension gets that of the format
+        File file = File.createTempFile("jgantt", "");
+        SwingUtilities.invokeLater(() -> {
+            for (Component c : gantt.controlPanel.getComponents()) {
+                if ("exportPNG".equals(c.getName()))
+                    ((AbstractButton) c).doClick();
+            }
+        });
+        javax.swing.JDialog dialog = waitForWindow(javax.swing.JDialog.class);
+        SwingUtilities.invokeAndWait(() -> {
+            javax.swing.JFileChooser chooser = find(dialog, javax.swing.JFileChooser.class);
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        });
+        settle();
+        BufferedImage image = ImageIO.read(new File(file.getPath() + ".png"));
+        assertEquals(gantt.diagramPanel.getWidth(), image.getWidth());
+    }
+
+    @Test
     public void zoomButtonsZoomTheDiagram() throws Exception {
         click("zoomIn");
         assertEquals(1.25, gantt.getDiagramZoomFactor(), 0.01);
@@ -265,17 +371,56 @@ public class JGanttTest {
         assertTrue(gantt.getDiagramZoomFactor() != 1.0);
     }
 
+    /** The time scale of the chart, with the mouse interactions the property editor can switch on. */
+    private de.telrivan.bean.timescale.NeTimeScale advancedTimeScale() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            gantt.setTimeScaleType("day");
+            gantt.getTimeScale().setAdvancedMouseInteractions(true);
+        });
+        return gantt.getTimeScale().getUpperTimeScale();
+    }
+
     @Test
-    public void scrollingMovesTheViewStart() throws Exception {
-        long target = date(node("Frontend"), "start");
-        click("nextFinerTimeScaleType");
-        SwingUtilities.invokeAndWait(() -> gantt.setTimeScaleViewStart(target));
-        assertEquals(target, gantt.getTimeScaleViewStart(), 2 * DAY);
+    public void draggingTheTimeScaleScrollsTheChartWithIt() throws Exception {
+        de.telrivan.bean.timescale.NeTimeScale scale = advancedTimeScale();
+        long start = gantt.getTimeScaleViewStart();
+        Component canvas = scale.getDrawingArea();
+        int dx = scale.xWDToDV(scale.dateToWd(start + 5 * DAY)) - scale.xWDToDV(scale.dateToWd(start));
+        // the mouse goes 5 days to the left on the screen, while the canvas moves under it
+        int[][] steps = {{MouseEvent.MOUSE_PRESSED, 0}, {MouseEvent.MOUSE_DRAGGED, dx / 2}, {MouseEvent.MOUSE_RELEASED, dx}};
+        for (int[] step : steps) {
+            SwingUtilities.invokeAndWait(() -> {
+                int x = 600 - step[1] - canvas.getX() - canvas.getParent().getX();
+                canvas.dispatchEvent(new MouseEvent(canvas, step[0], System.currentTimeMillis(),
+                        step[0] == MouseEvent.MOUSE_RELEASED ? 0 : MouseEvent.BUTTON1_DOWN_MASK, x, 30, 1, false, MouseEvent.BUTTON1));
+            });
+        }
+        settle();
+        assertEquals(start + 5 * DAY, gantt.getTimeScaleViewStart(), DAY / 4);
+        // the scale shows the dates of the chart below it and has no scroll bar of its own
+        javax.swing.JScrollPane scalePane = (javax.swing.JScrollPane) SwingUtilities.getAncestorOfClass(javax.swing.JScrollPane.class, scale);
+        javax.swing.JScrollPane chartPane = (javax.swing.JScrollPane) SwingUtilities.getAncestorOfClass(javax.swing.JScrollPane.class, gantt.aM);
+        assertEquals(chartPane.getViewport().getViewPosition().x, scalePane.getViewport().getViewPosition().x);
+        assertFalse(scalePane.getHorizontalScrollBar().isShowing());
+    }
+
+    @Test
+    public void mouseWheelOverTheTimeScaleZoomsAroundTheDateUnderTheMouse() throws Exception {
+        de.telrivan.bean.timescale.NeTimeScale scale = advancedTimeScale();
+        double resolution = gantt.getTimeScaleAbsoluteResolution();
+        long under = scale.wdToDate(scale.xCanvasDVToWD(400));
+        SwingUtilities.invokeAndWait(() -> scale.dispatchEvent(new java.awt.event.MouseWheelEvent(scale, MouseEvent.MOUSE_WHEEL,
+                System.currentTimeMillis(), 0, 400, 30, 0, false, java.awt.event.MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, -1)));
+        settle();
+        assertEquals(resolution * 1.1, gantt.getTimeScaleAbsoluteResolution(), 0.01);
+        // the date stays under the mouse, while the scale scrolled under it
+        assertEquals(under, scale.wdToDate(scale.xCanvasDVToWD(400 - scale.getX())), 3600000L);
     }
 
     @Test
     public void aSectionSplitAtADateTakesATypeOfItsOwn() throws Exception {
         long split = date(node("Database"), "start");
+        int height = gantt.getTimeScale().getUpperTimeScale().getExtentWD();
         SwingUtilities.invokeAndWait(() -> {
             assertEquals(1, gantt.addTimeScaleSection(split));
             gantt.setTimeScaleSectionTypes(1, "day");
@@ -284,16 +429,31 @@ public class JGanttTest {
         assertEquals("week", gantt.getTimeScaleSectionTypes(0));
         assertEquals("day", gantt.getTimeScaleSectionTypes(1));
         assertEquals(2, gantt.getSectionVertLineGridsEx().length);
+        // the scale keeps the height of its ribbons
+        assertEquals(height, gantt.getTimeScale().getUpperTimeScale().getExtentWD());
         SwingUtilities.invokeAndWait(() -> gantt.removeTimeScaleSection(1, 1));
         assertEquals(0, gantt.getTimeScaleSectionSeparationDates().length);
     }
 
+    /** The time of the date (d.M.yyyy). */
+    private static long day(String date) throws Exception {
+        return new java.text.SimpleDateFormat("d.M.yyyy").parse(date).getTime();
+    }
+
     @Test
-    public void scheduleMovesASuccessorBehindItsPredecessor() throws Exception {
+    public void scheduleMovesTheSuccessorsBehindTheirPredecessorsInWorkingTime() throws Exception {
         NeIEntity design = node("Design");
-        SwingUtilities.invokeAndWait(() -> design.setValue("end", new Date(date(design, "end") + 7 * DAY)));
+        SwingUtilities.invokeAndWait(() -> {
+            gantt.setNodeProfile("Standard");
+            design.setValue("end", new Date(date(design, "end") + 7 * DAY));
+        });
         click("schedule");
-        assertTrue(date(node("Database"), "start") >= date(design, "end"));
+        // Database keeps its 7 working days from the new end of Design, a Friday
+        assertEquals(day("28.3.2025"), date(node("Database"), "start"));
+        assertEquals(day("8.4.2025"), date(node("Database"), "end"));
+        // Frontend follows Database and keeps its 11 working days over Good Friday and Easter Monday
+        assertEquals(day("8.4.2025"), date(node("Frontend"), "start"));
+        assertEquals(day("25.4.2025"), date(node("Frontend"), "end"));
     }
 
     @Test
@@ -305,43 +465,90 @@ public class JGanttTest {
         assertEquals(14, gantt.getNumberOfRows());
     }
 
+    /**
+     * The colours that the image of the diagram, placed at x, y, shows at the right of the first
+     * table cell of rows 0 (a group) and 1 (a node).
+     */
+    private int[] rowColors(BufferedImage image, int x, int y) throws Exception {
+        NeExtTable table = gantt.table.getTable2().getTable();
+        int[] colors = new int[2];
+        SwingUtilities.invokeAndWait(() -> {
+            for (int row = 0; row < 2; row++) {
+                java.awt.Rectangle cell = table.getCellRect(row, 0, true);
+                Point p = SwingUtilities.convertPoint(table, cell.x + cell.width - 3, cell.y + cell.height / 2, gantt.diagramPanel);
+                colors[row] = image.getRGB(x + p.x, y + p.y) & 0xffffff;
+            }
+        });
+        return colors;
+    }
+
     @Test
-    public void makeImageWritesThePngOfTheDiagram() throws Exception {
+    public void makeImageWritesThePngOfTheDiagramAsShown() throws Exception {
         File file = File.createTempFile("jgantt", ".png");
         assertTrue(gantt.makeImage(file.getPath(), "png"));
         BufferedImage image = ImageIO.read(file);
         assertEquals(gantt.diagramPanel.getWidth(), image.getWidth());
         assertEquals(gantt.diagramPanel.getHeight(), image.getHeight());
+        // the table's rows at their places: it prints itself in world coordinates
+        int[] colors = rowColors(image, 0, 0);
+        assertTrue(colors[0] != colors[1]);
     }
 
     @Test
     public void exportWritesTheFormatOfTheFileExtension() throws Exception {
         File file = File.createTempFile("jgantt", ".vmf");
-        command("export", file);
+        // the export sets the static tag of the drawing elements (NeDEPolygon.saveTag), which
+        // changes the drawing of all charts from then on: it is put back for the other tests
+        int[] drawingTag = NeDEObj.getTag();
+        try {
+            command("export", file);
+        } finally {
+            NeDEObj.setTag(drawingTag);
+        }
+        // the tags: "VMF ", a "COMP" ... "CEND" bracket per component of the chart, "VEND"
+        int components = 0;
+        int tag = 0;
         try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
             assertEquals(0x564D4620, in.readInt());
+            in.skipBytes(4 * (in.readInt() - 2));
+            while (in.available() > 0) {
+                tag = in.readInt();
+                components += tag == 0x434F4D50 ? 1 : 0;
+                in.skipBytes(4 * (in.readInt() - 2));
+            }
         }
+        assertEquals(gantt.screenManager.getComponentList().size(), components);
+        assertEquals(0x56454E44, tag);
+    }
+
+    /** The settings file without the column widths, which NeTableModel.updateColumn widens. */
+    private static String settingsText(File file) throws Exception {
+        return new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8").replaceAll("<TableColumnWidth .*", "");
     }
 
     @Test
-    public void settingsSavedAndLoadedGiveEqualProperties() throws Exception {
+    public void settingsLoadedFromAFileAreTheSettingsSavedThere() throws Exception {
         File file = File.createTempFile("jgantt", ".xml");
+        File again = File.createTempFile("jgantt", ".xml");
+        long split = date(node("Database"), "start");
         SwingUtilities.invokeAndWait(() -> {
             gantt.setDiagramTableWidthPercent(40);
-            gantt.setTimeScaleType("day");
             gantt.setNodeColorScheme(JGColorScheme.BEACH);
+            gantt.addTimeScaleSection(split);
+            gantt.setTimeScaleSectionTypes(1, "day");
         });
         command("saveSettings", file);
-        JGantt[] loaded = new JGantt[1];
-        SwingUtilities.invokeAndWait(() -> loaded[0] = new JGantt());
-        command(loaded[0], "loadSettings", file);
-        assertEquals(40, loaded[0].getDiagramTableWidthPercent());
-        assertEquals("day", loaded[0].getTimeScaleType());
-        assertEquals("Groups", loaded[0].getGroupNodeSetName());
-        assertEquals("group", loaded[0].getGroupBy());
-        assertEquals(gantt.getTimeScaleStart(), loaded[0].getTimeScaleStart());
-        assertEquals(JGColorScheme.BEACH, loaded[0].getNodeColorScheme());
-        assertEquals(java.util.Arrays.asList(gantt.getTableColumns()), java.util.Arrays.asList(loaded[0].getTableColumns()));
+        click("nextCoarserTimeScaleType");
+        SwingUtilities.invokeAndWait(() -> {
+            gantt.setDiagramTableWidthPercent(20);
+            gantt.setNodeColorScheme(JGColorScheme.BLUES);
+        });
+        command("loadSettings", file);
+        assertEquals(40, gantt.getDiagramTableWidthPercent());
+        assertEquals(split, gantt.getTimeScaleSectionSeparationDates()[0]);
+        assertEquals("day", gantt.getTimeScaleSectionTypes(1));
+        command("saveSettings", again);
+        assertEquals(settingsText(file), settingsText(again));
     }
 
     @Test
@@ -353,44 +560,90 @@ public class JGanttTest {
             shown |= window instanceof NePreviewFrame && window.isShowing();
         }
         assertTrue(shown);
+        // without header and footer the first page shows the chart from its top left
+        java.awt.print.PageFormat[] format = new java.awt.print.PageFormat[1];
+        BufferedImage[] page = new BufferedImage[1];
+        SwingUtilities.invokeAndWait(() -> {
+            gantt.printManager.setHeaderPosition(0);
+            gantt.printManager.setFooterPosition(0);
+            format[0] = gantt.printManager.getPageFormat(0);
+            page[0] = new BufferedImage((int) format[0].getWidth(), (int) format[0].getHeight(), BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = page[0].createGraphics();
+            assertEquals(java.awt.print.Printable.PAGE_EXISTS, gantt.printManager.print(g, format[0], 0));
+            g.dispose();
+        });
+        int[] colors = rowColors(page[0], (int) format[0].getImageableX(), (int) format[0].getImageableY());
+        assertTrue(colors[0] != colors[1]);
+    }
+
+    /** The value of the curve data at the time: that of its last point up to then. */
+    private static double valueAt(NeCurveData data, long time) {
+        double value = 0;
+        for (int i = 0; i < data.getNumberOfPoints() && data.getXValueAsDouble(i) <= time; i++) {
+            value = data.getYValueAsDouble(i);
+        }
+        return value;
     }
 
     @Test
-    public void histogramTakesItsRowUnderTheChart() throws Exception {
+    public void histogramShowsTheLoadOfTheNodesUnderTheChart() throws Exception {
+        NeCurveData load = new NeCurveData(gantt.getAppData(), "Nodes", null, new NeValueReference("start"),
+                new NeValueReference("end"), new NeValueReference("effort"));
+        NeExtTable table = gantt.table.getTable2().getTable();
+        int tableWidth = table.getParent().getWidth();
         assertFalse(gantt.screenManager.getComponentList().contains(gantt.xyGraph));
-        SwingUtilities.invokeAndWait(() -> gantt.setHistogramVisible(true));
+        SwingUtilities.invokeAndWait(() -> {
+            gantt.getHistogram().addCurve(new NeStepCurve(load, new NeICurveStyle[] {new NeCurveStyle(java.awt.Color.orange,
+                    1, null, java.awt.Color.black, null)}, 1F, true, false));
+            gantt.getHistogram().setEndYValue(160);
+            gantt.setHistogramVisible(true);
+        });
+        settle();
         assertTrue(gantt.screenManager.getComponentList().contains(gantt.xyGraph));
         assertTrue(gantt.screenManager.getComponentList().contains(gantt.numericScale));
+        // the new row leaves the columns as they were
+        assertEquals(tableWidth, table.getParent().getWidth(), 10);
+        // from its start Design runs alone: the load is its effort, and follows it
+        NeIEntity design = node("Design");
+        assertEquals(((Number) design.getValue("effort")).doubleValue(), valueAt(load, date(design, "start")), 0);
+        SwingUtilities.invokeAndWait(() -> design.setValue("effort", Double.valueOf(20)));
+        assertEquals(20.0, valueAt(load, date(design, "start")), 0);
     }
 
-    /** The number of pixels of the gantt graph that are not white. */
-    private int paintedPixels() throws Exception {
-        int[] count = new int[1];
+    /**
+     * Whether the gantt graph draws a rectangle over its whole height from the one date to the
+     * other (d.M.yyyy). The drawing elements are looked at, not pixels: after a VMF export the
+     * painting of all charts is changed (see NeDEPolygon.saveTag).
+     */
+    private boolean shaded(String from, String to) throws Exception {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("d.M.yyyy");
+        int x1 = gantt.aM.dateToWd(format.parse(from).getTime());
+        int x2 = gantt.aM.dateToWd(format.parse(to).getTime());
+        boolean[] found = new boolean[1];
         SwingUtilities.invokeAndWait(() -> {
-            BufferedImage image = new BufferedImage(gantt.aM.getWidth(), gantt.aM.getHeight(), BufferedImage.TYPE_INT_RGB);
-            java.awt.Graphics2D g = image.createGraphics();
-            gantt.aM.printAll(g);
-            g.dispose();
-            for (int x = 0; x < image.getWidth(); x++) {
-                for (int y = 0; y < image.getHeight(); y++) {
-                    if ((image.getRGB(x, y) & 0xffffff) != 0xffffff)
-                        count[0]++;
+            NeDEList list = (NeDEList) gantt.aM.getDrawingElements().next();
+            for (Object element : list.getDEList()) {
+                if (element instanceof NeDERect) {
+                    NeDERect rect = (NeDERect) element;
+                    found[0] |= rect.getPosition().x == x1 && rect.getExtension().width == x2 - x1
+                            && rect.getExtension().height == gantt.aM.getExtentWD();
                 }
             }
         });
-        return count[0];
+        return found[0];
     }
 
     @Test
     public void calendarGridShadesTheTimesWithoutWorkOfTheProfile() throws Exception {
-        assertNotNull(gantt.getCalendar().getProfile("Standard"));
-        int before = paintedPixels();
+        assertFalse(shaded("8.3.2025", "10.3.2025"));
         SwingUtilities.invokeAndWait(() -> {
             gantt.setGanttDisplayProfile("Standard");
             gantt.setGanttCalendarGrid(true);
         });
-        settle();
-        assertTrue(paintedPixels() > before);
+        // a weekend and Good Friday of the profile "Standard" in the data file, not a working day
+        assertTrue(shaded("8.3.2025", "10.3.2025"));
+        assertTrue(shaded("18.4.2025", "19.4.2025"));
+        assertFalse(shaded("10.3.2025", "11.3.2025"));
     }
 
     @Test
@@ -413,8 +666,32 @@ public class JGanttTest {
             }
         });
         JPEJGanttPropertyEditor editor = waitForWindow(JPEJGanttPropertyEditor.class);
-        SwingUtilities.invokeAndWait(() -> editor.setVisible(false));
         assertEquals(gantt, editor.getOrigJGantt());
+        // the copy shows the chart as it is, so Ok without a change leaves table, time scale and
+        // background as they were (the links are routed anew)
+        BufferedImage[] shown = new BufferedImage[2];
+        java.awt.Color background = gantt.aM.getBackground();
+        java.awt.Rectangle[] parts = new java.awt.Rectangle[2];
+        SwingUtilities.invokeAndWait(() -> {
+            shown[0] = gantt.paintDiagram(BufferedImage.TYPE_INT_RGB);
+            javax.swing.JComponent table = gantt.table.getTable2().getTable();
+            javax.swing.JComponent timeScale = gantt.getTimeScale().getUpperTimeScale();
+            parts[0] = SwingUtilities.convertRectangle(table, table.getVisibleRect(), gantt.diagramPanel);
+            parts[1] = SwingUtilities.convertRectangle(timeScale, timeScale.getVisibleRect(), gantt.diagramPanel);
+        });
+        SwingUtilities.invokeAndWait(() -> button(editor.getContentPane(),
+                JPEJGanttPropertyEditor.RESOURCE_BUNDLE.getString("JPE_OK")).doClick());
+        settle();
+        SwingUtilities.invokeAndWait(() -> shown[1] = gantt.paintDiagram(BufferedImage.TYPE_INT_RGB));
+        assertFalse(editor.isShowing());
+        assertEquals(background, gantt.aM.getBackground());
+        for (java.awt.Rectangle part : parts) {
+            for (int x = part.x; x < part.x + part.width; x++) {
+                for (int y = part.y; y < part.y + part.height; y++) {
+                    assertEquals(x + "," + y, shown[0].getRGB(x, y), shown[1].getRGB(x, y));
+                }
+            }
+        }
     }
 
     @Test
@@ -425,6 +702,9 @@ public class JGanttTest {
             String url = line.substring(line.indexOf("http")) + "plan.xml";
             command("sendData", url);
             SwingUtilities.invokeAndWait(() -> gantt.getAppData().getEntitySet("Nodes").deleteAllEntitySetEntities());
+            // an address where the server has nothing loads nothing and keeps what is shown
+            command("receiveData", url.replace("plan", "nothing"));
+            assertEquals(3, gantt.getNumberOfRows());
             command("receiveData", url);
             assertEquals(12, gantt.getAppData().getEntitySet("Nodes").getEntityCount());
             assertEquals(15, gantt.getNumberOfRows());

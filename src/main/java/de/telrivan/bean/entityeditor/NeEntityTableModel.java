@@ -88,7 +88,21 @@ public class NeEntityTableModel extends AbstractTableModel {
 		return column == 1 && (field == null || field.isEditable());
 	}
 
+	/**
+	 * Writes an edited value into the entity. The default editors of the table hand over text,
+	 * which is turned into the class of the attribute by its constructor taking a String, as the
+	 * generic editor of a JTable does (e.g. Integer, Double, Date); text that does not make such
+	 * a value leaves the attribute as it was.
+	 */
 	public void setValueAt(Object value, int row, int column) {
+		Class attributeClass = getClassAt(row, column);
+		if (value instanceof String && attributeClass != String.class && attributeClass != Object.class) {
+			try {
+				value = attributeClass.getConstructor(String.class).newInstance(value);
+			} catch (Exception e) {
+				return;
+			}
+		}
 		entity.setValue(getAttributeName(row), value);
 		fireTableCellUpdated(row, column);
 	}

@@ -92,6 +92,8 @@ public class NeSvgEncoder {
 					out = new OutputStreamWriter(outputStream, "UTF-8");
 					Class<?> Graphics2DClass = Class
 							.forName("org.apache.batik.svggen.SVGGraphics2D");
+					Graphics2DClass.getMethod("setSVGCanvasSize", new Class[] { java.awt.Dimension.class })
+							.invoke(graphics, new Object[] { new java.awt.Dimension(eWidth, eHeight) });
 					Method streamMethod = Graphics2DClass.getMethod("stream",
 							new Class[] { Writer.class, boolean.class });
 					// The second argument false is the useCSS flag, so styles are written as

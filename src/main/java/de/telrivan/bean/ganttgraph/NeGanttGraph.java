@@ -1451,11 +1451,11 @@ public class NeGanttGraph extends NeTimeBasedComponent implements NeAppDataEvent
 	/**
 	 * Writes the changes of a move or resize to the entity of a node. While the drag runs (apply
 	 * false) nothing is written. A vertical move (reference coordinate at or above 0) gives the
-	 * node the group codes of the row at that coordinate; in copy mode a new entity with the
-	 * changed values is created instead. Listeners may veto the change.
+	 * node the group codes of the row at that coordinate. In copy mode the node stays as it is:
+	 * the drop of the drag creates the copies. Listeners may veto the change.
 	 */
 	public void applyNodeChanges(NeGanttNode node, Map changes, int refCoordAfter, boolean apply) {
-		if (!apply || changes == null)
+		if (!apply || changes == null || copyMode)
 			return;
 		Map values = new HashMap(changes);
 		if (refCoordAfter >= 0 && layouter != null) {
@@ -1470,11 +1470,6 @@ public class NeGanttGraph extends NeTimeBasedComponent implements NeAppDataEvent
 		NeIEntity entity = node.getEntity();
 		if (values.isEmpty() || entity == null)
 			return;
-		if (copyMode) {
-			NeIEntity copy = entity.getEntitySet().createEntity(null, entity);
-			copy.setValues(values);
-			return;
-		}
 		if (!nodeChangeSupport.fireOnObjectModify(new NeObjectChangeEvent(this, entity, values)))
 			return;
 		Map previous = new HashMap();
@@ -1952,6 +1947,11 @@ public class NeGanttGraph extends NeTimeBasedComponent implements NeAppDataEvent
 		}
 		else if (e.getID() == MouseEvent.MOUSE_DRAGGED && mouseDown && activeInteraction != null
 				&& (interactionMode != INTERACTION_DRAGDROP_NODE || activeInteraction instanceof NeMoveWorldViewInteraction)) {
+			// the drag begins where the mouse was pressed; AWT reports its first event only some
+			// pixels away, maybe over another object
+			if (!activeInteraction.isActive())
+				activeInteraction.mouseDragged(new MouseEvent(e.getComponent(), e.getID(), e.getWhen(), e.getModifiersEx(),
+						eGetXOfMousePressed, eGetYOfMousePressed, 0, false, e.getButton()));
 			activeInteraction.mouseDragged(e);
 			if (autoScroll)
 				autoScrollTo(e.getX(), e.getY());
@@ -2173,6 +2173,7 @@ public class NeGanttGraph extends NeTimeBasedComponent implements NeAppDataEvent
 			@Override
 			public void dragDropEnd(DragSourceDropEvent dsde) {
 				internalDragActive = false;
+				copyMode = false;
 				repaintAll();
 			}
 		});

@@ -132,6 +132,8 @@ public class NeGanttLinkSubBand implements NeIRowPositionable {
 
     /**
      * Checks if a section from one coordinate to another fits between the sections of the lane.
+     * A section running exactly where another one runs (links leaving one port for the same x)
+     * shares the lane with it: their lines lie on each other.
      *
      * @param strict if true, a section may not even touch another one
      */
@@ -141,6 +143,9 @@ public class NeGanttLinkSubBand implements NeIRowPositionable {
             NeGanttLinkSection section = (NeGanttLinkSection) it.next();
             int f = section.getFromCoordinate(), t = section.getToCoordinate();
             int sMin = Math.min(f, t), sMax = Math.max(f, t);
+            if (f == from && t == to) {
+                continue;
+            }
             if (strict ? (min <= sMax && sMin <= max) : (min < sMax && sMin < max)) {
                 return false;
             }

@@ -433,7 +433,7 @@ public class NeGanttNode implements PropertyChangeListener, NeIGraphicalObject, 
 
         if ( nodeOrLayerDataChanged || wasShifted ) {
 
-            if ( isDirty() || forceUpdate ) {
+            if ( isDirty() || forceUpdate || wasShifted ) {
                 dataChanged = true;
                 resetCachedBounds();
             }

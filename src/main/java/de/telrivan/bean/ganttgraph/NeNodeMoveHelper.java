@@ -30,6 +30,9 @@ class NeNodeMoveHelper {
 	private int lastY;
 
 	/**
+	 * The move begins at the point where the mouse was pressed on the graph, so the nodes move
+	 * by the whole way of the mouse, the part before the drag was recognized included.
+	 *
 	 * @param ganttGraph
 	 * the graph whose nodes are dragged
 	 * @param x
@@ -42,9 +45,12 @@ class NeNodeMoveHelper {
 		lastX = x;
 		lastY = y;
 		dragReference = ganttGraph.getCurrentDragReference();
-		MouseEvent e = createMouseEvent(MouseEvent.MOUSE_MOVED, x, y);
+		int pressX = ganttGraph.getEGetXOfMousePressed();
+		int pressY = ganttGraph.getEGetYOfMousePressed();
+		MouseEvent e = createMouseEvent(MouseEvent.MOUSE_MOVED, pressX, pressY);
 		interaction = new NeLayerMoveInteraction(ganttGraph, e, null);
 		interaction.handleMouseMove(e, dragReference.getRefLayer());
+		interaction.mouseDragged(createMouseEvent(MouseEvent.MOUSE_DRAGGED, pressX, pressY));
 	}
 
 	private MouseEvent createMouseEvent(int id, int x, int y) {

@@ -98,7 +98,7 @@ public class NeStepCurve extends NeAbstractCurve implements NeIPersistence, NeIP
      * @return the corners in order of x
      */
     public NeICurveData getAllPointsExtended() {
-        NeICurveData data = getCurvePoints();
+        NeICurveData data = getCurveData();
         NeArrayCurveData corners = new NeArrayCurveData();
         int n = data.getNumberOfPoints();
         if (n > 0) {
@@ -110,6 +110,15 @@ public class NeStepCurve extends NeAbstractCurve implements NeIPersistence, NeIP
             corners.addValue(x, data.getYValueAsFloat(i));
         }
         return corners;
+    }
+
+    /**
+     * Returns the corners of the step line, so that the area to the x axis and the intersections
+     * with a line curve follow the steps.
+     */
+    @Override
+    public NeICurveData getCurvePoints() {
+        return getAllPointsExtended();
     }
 
     /**

@@ -5,6 +5,7 @@ import de.telrivan.common.intface.NeIEntity;
 import de.telrivan.common.structure.NeTree;
 
 import java.awt.event.ActionEvent;
+import java.util.Iterator;
 
 import javax.swing.Icon;
 
@@ -56,12 +57,18 @@ public class NeIndentOutdentAction extends NeUserAction {
 
 	/**
 	 * Indents or outdents the target within one layouter transaction, so the rows are laid out
-	 * once at its end, then tells the listeners.
+	 * once at its end, then tells the listeners. The node that gains or loses the target as a
+	 * child changes no value, and an indent into a node with children leaves that node collapsed
+	 * (see NeHierarchyBuilder.indent): so the new parent and the entities below it (on an
+	 * outdent the target and the entities below it) are laid out anew, hidden ones losing their
+	 * rows and shown ones getting theirs, and each row, like that of the old parent, is told anew.
 	 */
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		if (isEnabledForTarget(getTarget())) {
 			NeIEntity entity = (NeIEntity) getTarget();
+			NeTree tree = layouter.getHierarchyBuilder().getTree();
+			NeIEntity oldParent = (NeIEntity) tree.getParentNode(entity);
 			layouter.transactionStart(null);
 			try {
 				if (indent)
@@ -71,6 +78,14 @@ public class NeIndentOutdentAction extends NeUserAction {
 			} finally {
 				layouter.transactionEnd(null);
 			}
+			Object top = indent ? tree.getParentNode(entity) : entity;
+			for (Iterator i = tree.nodeIterator(top, true); i.hasNext();) {
+				NeIEntity node = (NeIEntity) i.next();
+				layouter.insertEntity(node, new NeLayouterInsertEntityInfo(-1), true);
+				layouter.getLayouterEventSupport().fireLayoutChanged(node);
+			}
+			if (!indent)
+				layouter.getLayouterEventSupport().fireLayoutChanged(oldParent);
 		}
 		super.actionPerformed(e);
 	}

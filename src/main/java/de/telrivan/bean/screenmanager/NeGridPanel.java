@@ -1,5 +1,7 @@
 package de.telrivan.bean.screenmanager;
 
+import de.telrivan.bean.table.NeExtTableHeader;
+import de.telrivan.bean.timescale.NeTimeScale;
 import de.telrivan.common.beanbase.NeIGraphicalComponent;
 import de.telrivan.common.beanbase.NeSplitPane;
 
@@ -335,8 +337,17 @@ public class NeGridPanel extends JPanel {
         scrollPane.setUI(ui);
         ui.setIsTableEditing(tableEditing);
         scrollPane.setViewportView(components[index]);
-        scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-        scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
+        // a table header scrolls with the table below it and has no scroll bars of its own, a
+        // time scale scrolls sideways with the gantt graph below it
+        boolean header = components[index] instanceof NeExtTableHeader;
+        boolean timeScale = components[index] instanceof NeTimeScale;
+        scrollPane.setHorizontalScrollBarPolicy(header || timeScale ? JScrollPane.HORIZONTAL_SCROLLBAR_NEVER : JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+        scrollPane.setVerticalScrollBarPolicy(header ? JScrollPane.VERTICAL_SCROLLBAR_NEVER : JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
+        if (timeScale) {
+            // the texts of a time scale are centered in the visible part of their areas, so it
+            // is drawn anew when it scrolls, not moved
+            scrollPane.getViewport().setScrollMode(JViewport.SIMPLE_SCROLL_MODE);
+        }
         scrollPane.setWheelScrollingEnabled(false);
         scrollPane.addMouseWheelListener(wheelHandler);
         scrollPane.getViewport().addChangeListener(viewportHandler);
@@ -778,10 +789,11 @@ public class NeGridPanel extends JPanel {
     }
 
     /**
-     * Saves the main divider locations, e.g. before zooming.
+     * Saves the main divider locations, e.g. before zooming; none while the dividers of a new
+     * grid are not placed yet.
      */
     public void saveMainDividerValues() {
-        mainDividerValues = getMainLocations();
+        mainDividerValues = dividersPlaced ? getMainLocations() : null;
     }
 
     /**

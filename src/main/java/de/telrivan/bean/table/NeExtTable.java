@@ -1541,11 +1541,13 @@ public class NeExtTable extends JTable implements
 
 	public void printComponent(Graphics g)
 	{
+		((Graphics2D) g).scale(scale, scale);
 		NeDEPainter dePainter = NeDEPainter.getPainter((Graphics2D) g, 0);
 		getDrawingElementList().paintElements(dePainter);
 		dePainter.setDrawOption(3);
 		draw(dePainter);
 		NeDEPainter.releasePainter(dePainter);
+		((Graphics2D) g).scale(1 / scale, 1 / scale);
 	}
 
 	public void draw(NeDEPainter dePainter)

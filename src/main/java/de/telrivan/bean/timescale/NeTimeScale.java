@@ -61,6 +61,9 @@ public class NeTimeScale extends NeTimeBasedComponent implements NeITimeScale {
 	public NeTimeScale(boolean compressionFlag, JGTimeScale jgTimeScale) {
 		super(compressionFlag);
 		this.jgTimeScale = jgTimeScale;
+		// the text is drawn as the time scale of the JGantt says
+		if (jgTimeScale != null)
+			setAntialiasText(jgTimeScale.isAntialiasText());
 		MouseInputAdapter mouseHandler = new MouseInputAdapter() {
 			@Override
 			public void mousePressed(MouseEvent e) {

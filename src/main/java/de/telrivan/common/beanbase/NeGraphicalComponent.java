@@ -67,7 +67,8 @@ public class NeGraphicalComponent extends JPanel implements NeIGraphicalComponen
 
     private static boolean flag;
     private static boolean stateFlag;
-    private static boolean globalFlag;
+    /** Set: a saved polygon leaves the drawing elements' shared tag alone (NeDEPolygon.saveTag). */
+    private static boolean globalFlag = true;
     private static boolean flowToggle;
     private static boolean guardActive;
     private static boolean guardSet;

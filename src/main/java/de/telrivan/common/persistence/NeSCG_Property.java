@@ -87,7 +87,9 @@ public class NeSCG_Property {
         String call = receiver + "." + property.getSetMethod().getName() + "(";
         String valueSource = valueToSourceString(value);
         if (valueSource == null) {
-            code.append("// ").append(call).append("...); ").append(MessageFormat.format(
+            // no brackets in the comment: JPESCG_SourceCodeWriter would break the line at them
+            code.append("// ").append(receiver).append('.').append(property.getSetMethod().getName()).append(": ")
+                    .append(MessageFormat.format(
                     NePProperty.RESOURCE_BUNDLE.getString("SCG_VALUE_NOT_GENERATED"), value.getClass().getName()))
                     .append("\n");
         } else {

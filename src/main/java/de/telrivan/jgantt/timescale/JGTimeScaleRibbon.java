@@ -102,9 +102,25 @@ public class JGTimeScaleRibbon extends JGTimeScaleElement
         tickRules = rules;
     }
 
+    /**
+     * Adds a rule. A text in the area after its tick is centered over that whole area, above the
+     * minor ticks, if the ribbon has minor ticks, else in the area up to the next tick.
+     */
     private JGTimeScaleRibbon addRule(String stepRule, int tickHeight, String dateFormat, int textPosition) {
+        if (textPosition == NeITimeScale.AREA_CENTERED && dateFormat != null && hasMinorTicks()) {
+            textPosition = NeITimeScale.AREA_CENTERED_HIGH;
+        }
         addRule(new JGTimeScaleTickRule(this, stepRule, tickHeight, dateFormat, textPosition));
         return this;
+    }
+
+    private boolean hasMinorTicks() {
+        for (JGTimeScaleTickRule rule : tickRules) {
+            if (rule.getTickHeight() == NeITimeScale.TICKHEIGHT_MINOR) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private JGTimeScaleTickRule lastRule() {

@@ -1,5 +1,6 @@
 package de.telrivan.jgantt.timescale;
 
+import de.telrivan.bean.timescale.NeITimeScale;
 import de.telrivan.bean.timescale.NeTimeScaleDateFormats;
 import de.telrivan.common.persistence.NeIPersistence;
 import de.telrivan.common.persistence.NeIPersistenceProperties;
@@ -176,6 +177,17 @@ public class JGTimeScaleSection extends JGTimeScaleElement
         coarsestRibbonStripe = name;
     }
 
+    /**
+     * Height of the ribbons of this section that set none: the one of the time scale, or the
+     * default ribbon height if that sets none either, so that the heights of the ribbon stripes
+     * of the sections can be compared and evened out.
+     */
+    @Override
+    public int getActiveRibbonHeight() {
+        int height = super.getActiveRibbonHeight();
+        return height != NOT_SET ? height : NeITimeScale.DEFAULT_RIBBONHEIGHT;
+    }
+
     public JGTimeScaleRibbonStripe getVisibleRibbonStripe() {
         return visibleRibbonStripe;
     }
@@ -339,7 +351,8 @@ public class JGTimeScaleSection extends JGTimeScaleElement
         p.addDefaultProperty("CoarsestRibbonStripe");
         p.addDefaultProperty("FinestRibbonStripe");
         p.addDefaultProperty("DateFormats");
-        p.addDefaultProperty("RibbonStripes");
+        // edited in the ribbon stripes dialog (JPETimeScaleRibbonStripesEditor), set by no code
+        p.addProperty("RibbonStripes").addNoSetMethod().build();
         p.addDefaultProperty("VisibleRibbonStripe");
         return p;
     }

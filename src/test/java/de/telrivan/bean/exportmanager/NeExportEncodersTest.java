@@ -40,6 +40,9 @@ public class NeExportEncodersTest {
         factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
         Document document = factory.newDocumentBuilder().parse(new ByteArrayInputStream(svg.toByteArray()));
         assertEquals("svg", document.getDocumentElement().getTagName());
+        // the size given: without it viewers show a part of their own default size
+        assertEquals("300", document.getDocumentElement().getAttribute("width"));
+        assertEquals("200", document.getDocumentElement().getAttribute("height"));
         assertTrue(document.getElementsByTagName("rect").getLength() > 0);
     }
 

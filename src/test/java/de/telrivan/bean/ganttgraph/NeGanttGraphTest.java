@@ -27,7 +27,8 @@ import org.junit.Test;
 /**
  * The graph shows a bar per node entity in the row its layouter gives, from the x of its start to
  * that of its end; it identifies the node under a point; and dragging a bar with the mouse writes
- * the moved or resized dates to the entity, keeping the work time of the bar by the calendar.
+ * the moved or resized dates to the entity, keeping the work time of the bar by the calendar; in
+ * create mode a drag beside the bars makes a node.
  */
 public class NeGanttGraphTest {
 
@@ -142,6 +143,32 @@ public class NeGanttGraphTest {
 		assertEquals(day(12), a.getValue("start"));
 		assertEquals(day(16), a.getValue("end"));
 		assertEquals(graph.dateToWd(day(12).getTime()), barOf(a).x);
+	}
+
+	@Test
+	public void theBarPressedIsMovedThoughTheFirstDragEventLiesOverAnother() {
+		Rectangle barA = barOf(a), barB = barOf(b);
+		Point onA = dv(barA.x + 1000, barA.y + barA.height / 2);
+		Point to = new Point(onA.x + graph.distToDV(1000), onA.y);
+		mouse(MouseEvent.MOUSE_MOVED, onA);
+		mouse(MouseEvent.MOUSE_PRESSED, onA);
+		mouse(MouseEvent.MOUSE_DRAGGED, dv(barB.x + 1000, barB.y + barB.height / 2));
+		mouse(MouseEvent.MOUSE_DRAGGED, to);
+		mouse(MouseEvent.MOUSE_RELEASED, to);
+		assertEquals(day(9), a.getValue("start"));
+		assertEquals(day(15), b.getValue("start"));
+	}
+
+	@Test
+	public void inCreateModeADragBesideTheBarsMakesANodeEndingInWorkTime() {
+		graph.setInteractionMode(2);
+		// from Monday 22 to Sunday 28 in B's row: the end moves on to work time, Monday 29
+		Rectangle barB = barOf(b);
+		drag(dv(graph.dateToWd(day(22).getTime()), barB.y + barB.height / 2), 6);
+		assertEquals(3, nodeSet.getEntityCount());
+		NeIEntity created = nodeSet.getEntityAtIndex(2);
+		assertEquals(day(22), created.getValue("start"));
+		assertEquals(day(29), created.getValue("end"));
 	}
 
 	@Test

@@ -1,17 +1,26 @@
 package de.telrivan.bean.ganttgraph;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import de.telrivan.bean.appdata.NeAppData;
 import de.telrivan.bean.timeaxis.NeTimeAxis;
+import de.telrivan.common.beanbase.NeValueFilter;
 import de.telrivan.common.beanbase.NeValueReference;
+import de.telrivan.common.drawingelement.NeDELine;
+import de.telrivan.common.drawingelement.NeDEList;
 import de.telrivan.common.intface.NeIEntity;
 import de.telrivan.common.intface.NeIEntitySet;
 
+import java.awt.Color;
 import java.awt.Rectangle;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,5 +131,48 @@ public class NeGanttLinkTest {
         up.unroute();
         assertEquals(null, rows.getGanttRow(0).getAdjacentBand(2, 2, null));
         assertEquals(null, rows.getGanttRow(2).getAdjacentBand(1, 2, null));
+    }
+
+    @Test
+    public void linksFromOnePortToOneDayShareTheirLane() throws Exception {
+        NeGanttNode a = node("A", 0, 3, 7);
+        NeGanttNode b = node("B", 1, 10, 14);
+        NeGanttNode c = node("C", 2, 10, 16);
+        NeGanttNode d = node("D", 3, 12, 16);
+        NeGanttLink toB = link("L1", "FS", a, b);
+        NeGanttLink toC = link("L2", "FS", a, c);
+        NeGanttLink toD = link("L3", "FS", a, d);
+        // the lines to B and C lie on each other; the one to D runs further and takes a lane
+        // of its own
+        assertSame(toB.sections.get(1).getSubBand(), toC.sections.get(1).getSubBand());
+        assertNotSame(toB.sections.get(1).getSubBand(), toD.sections.get(1).getSubBand());
+    }
+
+    /** The colours of the visible lines of the link. */
+    private static Set colours(NeDEList list) {
+        Set colours = new HashSet();
+        for (Iterator it = list.iterator(); it.hasNext();) {
+            Object element = it.next();
+            if (element instanceof NeDEList)
+                colours.addAll(colours((NeDEList) element));
+            else if (element instanceof NeDELine && ((NeDELine) element).getColor().getAlpha() > 0)
+                colours.add(((NeDELine) element).getColor());
+        }
+        return colours;
+    }
+
+    @Test
+    public void aLinkTakesTheLineColourOfItsDefinitionElseThatOfTheGraph() throws Exception {
+        graph.setLinkLineStyle(Color.blue);
+        NeLinkDefinition definition = graph.createLinkDefinition("red");
+        definition.setLineStyle(Color.red);
+        definition.setFilter(new NeValueFilter("type", "==", "SS"));
+        NeGanttNode a = node("A", 0, 3, 7);
+        NeGanttNode b = node("B", 1, 10, 14);
+        NeGanttLink plain = link("L1", "FS", a, b);
+        NeGanttLink defined = link("L2", "SS", a, b);
+
+        assertEquals(java.util.Collections.singleton(Color.blue), colours(plain.updateDrawingElements(new NeGanttGraphUpdateInfo())));
+        assertEquals(java.util.Collections.singleton(Color.red), colours(defined.updateDrawingElements(new NeGanttGraphUpdateInfo())));
     }
 }

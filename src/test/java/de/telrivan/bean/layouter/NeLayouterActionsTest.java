@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import de.telrivan.bean.rowaxis.NeRowAxis;
 import de.telrivan.common.beanbase.NeTargetActionWrapper;
 import de.telrivan.common.beanbase.NeUserAction;
+import de.telrivan.common.event.NeLayouterEvent;
+import de.telrivan.common.event.NeLayouterEventListener;
 import de.telrivan.common.event.NeUserActionEvent;
 import de.telrivan.common.event.NeUserActionListener;
 import de.telrivan.common.intface.NeIEntity;
@@ -86,18 +88,37 @@ public class NeLayouterActionsTest {
 		NeUserAction outdent = action(NeGroupLayouter.ACTION_OUTDENT_NODE);
 		NeTree tree = layouter.getHierarchyBuilder().getTree();
 
+		final List changed = new ArrayList();
+		layouter.addLayouterEventListener(new NeLayouterEventListener() {
+			public void layoutChanged(NeLayouterEvent event) {
+				changed.add(event.getNewValue());
+			}
+			public void entityInserted(NeLayouterEvent event) {
+			}
+			public void layouterGroupCreated(NeLayouterEvent event) {
+			}
+			public void layouterGroupDeleted(NeLayouterEvent event) {
+			}
+		});
+
 		assertFalse(indent.isEnabledForTarget(e[0]));
 		assertFalse(outdent.isEnabledForTarget(e[2]));
 
 		perform(indent, e[2]);
 		assertSame(e[0], tree.getParentNode(e[2]));
 		assertEquals("1.2", e[2].getValueAsString("code"));
+		// the indent leaves 1 collapsed: the rows follow, and the row of 1 is told anew
+		assertTrue(layouter.isCollapsed(e[0]));
+		assertEquals(-1, layouter.getRowIndexForEntity(e[2]));
+		assertTrue(changed.contains(e[0]));
 
 		perform(outdent, e[1]);
 		assertSame(null, tree.getParentNode(e[1]));
 		assertSame(e[1], tree.getParentNode(e[2]));
 		assertEquals("2", e[1].getValueAsString("code"));
 		assertEquals("2.1", e[2].getValueAsString("code"));
+		assertEquals(1, layouter.getRowIndexForEntity(e[1]));
+		assertEquals(2, layouter.getRowIndexForEntity(e[2]));
 	}
 
 	@Test

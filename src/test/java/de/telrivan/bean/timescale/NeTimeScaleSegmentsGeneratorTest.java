@@ -93,6 +93,9 @@ public class NeTimeScaleSegmentsGeneratorTest {
         assertEquals(date(2024, 1, 8), monday.getStart().getTime());
         assertEquals(NeITimeScale.TICKHEIGHT_MAJOR, monday.getTickHeight());
         assertEquals("08", monday.getText());
+        // over the minor ticks of the days the text is centered over the whole week
+        assertEquals(NeITimeScale.AREA_CENTERED_HIGH, monday.getTextPosition());
+        assertEquals(date(2024, 1, 15), monday.getEndForAreaCentered().getTime());
         assertEquals(NeITimeScale.TICKHEIGHT_MINOR, days.get(6).getTickHeight());
         assertNull(days.get(6).getText());
         // a month starting a year takes the bold year tick of a month ribbon
@@ -101,6 +104,7 @@ public class NeTimeScaleSegmentsGeneratorTest {
             date(2023, 11, 1), date(2024, 3, 1));
         assertEquals(NeITimeScale.TICKWIDTH_FAT, months.get(2).getTickWidth());
         assertEquals(1, months.get(1).getTickWidth());
+        assertEquals(NeITimeScale.AREA_CENTERED, months.get(1).getTextPosition());
         assertEquals(date(2024, 2, 1), months.get(2).getEndForAreaCentered().getTime());
     }
 }

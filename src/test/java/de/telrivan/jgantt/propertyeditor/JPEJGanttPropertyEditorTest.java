@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import de.telrivan.jgantt.JGPersistenceManagerWrapper;
 import de.telrivan.jgantt.JGantt;
 import de.telrivan.jgantt.propertyeditor.sourcecodegeneration.JPESCG_Generator;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,12 +67,19 @@ public class JPEJGanttPropertyEditorTest {
         assertEquals(37.0, gantt.getDiagramRowMinimumHeight(), 0);
     }
 
-    @Test
-    public void generatedSourceSetsTheChangedValue() {
+    /** "Save settings as": the source generated for the preview, written into a class of its own. */
+    @Test(timeout = 60000)
+    public void sourceSavedForTheSettingsSetsTheChangedValue() throws Exception {
         editor.getJGantt().getProperties().getProperty("DiagramRowMinimumHeight").setValue(Double.valueOf(37.0));
 
+        File file = File.createTempFile("JGanttInitializer", ".java");
+        ((JGPersistenceManagerWrapper) editor.getJGantt().getPersistenceManager()).setSaveGeneratedCodeIntoFile(file.getPath());
         String code = new JPESCG_Generator().generateJGanttCode(editor.getJGantt());
-        assertTrue(code, code.contains(".setDiagramRowMinimumHeight(37.0);"));
+        new JPESourceCodeDialog(editor.getJGantt(), "", code).getSourceCodeWriter().writeSourceCode();
+
+        String written = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+        assertTrue(written, written.contains("public class " + file.getName().replace(".java", "")));
+        assertTrue(written, written.contains("myJGantt.setDiagramRowMinimumHeight(37.0);"));
     }
 
     /** names of the properties the usage searcher lists for the attribute */
