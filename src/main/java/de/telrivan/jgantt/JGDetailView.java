@@ -44,6 +44,7 @@ public class JGDetailView implements NeIWorldViewListener
     public void setWorldView( JGWorldView w )
     {
         worldView = w;
+        w.setDetailView( this );
         connectScrollBars();
         
         slaveGantt.addPropertyChangeListener( new PropertyChangeListener()

@@ -27,6 +27,21 @@ import org.w3c.dom.Node;
  */
 public class JGVertLineGrid implements NeIVertLineGrid, NeIPersistence, NeIPersistenceProperties {
 
+	/**
+	 * Type values, the same as those of the grids of the gantt chart; the generated source code
+	 * names them (see NePEnumTypes).
+	 */
+	public static final int VERT_GRID_NONE = JGantt.VERT_GRID_NONE;
+	public static final int VERT_GRID_AUTO = JGantt.VERT_GRID_AUTO;
+	public static final int VERT_GRID_BY_SECONDS = JGantt.VERT_GRID_BY_SECONDS;
+	public static final int VERT_GRID_BY_MINUTES = JGantt.VERT_GRID_BY_MINUTES;
+	public static final int VERT_GRID_HOURLY = JGantt.VERT_GRID_HOURLY;
+	public static final int VERT_GRID_DAILY = JGantt.VERT_GRID_DAILY;
+	public static final int VERT_GRID_WEEKLY = JGantt.VERT_GRID_WEEKLY;
+	public static final int VERT_GRID_MONTHLY = JGantt.VERT_GRID_MONTHLY;
+	public static final int VERT_GRID_QUARTERLY = JGantt.VERT_GRID_QUARTERLY;
+	public static final int VERT_GRID_YEARLY = JGantt.VERT_GRID_YEARLY;
+
 	private int type;
 	private int increment;
 	private int invisibleIncrement = 0;
@@ -100,14 +115,14 @@ public class JGVertLineGrid implements NeIVertLineGrid, NeIPersistence, NeIPersi
 	}
 
 	/**
-	 * Adds the lines within the range of the grids (and the visible part of their component) to
-	 * the list.
+	 * Adds the lines within the range of the grids (and the visible part of their component on the
+	 * screen) to the list.
 	 */
 	public void draw(NeDEList visList) {
 		NeTimeBasedComponent component = vertLineGrids.getTimeBasedComponent();
 		long start = vertLineGrids.getStartDate();
 		long end = vertLineGrids.getEndDate();
-		if (component.isShowing()) {
+		if (component.isShowing() && !component.isPaintingForPrint()) {
 			start = Math.max(start, component.getViewStartDate());
 			end = Math.min(end, component.getViewEndDate());
 		}

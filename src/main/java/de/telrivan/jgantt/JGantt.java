@@ -23,11 +23,13 @@ import de.telrivan.bean.screenmanager.NeScreenManager;
 import de.telrivan.bean.table.NeExtTable;
 import de.telrivan.bean.table.NeTable;
 import de.telrivan.bean.timeaxis.NeTimeAxis;
+import de.telrivan.common.beanbase.NeCombinedFilter;
 import de.telrivan.common.beanbase.NeDateLine;
 import de.telrivan.common.beanbase.NeIGraphicalComponent;
 import de.telrivan.common.beanbase.NePicture;
 import de.telrivan.common.beanbase.NeUserAction;
 import de.telrivan.common.beanbase.NeVMFEncoder;
+import de.telrivan.common.beanbase.NeValueFilter;
 import de.telrivan.common.beanbase.NeValueReference;
 import de.telrivan.common.contentsdefinition.NeRowDefinition;
 import de.telrivan.common.event.NeObjectChangeAdapter;
@@ -140,9 +142,81 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     private static final int ANNOTATION_FOOTER = 2;
     private static final int ANNOTATION_LEGEND = 3;
 
-    /** Interaktionen des Gantt-Graphen: Knoten verschieben, Knoten ziehen und ablegen */
-    private static final int INTERACTION_SELECT_NODES = 1;
-    private static final int INTERACTION_DRAGDROP_NODE = 3;
+    // Die Werte der Einstellungen, wie NePEnumTypes sie benennt; der erzeugte Source Code setzt
+    // die Einstellungen mit diesen Namen (z.B. JGantt.GROUP_BY_VALUE).
+
+    /** InteractionMode: Knoten auswaehlen, Knoten erzeugen, Knoten ziehen und ablegen */
+    public static final int INTERACTION_SELECT_NODES = 1;
+    public static final int INTERACTION_CREATE_NODE = 2;
+    public static final int INTERACTION_DRAGDROP_NODE = 3;
+
+    /** GroupMode */
+    public static final int GROUP_BY_VALUE = 0;
+    public static final int GROUP_BY_HIERARCHY = 1;
+
+    /** GroupLayout */
+    public static final int GROUP_ROWLAYOUT_MULTIPLE = 0;
+    public static final int GROUP_ROWLAYOUT_SINGLE = 1;
+    public static final int GROUP_ROWLAYOUT_SINGLE_OPTIMIZED = 2;
+
+    /** TableColumnTitlesSource */
+    public static final int ENTITY_ATTRIBUTE_NAME = 1;
+    public static final int ENTITY_ATTRIBUTE_DISPLAY_NAME = 2;
+    public static final int NODE_ENTITY_ATTRIBUTE_DISPLAY_NAME = 3;
+    public static final int GROUP_ENTITY_ATTRIBUTE_DISPLAY_NAME = 4;
+
+    /** TableAutoWrap */
+    public static final int AUTO_WRAP_OFF = 0;
+    public static final int AUTO_WRAP_AT_CHARACTER = 2;
+    public static final int AUTO_WRAP_AT_WORD = 3;
+
+    /** GanttGrid, GanttSectionGrids: kein Raster, automatisch, die Zeiteinheit der Linien */
+    public static final int VERT_GRID_NONE = -1;
+    public static final int VERT_GRID_AUTO = 0;
+    public static final int VERT_GRID_BY_SECONDS = 1;
+    public static final int VERT_GRID_BY_MINUTES = 2;
+    public static final int VERT_GRID_HOURLY = 3;
+    public static final int VERT_GRID_DAILY = 4;
+    public static final int VERT_GRID_WEEKLY = 5;
+    public static final int VERT_GRID_MONTHLY = 6;
+    public static final int VERT_GRID_QUARTERLY = 7;
+    public static final int VERT_GRID_YEARLY = 8;
+
+    /** NodePhantomPositionLine */
+    public static final int INTERACTION_NODE_PHANTOM_NO_LINE = 0;
+    public static final int INTERACTION_NODE_PHANTOM_START_LINE = 1;
+    public static final int INTERACTION_NODE_PHANTOM_END_LINE = 2;
+    public static final int INTERACTION_NODE_PHANTOM_BOTH_LINES = 3;
+
+    /** InteractionTableMouseWheelScrolling */
+    public static final int INTERACTION_MOUSEWHEEL_SCROLLING_NO = 0;
+    public static final int INTERACTION_MOUSEWHEEL_SCROLLING_VERTICAL = 1;
+    public static final int INTERACTION_MOUSEWHEEL_SCROLLING_HORIZONTAL = 2;
+
+    /** InteractionNodeMoveMode, InteractionGroupNodeMoveMode */
+    public static final int INTERACTION_MOVE_MODE_DISABLED = 0;
+    public static final int INTERACTION_MOVE_MODE_NODES_BARS = 1;
+    public static final int INTERACTION_MOVE_MODE_NODES = 2;
+    public static final int INTERACTION_MOVE_MODE_NODES_BARS_HORIZONTALLY = 3;
+    public static final int INTERACTION_MOVE_MODE_NODES_HORIZONTALLY = 4;
+    public static final int INTERACTION_MOVE_MODE_NODES_VERTICALLY = 5;
+
+    /** InteractionNodeResizeMode, InteractionGroupNodeResizeMode */
+    public static final int INTERACTION_RESIZE_MODE_DISABLED = 0;
+    public static final int INTERACTION_RESIZE_MODE_RIGHT = 1;
+    public static final int INTERACTION_RESIZE_MODE_LEFT = 2;
+    public static final int INTERACTION_RESIZE_MODE_LEFT_RIGHT = 3;
+
+    /** InteractionMoveHorizontalWithChildren */
+    public static final int INTERACTION_MOVE_WITH_CHILDREN_DISABLED = 0;
+    public static final int INTERACTION_MOVE_WITH_CHILDREN_WHEN_COLLAPSED = 1;
+    public static final int INTERACTION_MOVE_WITH_CHILDREN_ALWAYS = 2;
+
+    /** DiagramPageBreakMode */
+    public static final int PAGE_BREAK_KEEP_ROWS = 0;
+    public static final int PAGE_BREAK_KEEP_FIRST_LEVEL_GROUPS = 1;
+    public static final int PAGE_BREAK_KEEP_SECOND_LEVEL_GROUPS = 2;
+    public static final int PAGE_BREAK_KEEP_THIRD_LEVEL_GROUPS = 3;
 
     /** Exportformate: PNG, JPEG, SVG, PDF, VMF */
     private static final int EXPORT_PNG = 0;
@@ -241,6 +315,11 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
 
     private final String id;
     private NeIFilter activeNodeFilter = null;
+
+    /** Zeitbereich und Groesse des Diagramms auf dem Bildschirm, waehrend es gedruckt wird */
+    private long screenTimeScaleStart;
+    private long screenTimeScaleEnd;
+    private Dimension screenDiagramSize;
     private boolean interactionDataEditingEnabled = true;
     private String nodeSetName = "Nodes";
     private String groupNodeSetName = "";
@@ -431,6 +510,12 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
         chartPanel = screenManager;
         controlPanel = new NeDiagramControlPanel(this);
         controlPanel.addPropertyChangeListener(this);
+        // the zoom factor box of the control bar shows the zoom, however it was set
+        addPropertyChangeListener("diagramZoomFactor", new PropertyChangeListener() {
+            public void propertyChange(PropertyChangeEvent evt) {
+                controlPanel.showZoomFactor();
+            }
+        });
         northPanel = new JPanel(new java.awt.GridLayout(0, 1));
         southPanel = new JPanel(new java.awt.GridLayout(0, 1));
         diagramPanel = new JPanel(new BorderLayout());
@@ -675,6 +760,8 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
                 components.add(component);
             }
         }
+        // the components added anew keep the zoom of the diagram
+        screenManager.setStartZoomFactor(getDiagramZoomFactor());
         try {
             screenManager.setGridParameters(JSplitPane.HORIZONTAL_SPLIT, rows.size(), columns);
             screenManager.showPanes(true);
@@ -899,6 +986,14 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
             return;
         NeIFilter old = activeNodeFilter;
         activeNodeFilter = filter;
+        applyNodeFilter(filter);
+        firePropertyChange("activeNodeFilter", old, filter);
+    }
+
+    /**
+     * Zeigt die Knoten, die durch den Filter kommen.
+     */
+    private void applyNodeFilter(NeIFilter filter) {
         aM.setNodeFilter(filter);
         if (layouter.myNodeHierarchyPreserver != null)
             layouter.myNodeHierarchyPreserver.recalculateInputHCs();
@@ -906,7 +1001,6 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
         table.getTable2().setNodeEntitySetName(null);
         table.getTable2().setGroupEntitySetName(null);
         table.updateEntitySetNames();
-        firePropertyChange("activeNodeFilter", old, filter);
     }
 
     public String getId() {
@@ -3843,6 +3937,62 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
         printManager.openPrintPreview();
     }
 
+    /**
+     * Legt das Diagramm fuer den Print-Manager aus: mit dem Zeitbereich, auf Wunsch nur mit den
+     * Knoten darin, und mit den Tabellenspalten der Druckoptionen, so gross, dass es ganz zu
+     * sehen ist. restoreAfterPrinting stellt es wieder her, wie es war.
+     */
+    private void layOutForPrinting() {
+        screenTimeScaleStart = timeScaleStart;
+        screenTimeScaleEnd = timeScaleEnd;
+        screenDiagramSize = diagramPanel.getSize();
+        timeScaleStart = printManager.getPrintStartTime();
+        timeScaleEnd = printManager.getPrintEndTime();
+        applyTimeRange();
+        if (printManager.getOptimizedPrinting())
+            applyNodeFilter(sectionFilter());
+        NeExtTable tableView = table.getTable2().getTable();
+        int mainColumns = printManager.getMainNumberOfTableColumns();
+        screenManager.getGridPanel().beginPrintLayout(mainColumns < 0 ? null : tableView, columnsWidth(tableView, mainColumns));
+        diagramPanel.setSize(diagramPanel.getPreferredSize());
+        diagramPanel.validate();
+        int repeatedColumns = printManager.getRepeatedNumberOfTableColumns();
+        if (tableVisible && repeatedColumns > 0)
+            printManager.setRepeatedWidth(SwingUtilities.convertPoint(tableView, columnsWidth(tableView, repeatedColumns), 0, diagramPanel).x);
+    }
+
+    private void restoreAfterPrinting() {
+        timeScaleStart = screenTimeScaleStart;
+        timeScaleEnd = screenTimeScaleEnd;
+        applyTimeRange();
+        if (printManager.getOptimizedPrinting())
+            applyNodeFilter(activeNodeFilter);
+        diagramPanel.setSize(screenDiagramSize);
+        screenManager.getGridPanel().endPrintLayout();
+        diagramPanel.validate();
+    }
+
+    /**
+     * Filter der Knoten, die im Zeitbereich liegen (und durch den aktiven Filter kommen).
+     */
+    private NeIFilter sectionFilter() {
+        String startBy = nodeDates[0];
+        String endBy = nodeDates.length > 1 && nodeDates[1] != null ? nodeDates[1] : startBy;
+        NeIFilter section = new NeCombinedFilter(new NeValueFilter(endBy, ">=", new java.util.Date(timeScaleStart)), "&&",
+                new NeValueFilter(startBy, "<=", new java.util.Date(timeScaleEnd)));
+        return activeNodeFilter == null ? section : new NeCombinedFilter(activeNodeFilter, "&&", section);
+    }
+
+    /**
+     * Breite der ersten Spalten der Tabelle in Pixeln.
+     */
+    private static int columnsWidth(NeExtTable tableView, int columns) {
+        if (columns <= 0)
+            return 0;
+        java.awt.Rectangle cell = tableView.getCellRect(-1, Math.min(columns, tableView.getColumnCount()) - 1, true);
+        return cell.x + cell.width;
+    }
+
     public void openPrintDialog() {
         printManager.openPrintDialog();
     }
@@ -4298,10 +4448,10 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
         String name = evt.getPropertyName();
         Object value = evt.getNewValue();
         if (evt.getSource() == printManager) {
-            if (name.equals("printstarttime"))
-                setTimeScaleStart(((Long) value).longValue());
-            else if (name.equals("printendtime"))
-                setTimeScaleEnd(((Long) value).longValue());
+            if (((Boolean) value).booleanValue())
+                layOutForPrinting();
+            else
+                restoreAfterPrinting();
             return;
         }
         if (evt.getSource() != controlPanel)

@@ -12,6 +12,7 @@ import de.telrivan.bean.histogram.NeCurveStyle;
 import de.telrivan.bean.histogram.NeStepCurve;
 import de.telrivan.bean.printmanager.NeDatePicker;
 import de.telrivan.bean.printmanager.NePreviewFrame;
+import de.telrivan.bean.screenmanager.NeScrollPane;
 import de.telrivan.bean.table.NeExtTable;
 import de.telrivan.common.beanbase.NeValueReference;
 import de.telrivan.common.drawingelement.NeDEList;
@@ -358,17 +359,45 @@ public class JGanttTest {
         assertEquals(gantt.diagramPanel.getWidth(), image.getWidth());
     }
 
+    /** The viewport of the pane that shows the component. */
+    private javax.swing.JViewport viewport(Component component) {
+        return gantt.screenManager.getGridPanel().getScrollPaneFromComponent(component).getViewport();
+    }
+
+    /** Asserts that the header row is as high as the zoomed time scale and table header. */
+    private void assertHeaderRowFits() {
+        Component timeScale = gantt.getTimeScale().getUpperTimeScale();
+        int height = Math.max(timeScale.getPreferredSize().height, gantt.table.getTable2().getTableHeader().getPreferredSize().height);
+        assertEquals(height, viewport(timeScale).getHeight());
+    }
+
     @Test
     public void zoomButtonsZoomTheDiagram() throws Exception {
+        javax.swing.JComboBox<?> zoomBox = find(gantt.controlPanel, javax.swing.JComboBox.class);
         click("zoomIn");
         assertEquals(1.25, gantt.getDiagramZoomFactor(), 0.01);
+        assertHeaderRowFits();
         click("zoomOut");
         click("zoomOut");
         assertEquals(0.8, gantt.getDiagramZoomFactor(), 0.01);
+        assertHeaderRowFits();
         click("zoomOneToOne");
         assertEquals(1.0, gantt.getDiagramZoomFactor(), 0.01);
+        // fitted into the frame, table and chart show whole, even at the finest time scale
+        click("nextFinerTimeScaleType");
         click("fitIntoFrame");
-        assertTrue(gantt.getDiagramZoomFactor() != 1.0);
+        double fitted = gantt.getDiagramZoomFactor();
+        for (Component c : new Component[] {gantt.table.getTable2().getTable(), gantt.aM})
+            assertFalse(((NeScrollPane) gantt.screenManager.getScrollPaneFromComponent(c)).needsHorizontalScrollBar());
+        assertHeaderRowFits();
+        assertEquals(Math.round(fitted * 100) + "%", zoomBox.getSelectedItem());
+        // settings loaded bring their zoom, and the zoom box shows it
+        File file = File.createTempFile("jgantt", ".xml");
+        command("saveSettings", file);
+        click("zoomOneToOne");
+        command("loadSettings", file);
+        assertEquals(fitted, gantt.getDiagramZoomFactor(), 0.001);
+        assertEquals(Math.round(fitted * 100) + "%", zoomBox.getSelectedItem());
     }
 
     /** The time scale of the chart, with the mouse interactions the property editor can switch on. */
@@ -574,6 +603,36 @@ public class JGanttTest {
         });
         int[] colors = rowColors(page[0], (int) format[0].getImageableX(), (int) format[0].getImageableY());
         assertTrue(colors[0] != colors[1]);
+        // the gantt options of the preview: the chart is printed from the time asked for, with the
+        // nodes of that time only, and with the first table column; the chart on the screen stays
+        NeExtTable table = gantt.table.getTable2().getTable();
+        long start = date(node("Database"), "start");
+        long[] printed = new long[3];
+        long chartStart = gantt.getTimeScaleStart();
+        int rows = table.getRowCount();
+        int tableWidth = viewport(table).getWidth();
+        int columnWidth = table.getColumnModel().getColumn(0).getWidth();
+        SwingUtilities.invokeAndWait(() -> {
+            gantt.printManager.addPropertyChangeListener(e -> {
+                if (Boolean.TRUE.equals(e.getNewValue())) {
+                    printed[0] = gantt.getTimeScale().getUpperTimeScale().getStartDate();
+                    printed[1] = table.getRowCount();
+                    printed[2] = viewport(table).getWidth();
+                }
+            });
+            gantt.printManager.setPrintStartTime(start);
+            gantt.printManager.setOptimizedPrinting(true);
+            gantt.printManager.setMainNumberOfTableColumns(1);
+            gantt.printManager.print(page[0].createGraphics(), format[0], 0);
+        });
+        assertEquals(start, printed[0]);
+        // Planning and its three nodes end before
+        assertEquals(rows - 4, printed[1]);
+        assertEquals(table.getCellRect(0, 0, true).width, printed[2]);
+        assertEquals(chartStart, gantt.getTimeScale().getUpperTimeScale().getStartDate());
+        assertEquals(rows, table.getRowCount());
+        assertEquals(tableWidth, viewport(table).getWidth());
+        assertEquals(columnWidth, table.getColumnModel().getColumn(0).getWidth());
     }
 
     /** The value of the curve data at the time: that of its last point up to then. */

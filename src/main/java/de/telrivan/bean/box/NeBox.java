@@ -106,10 +106,6 @@ public class NeBox extends NeGraphicalComponent implements PropertyChangeListene
         }
     }
 
-    public String getText() {
-        return text;
-    }
-
     /**
      * Builds the drawing elements of the picture object for the size of the drawing area, if the
      * box is dirty or the size changed. Without a painter the size of the box is taken.

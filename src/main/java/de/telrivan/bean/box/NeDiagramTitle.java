@@ -69,7 +69,6 @@ public class NeDiagramTitle extends NeBorderBox {
         buildTitle();
     }
 
-    @Override
     public String getText() {
         return text;
     }

@@ -4,7 +4,6 @@ import de.telrivan.bean.ganttgraph.NeGanttGraph;
 import de.telrivan.common.drawingelement.NeDELine;
 import de.telrivan.common.drawingelement.NeDEList;
 import de.telrivan.common.drawingelement.NeDEPolygon;
-import de.telrivan.common.drawingelement.NeDEText;
 import de.telrivan.common.intface.NeIDrawingElement;
 import de.telrivan.common.intface.NeILinkDefinition;
 
@@ -62,22 +61,7 @@ public class NeLinkInLegend extends NeObjectInLegend {
         arrow.setLineStyle(lineColor);
         drawingList.addObject(arrow);
 
-        NeDEText textElement = new NeDEText();
-        textElement.setColor(legend.getTextColor());
-        textElement.setTextHeight(textFont.getSize());
-        textElement.setFontName(textFont.getName());
-        textElement.setBold(textFont.isBold() ? 1 : 0);
-        textElement.setItalic(textFont.isItalic() ? 1 : 0);
-        textElement.setText(legendText);
-        textElement.setAlignment(4);
-        int textHeight = 5 * textElement.getTextHeight() / 4;
-        textElement.setPosition(leftX + width * 11 / 20, centerY - textHeight / 2);
-        textElement.setExtension(width * 2 / 5, textHeight);
-        drawingList.addObject(textElement);
-
-        drawingList.updateBoundingBox();
-        boundingTop = drawingList.getBoundingBox().y;
-        boundingHeight = drawingList.getBoundingBox().height;
-        return drawingList;
+        addText(legendText, leftX + width * 11 / 20, centerY, width * 2 / 5);
+        return measureDrawingList();
     }
 }

@@ -102,6 +102,35 @@ public class NeObjectInLegend extends NeSymbolBase implements NeIPicture {
     }
 
     /**
+     * Adds a text in the legend's text color and the font of the cell, left aligned from x and
+     * vertically centered on centerY; 5/4 of the font height leave room for the line spacing.
+     */
+    void addText(String text, int x, int centerY, int width) {
+        NeDEText textElement = new NeDEText();
+        textElement.setColor(legend.getTextColor());
+        textElement.setTextHeight(textFont.getSize());
+        textElement.setFontName(textFont.getName());
+        textElement.setBold(textFont.isBold() ? 1 : 0);
+        textElement.setItalic(textFont.isItalic() ? 1 : 0);
+        textElement.setText(text);
+        textElement.setAlignment(4);
+        int textHeight = 5 * textElement.getTextHeight() / 4;
+        textElement.setPosition(x, centerY - textHeight / 2);
+        textElement.setExtension(width, textHeight);
+        drawingList.addObject(textElement);
+    }
+
+    /**
+     * Takes top and height of the bounding box of the drawing list as those of the drawing.
+     */
+    NeDEList measureDrawingList() {
+        drawingList.updateBoundingBox();
+        boundingTop = drawingList.getBoundingBox().y;
+        boundingHeight = drawingList.getBoundingBox().height;
+        return drawingList;
+    }
+
+    /**
      * Height of the drawing built last.
      */
     public int getHeight() {

@@ -14,9 +14,9 @@ public class NeUserLegendObject {
     public static final int EMPTY_CELL = 1;
     public static final int TEXT = 2;
     public static final int PICTURE = 3;
-    public static final int LAYER = 4;
 
-    private final int type;
+    /** kind of the entry: ROW_BREAK, EMPTY_CELL, TEXT, PICTURE, or another value for a layer */
+    int type;
 
     /** text of a text entry */
     String text = null;
@@ -38,47 +38,6 @@ public class NeUserLegendObject {
 
     /** text of a layer entry, null for the one of the definition */
     String layerAttribute = null;
-
-    /**
-     * Creates a row break or an empty cell.
-     */
-    public NeUserLegendObject(int type) {
-        this.type = type;
-    }
-
-    /**
-     * Creates a text entry.
-     *
-     * @param font the font, null for the legend font
-     */
-    public NeUserLegendObject(String text, Font font) {
-        this.type = TEXT;
-        this.text = text;
-        this.font = font;
-    }
-
-    /**
-     * Creates a picture entry.
-     */
-    public NeUserLegendObject(String picture, int pictureAlignment) {
-        this.type = PICTURE;
-        this.picture = picture;
-        this.pictureAlignment = pictureAlignment;
-    }
-
-    /**
-     * Creates a layer entry.
-     *
-     * @param layerKey key of the layer definition, or null
-     * @param areaColor area color, null for the one of the definition
-     * @param legendText text, null for the one of the definition
-     */
-    public NeUserLegendObject(String layerKey, Color areaColor, String legendText) {
-        this.type = LAYER;
-        this.layerKey = layerKey;
-        this.layerLabel = areaColor;
-        this.layerAttribute = legendText;
-    }
 
     public boolean isRowBreak() {
         return type == ROW_BREAK;

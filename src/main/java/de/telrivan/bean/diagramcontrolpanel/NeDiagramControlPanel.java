@@ -227,7 +227,7 @@ public class NeDiagramControlPanel extends JToolBar {
     /**
      * Shows the diagram's zoom factor in the zoom factor box.
      */
-    void showZoomFactor() {
+    public void showZoomFactor() {
         showingZoomFactor = true;
         zoomFactorBox.setSelectedItem(Math.round(gantt.getDiagramZoomFactor() * 100.0) + "%");
         showingZoomFactor = false;

@@ -1346,28 +1346,6 @@ public class NeGanttGraph extends NeTimeBasedComponent implements NeAppDataEvent
 		}
 	}
 
-	/**
-	 * Deletes the entities of the marked nodes and links from their entity sets; the graph
-	 * follows through the events of the sets.
-	 */
-	public void deleteMarkedNodes() {
-		List entities = new ArrayList();
-		for (Iterator it = links.values().iterator(); it.hasNext();) {
-			NeGanttLink link = (NeGanttLink) it.next();
-			if (link.isMarked())
-				entities.add(link.getEntity());
-		}
-		for (Iterator it = getMarkedNodes(null).iterator(); it.hasNext();) {
-			entities.add(((NeGanttNode) it.next()).getEntity());
-		}
-		for (Iterator it = entities.iterator(); it.hasNext();) {
-			NeIEntity entity = (NeIEntity) it.next();
-			NeIEntitySet set = entity.getEntitySet();
-			if (set != null && set.getEntityViaSystemID(entity.getSystemID()) != null)
-				set.deleteEntity(entity);
-		}
-	}
-
 	// ========================================================================================
 	// Events of nodes and links
 	// ========================================================================================
@@ -2247,10 +2225,6 @@ public class NeGanttGraph extends NeTimeBasedComponent implements NeAppDataEvent
 		public void setDragInProgress(boolean value) {
 			dragInProgress = value;
 		}
-
-		public boolean isDragInProgress() {
-			return dragInProgress;
-		}
 	}
 
 	/**
@@ -3054,10 +3028,6 @@ public class NeGanttGraph extends NeTimeBasedComponent implements NeAppDataEvent
 
 	public boolean isLimitMoveToTimescaleRange() {
 		return limitMoveToTimescaleRange;
-	}
-
-	public void setLimitMoveToTimescaleRange(boolean value) {
-		limitMoveToTimescaleRange = value;
 	}
 
 	public boolean hasNodeModifyInteractionsOnLabelsEnabled() {

@@ -1,6 +1,7 @@
 package de.telrivan.bean.ganttgraph;
 
 import de.telrivan.common.intface.NeIHorLineGrid;
+import de.telrivan.common.intface.NeILineAttributes;
 import de.telrivan.common.persistence.NeIPersistence;
 import de.telrivan.common.persistence.NeIPersistenceProperties;
 import de.telrivan.common.persistence.NePProperties;
@@ -18,7 +19,7 @@ import org.w3c.dom.Node;
  * the line color, thickness and type. Every change is reported as "horLineGridModified", so the
  * grids (NeHorLineGrids) rebuild their lines.
  */
-public class NeHorLineGrid implements NeIHorLineGrid, NeIPersistence, NeIPersistenceProperties {
+public class NeHorLineGrid implements NeIHorLineGrid, NeILineAttributes, NeIPersistence, NeIPersistenceProperties {
 	/** This helper takes care of event dispatching. */
 	private transient PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
 	private boolean visible = true;

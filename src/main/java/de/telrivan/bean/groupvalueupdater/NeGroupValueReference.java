@@ -17,8 +17,6 @@ public class NeGroupValueReference implements NeIPersistence
 {
 	/** Modus: the smallest value of the members, e.g. the earliest start. */
 	static final int MINIMUM = 0;
-	/** Modus: the largest value of the members, e.g. the latest end. */
-	static final int MAXIMUM = 1;
 	/** Modus: the sum of the values of the members. */
 	static final int SUM = 2;
 
@@ -51,7 +49,7 @@ public class NeGroupValueReference implements NeIPersistence
 	}
 
 	/**
-	 * MINIMUM (0), MAXIMUM (1) or SUM (2).
+	 * MINIMUM (0), 1 for the maximum, or SUM (2).
 	 */
 	public int getModus()
 	{

@@ -27,6 +27,14 @@ import org.w3c.dom.Node;
 public class NeCurveStyle implements NeICurveStyle, NeIPersistence, NeIPersistenceProperties, Serializable {
     static final long serialVersionUID = -4237898864120030731L;
 
+    /**
+     * Condition values: fill below, always, above the reference curve; the generated source code
+     * names them (see NePEnumTypes).
+     */
+    public static final int APPLY_IF_LESS_THAN = 0;
+    public static final int APPLY_ALWAYS = 1;
+    public static final int APPLY_IF_GREATER_THAN = 2;
+
     /** The colour of the area, null for no area */
     private Color areaStyle;
 

@@ -51,14 +51,22 @@ public class NeLineCurve extends NeAbstractCurve implements NeIPersistence, NeIP
      */
     public NeLineCurve(NeLineCurve source) {
         super();
-        setCurveData(source.getCurveData());
+        copy(source, this);
+    }
+
+    /**
+     * Gives a curve the data, copies of the styles, the visibility and the kind of x values of
+     * another curve.
+     */
+    static void copy(NeAbstractCurve source, NeAbstractCurve curve) {
+        curve.setCurveData(source.getCurveData());
         NeICurveStyle[] styles = source.getCurveStyles();
         for (int i = 0; i < styles.length; i++) {
             styles[i] = new NeCurveStyle((NeCurveStyle) styles[i]);
         }
-        setCurveStyles(styles);
-        setVisible(source.isVisible());
-        setDoubleXValues(source.isDoubleXValues());
+        curve.setCurveStyles(styles);
+        curve.setVisible(source.isVisible());
+        curve.setDoubleXValues(source.isDoubleXValues());
     }
 
     /**
@@ -66,7 +74,13 @@ public class NeLineCurve extends NeAbstractCurve implements NeIPersistence, NeIP
      */
     @Override
     public NeICurveData getCurvePointsInInterval(long start, long end) {
-        NeICurveData data = getCurvePoints();
+        return pointsInInterval(getCurvePoints(), start, end);
+    }
+
+    /**
+     * Returns the points of the data whose x lies strictly between start and end.
+     */
+    static NeICurveData pointsInInterval(NeICurveData data, long start, long end) {
         NeArrayCurveData points = new NeArrayCurveData();
         for (int i = 0; i < data.getNumberOfPoints(); i++) {
             if (data.getXValueAsDouble(i) > start && data.getXValueAsDouble(i) < end) {
@@ -82,31 +96,40 @@ public class NeLineCurve extends NeAbstractCurve implements NeIPersistence, NeIP
      */
     @Override
     public NeDEList updateDrawingElements(NeXYGraph graph) {
-        this.graph = graph;
-        drawElements = new NeDEList();
-        NeICurveData data = getCurvePoints();
-        if (!isVisible() || data.getNumberOfPoints() == 0) {
-            return drawElements;
+        return drawLines(this, graph);
+    }
+
+    /**
+     * Builds the drawing elements of a curve whose curve points are joined by straight lines:
+     * first the areas of all styles, then the lines in the colour of each style that has one. A
+     * hidden curve or one without points draws nothing.
+     */
+    static NeDEList drawLines(NeAbstractCurve curve, NeXYGraph graph) {
+        curve.graph = graph;
+        curve.drawElements = new NeDEList();
+        NeICurveData data = curve.getCurvePoints();
+        if (!curve.isVisible() || data.getNumberOfPoints() == 0) {
+            return curve.drawElements;
         }
-        NeICurveStyle[] styles = getCurveStyles();
+        NeICurveStyle[] styles = curve.getCurveStyles();
         for (int i = 0; i < styles.length; i++) {
             // the area to a reference curve needs points on both curves
             if (styles[i].getRefCurve() == null || styles[i].getRefCurve().getCurvePoints().getNumberOfPoints() > 0) {
-                drawAreaFill(styles[i]);
+                curve.drawAreaFill(styles[i]);
             }
         }
         for (int i = 0; i < styles.length; i++) {
             if (styles[i].getLineStyle() != null) {
                 for (int j = 1; j < data.getNumberOfPoints(); j++) {
                     NeDELine line = new NeDELine();
-                    line.setStartEnd(xToPixel(data.getXValueAsLong(j - 1)), valueToPixel(data.getYValueAsDouble(j - 1)),
-                            xToPixel(data.getXValueAsLong(j)), valueToPixel(data.getYValueAsDouble(j)));
+                    line.setStartEnd(curve.xToPixel(data.getXValueAsLong(j - 1)), curve.valueToPixel(data.getYValueAsDouble(j - 1)),
+                            curve.xToPixel(data.getXValueAsLong(j)), curve.valueToPixel(data.getYValueAsDouble(j)));
                     line.setColor(styles[i].getLineStyle());
-                    drawElements.addObject(line);
+                    curve.drawElements.addObject(line);
                 }
             }
         }
-        return drawElements;
+        return curve.drawElements;
     }
 
     // ------------------- persistence functions ---------------------------------------------------------------

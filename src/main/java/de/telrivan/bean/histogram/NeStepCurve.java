@@ -1,6 +1,5 @@
 package de.telrivan.bean.histogram;
 
-import de.telrivan.common.drawingelement.NeDELine;
 import de.telrivan.common.drawingelement.NeDEList;
 import de.telrivan.common.intface.NeICurveData;
 import de.telrivan.common.intface.NeICurveStyle;
@@ -60,15 +59,8 @@ public class NeStepCurve extends NeAbstractCurve implements NeIPersistence, NeIP
      */
     public NeStepCurve(NeStepCurve source) {
         super();
-        setCurveData(source.getCurveData());
-        NeICurveStyle[] styles = source.getCurveStyles();
-        for (int i = 0; i < styles.length; i++) {
-            styles[i] = new NeCurveStyle((NeCurveStyle) styles[i]);
-        }
-        setCurveStyles(styles);
+        NeLineCurve.copy(source, this);
         referencePoint = source.referencePoint;
-        setVisible(source.isVisible());
-        setDoubleXValues(source.isDoubleXValues());
     }
 
     /**
@@ -126,14 +118,7 @@ public class NeStepCurve extends NeAbstractCurve implements NeIPersistence, NeIP
      */
     @Override
     public NeICurveData getCurvePointsInInterval(long start, long end) {
-        NeICurveData data = getAllPointsExtended();
-        NeArrayCurveData points = new NeArrayCurveData();
-        for (int i = 0; i < data.getNumberOfPoints(); i++) {
-            if (data.getXValueAsDouble(i) > start && data.getXValueAsDouble(i) < end) {
-                points.addValue(data.getXValueAsLong(i), data.getYValueAsFloat(i));
-            }
-        }
-        return points;
+        return NeLineCurve.pointsInInterval(getAllPointsExtended(), start, end);
     }
 
     /**
@@ -143,31 +128,7 @@ public class NeStepCurve extends NeAbstractCurve implements NeIPersistence, NeIP
      */
     @Override
     public NeDEList updateDrawingElements(NeXYGraph graph) {
-        this.graph = graph;
-        drawElements = new NeDEList();
-        if (!isVisible() || getCurvePoints().getNumberOfPoints() == 0) {
-            return drawElements;
-        }
-        NeICurveStyle[] styles = getCurveStyles();
-        for (int i = 0; i < styles.length; i++) {
-            // the area to a reference curve needs points on both curves
-            if (styles[i].getRefCurve() == null || styles[i].getRefCurve().getCurvePoints().getNumberOfPoints() > 0) {
-                drawAreaFill(styles[i]);
-            }
-        }
-        NeICurveData corners = getAllPointsExtended();
-        for (int i = 0; i < styles.length; i++) {
-            if (styles[i].getLineStyle() != null) {
-                for (int j = 1; j < corners.getNumberOfPoints(); j++) {
-                    NeDELine line = new NeDELine();
-                    line.setStartEnd(xToPixel(corners.getXValueAsLong(j - 1)), valueToPixel(corners.getYValueAsDouble(j - 1)),
-                            xToPixel(corners.getXValueAsLong(j)), valueToPixel(corners.getYValueAsDouble(j)));
-                    line.setColor(styles[i].getLineStyle());
-                    drawElements.addObject(line);
-                }
-            }
-        }
-        return drawElements;
+        return NeLineCurve.drawLines(this, graph);
     }
 
     // ------------------- persistence functions ---------------------------------------------------------------

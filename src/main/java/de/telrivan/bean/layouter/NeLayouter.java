@@ -62,14 +62,6 @@ public abstract class NeLayouter extends NeLogicalComponent implements NeILayout
 	 */
 	public abstract NeILayouterGroup insertEntity(NeIEntity entity, NeILayouterInsertEntityInfo info, boolean fireLayoutChange);
 
-	public void addPropertyChangeListener(PropertyChangeListener listener) {
-		propertyChangeSupport.addPropertyChangeListener(listener);
-	}
-
-	public void removePropertyChangeListener(PropertyChangeListener listener) {
-		propertyChangeSupport.removePropertyChangeListener(listener);
-	}
-
 	/**
 	 * Looks for a component that implements the named interface among the
 	 * components listening to the properties of the layouter, and takes over

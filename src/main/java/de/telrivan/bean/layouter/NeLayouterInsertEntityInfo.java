@@ -52,13 +52,6 @@ public class NeLayouterInsertEntityInfo implements NeILayouterInsertEntityInfo {
 		this.rowIndex = rowIndex;
 	}
 
-	/**
-	 * @return the number of rows deleted above the former row of the entity
-	 */
-	public int getNoofDeletedRowsAboveOldIndex() {
-		return noofDeletedRowsAboveOldIndex;
-	}
-
 	public void setNoofDeletedRowsAboveOldIndex(int noofDeletedRows) {
 		this.noofDeletedRowsAboveOldIndex = noofDeletedRows;
 	}

@@ -62,14 +62,6 @@ public class NeNumericScale extends NeGraphicalComponent {
 	}
 
 	/**
-	 * Reveals the numeric axis.
-	 * @return the axis.
-	 */
-	public NeNumericAxis getNumericAxis() {
-		return numericAxis;
-	}
-
-	/**
 	 * Sets the numeric axis (shared with the graph of the histogram).
 	 * @param axis the axis.
 	 */
@@ -81,11 +73,6 @@ public class NeNumericScale extends NeGraphicalComponent {
 		numericAxis.addPropertyChangeListener(axisListener);
 		recalculate();
 		repaintAll();
-	}
-
-	/** Reveals the lowest value of the scale, at the bottom. */
-	public double getStartValue() {
-		return startValue;
 	}
 
 	/** Sets the lowest value of the scale, at the bottom. */

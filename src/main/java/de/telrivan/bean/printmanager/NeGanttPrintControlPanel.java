@@ -14,6 +14,7 @@ import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.JToolBar;
 import javax.swing.SpinnerDateModel;
+import javax.swing.SpinnerModel;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -82,28 +83,26 @@ public class NeGanttPrintControlPanel extends JToolBar
         timeRow.add(createTimeSpinner(endTimeModel, "printendtime"));
         timeRow.add(optimizedPrintingBox);
         tableRow.add(new JLabel(resourceBundle.getString("Table_columns")));
-        tableRow.add(createColumnsSpinner(mainColumnsModel, "maintablecolumns"));
+        tableRow.add(createSpinner(mainColumnsModel, "maintablecolumns"));
         tableRow.add(new JLabel(resourceBundle.getString("Repeated_columns")));
-        tableRow.add(createColumnsSpinner(repeatedColumnsModel, "repeatedtablecolumns"));
+        tableRow.add(createSpinner(repeatedColumnsModel, "repeatedtablecolumns"));
         tableRow.add(stretchedPagingBox);
     }
 
-    private JSpinner createTimeSpinner(final SpinnerDateModel model, final String event)
+    private JSpinner createTimeSpinner(SpinnerDateModel model, String event)
     {
-        JSpinner spinner = new JSpinner(model);
+        JSpinner spinner = createSpinner(model, event);
         spinner.setEditor(new JSpinner.DateEditor(spinner, "dd.MM.yyyy"));
-        model.addChangeListener(new ChangeListener()
-        {
-            public void stateChanged(ChangeEvent e)
-            {
-                if (!updating)
-                    firePropertyChange(event, null, new Long(model.getDate().getTime()));
-            }
-        });
         return spinner;
     }
 
-    private JSpinner createColumnsSpinner(final SpinnerNumberModel model, final String event)
+    /*!
+     *****************************************************************************
+     *  Creates a spinner that reports each value the user sets by the event, a
+     *  date as its time (Long).
+     *****************************************************************************
+     */
+    private JSpinner createSpinner(final SpinnerModel model, final String event)
     {
         JSpinner spinner = new JSpinner(model);
         model.addChangeListener(new ChangeListener()
@@ -111,7 +110,10 @@ public class NeGanttPrintControlPanel extends JToolBar
             public void stateChanged(ChangeEvent e)
             {
                 if (!updating)
-                    firePropertyChange(event, null, model.getValue());
+                {
+                    Object value = model.getValue();
+                    firePropertyChange(event, null, value instanceof Date ? new Long(((Date)value).getTime()) : value);
+                }
             }
         });
         return spinner;

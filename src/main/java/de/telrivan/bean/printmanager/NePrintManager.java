@@ -31,18 +31,19 @@ import javax.swing.JPanel;
  *****************************************************************************
  *  The print manager lays a chart out on pages and prints it through
  *  java.awt.print, and it feeds the print preview (NePreviewFrame).
- *  <p>The chart is printed as it paints itself, at its current size: either
- *  at a scale factor (in percent), the number of pages following from it, or
- *  fitted to a number of pages across and down (optionally stretched to fill
- *  them). Neighbouring pages overlap by the page overlap. Each page may carry
- *  a header and a footer line with a text, the print date and the page
- *  number.</p>
+ *  <p>The chart is printed as it paints itself: either at a scale factor (in
+ *  percent), the number of pages following from it, or fitted to a number of
+ *  pages across and down (optionally stretched to fill them). Neighbouring
+ *  pages overlap by the page overlap. Each page may carry a header and a
+ *  footer line with a text, the print date and the page number.</p>
  *  <p>The gantt options (printed time section, section nodes only, table
- *  columns) concern the content of the chart: the print manager keeps them
- *  and reports each change as a property change event ("printstarttime",
- *  "printendtime", "optimizedprinting", "maintablecolumns",
- *  "repeatedtablecolumns") to the owner of the chart, which adapts the
- *  chart; the pages are laid out anew afterwards.</p>
+ *  columns) concern the content of the chart, which its owner lays out: while
+ *  the pages are printed, previewed or measured, the print manager reports
+ *  the property change "printing" (true), the owner lays the chart out for
+ *  printing by these options, at the size that shows it whole, and gives the
+ *  width of the strip of the chart repeated at the left of the following page
+ *  columns ({@link #setRepeatedWidth}); "printing" (false) follows, and the
+ *  owner puts the chart back as it was.</p>
  *****************************************************************************
  */
 public class NePrintManager implements Printable, Pageable
@@ -66,6 +67,15 @@ public class NePrintManager implements Printable, Pageable
     /** the chart printed */
     private final JComponent chart;
 
+    /** size of the chart laid out for printing; null until it is measured */
+    private Dimension printedSize = null;
+
+    /** width of the strip at the left of the chart that the following page columns repeat */
+    private int repeatedWidth = 0;
+
+    /** depth of the nested printing passes */
+    private int printingDepth = 0;
+
     private final PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
 
     /**
@@ -75,7 +85,6 @@ public class NePrintManager implements Printable, Pageable
     NeAHeaderFooterToolBar headerFooterToolBar = null;
 
     private NePreviewFrame previewFrame = null;
-    private JPanel previewPanel = null;
 
     private PrinterJob printerJob = null;
     private PageFormat pageFormat = null;
@@ -119,13 +128,12 @@ public class NePrintManager implements Printable, Pageable
     private int repeatedNumberOfTableColumns = -1;
     private int maxNumberOfTableColumns = 0;
 
-    private NeISettingsForPrintAndPreview settingsForPrintAndPreview = null;
-
     /*!
      *****************************************************************************
      *  The constructor.
      *  @param chart
-     *      The component to print; it is printed at its current size.
+     *      The component to print; it is printed at the size it has while its
+     *      owner lays it out for printing.
      *****************************************************************************
      */
     public NePrintManager(JComponent chart)
@@ -135,7 +143,7 @@ public class NePrintManager implements Printable, Pageable
 
     /*!
      *****************************************************************************
-     *  Adds a listener to the changes of the gantt options.
+     *  Adds a listener to the property change "printing", see the class comment.
      *****************************************************************************
      */
     public void addPropertyChangeListener(PropertyChangeListener listener)
@@ -193,6 +201,7 @@ public class NePrintManager implements Printable, Pageable
      */
     public int getNumberOfPages()
     {
+        forgetPrintedSize();
         updateLayout();
         return pageLayoutData.numberOfPageColumns * pageLayoutData.numberOfPageRows;
     }
@@ -283,28 +292,100 @@ public class NePrintManager implements Printable, Pageable
         return pageFormat.getImageableHeight() - getHeaderHeight() - getFooterHeight();
     }
 
-    /** number of pages of the given length a printed length needs, with the overlap */
-    private int pagesNeeded(double length, double pageLength)
+    /**
+     * number of pages of the given length a printed length needs, with the overlap; the pages
+     * after the first repeat a strip of the given printed length
+     */
+    private int pagesNeeded(double length, double pageLength, double repeated)
     {
         if (length <= pageLength)
             return 1;
-        return (int)Math.ceil((length - pageOverlap) / (pageLength - pageOverlap) - 1e-9);
+        return 1 + (int)Math.ceil((length - pageLength) / (pageLength - pageOverlap - repeated) - 1e-9);
     }
 
-    /** scale at which a length fills the given number of pages, with the overlap */
-    private double fitScale(double length, int pages, double pageLength)
+    /**
+     * scale at which a length fills the given number of pages, with the overlap; the pages after
+     * the first repeat a strip of the given length
+     */
+    private double fitScale(double length, int pages, double pageLength, double repeated)
     {
-        return (pages * pageLength - (pages - 1) * pageOverlap) / length;
+        return (pages * pageLength - (pages - 1) * pageOverlap) / (length + (pages - 1) * repeated);
+    }
+
+    /** printed width of the repeated strip at a scale; none where it leaves no room on a page */
+    private double getRepeatedStrip(double scale)
+    {
+        double strip = repeatedWidth * scale;
+        return strip < getChartAreaWidth() - pageOverlap ? strip : 0.0;
     }
 
     private double getChartWidth()
     {
-        return Math.max(1, chart.getWidth());
+        return Math.max(1, getPrintedSize().width);
     }
 
     private double getChartHeight()
     {
-        return Math.max(1, chart.getHeight());
+        return Math.max(1, getPrintedSize().height);
+    }
+
+    /** the size of the chart laid out for printing, measured if not known */
+    private Dimension getPrintedSize()
+    {
+        if (printedSize == null)
+        {
+            beginPrinting();
+            endPrinting();
+        }
+        return printedSize;
+    }
+
+    /*!
+     *****************************************************************************
+     *  Starts a printing pass: the owner lays the chart out for printing; its
+     *  size is measured.
+     *****************************************************************************
+     */
+    private void beginPrinting()
+    {
+        if (printingDepth++ == 0)
+        {
+            repeatedWidth = 0;
+            changeSupport.firePropertyChange("printing", false, true);
+            printedSize = chart.getSize();
+        }
+    }
+
+    /*!
+     *****************************************************************************
+     *  Ends a printing pass: the owner puts the chart back.
+     *****************************************************************************
+     */
+    private void endPrinting()
+    {
+        if (printingDepth == 1)
+            changeSupport.firePropertyChange("printing", true, false);
+        printingDepth--;
+    }
+
+    /** the chart laid out for printing is measured anew when needed */
+    private void forgetPrintedSize()
+    {
+        if (printingDepth == 0)
+            printedSize = null;
+    }
+
+    /*!
+     *****************************************************************************
+     *  Sets the width of the strip at the left of the chart (in its own
+     *  coordinates) that the page columns after the first repeat, e.g. the
+     *  repeated table columns; set by the owner while it lays the chart out for
+     *  printing.
+     *****************************************************************************
+     */
+    public void setRepeatedWidth(int repeatedWidth)
+    {
+        this.repeatedWidth = repeatedWidth;
     }
 
     /*!
@@ -324,8 +405,8 @@ public class NePrintManager implements Printable, Pageable
         double pageHeight = getChartAreaHeight();
         if (data.stretchedPaging)
         {
-            scaleX = fitScale(chartWidth, data.requestedPageColumns, pageWidth);
-            scaleY = fitScale(chartHeight, data.requestedPageRows, pageHeight);
+            scaleX = fitScale(chartWidth, data.requestedPageColumns, pageWidth, repeatedWidth);
+            scaleY = fitScale(chartHeight, data.requestedPageRows, pageHeight, 0);
             data.scaleFactor = Math.min(scaleX, scaleY) * 100.0;
         }
         else
@@ -334,38 +415,22 @@ public class NePrintManager implements Printable, Pageable
             {
                 double scale = Double.MAX_VALUE;
                 if (data.requestedPageColumns > 0)
-                    scale = fitScale(chartWidth, data.requestedPageColumns, pageWidth);
+                    scale = fitScale(chartWidth, data.requestedPageColumns, pageWidth, repeatedWidth);
                 if (data.requestedPageRows > 0)
-                    scale = Math.min(scale, fitScale(chartHeight, data.requestedPageRows, pageHeight));
+                    scale = Math.min(scale, fitScale(chartHeight, data.requestedPageRows, pageHeight, 0));
                 data.scaleFactor = scale * 100.0;
             }
             scaleX = data.scaleFactor / 100.0;
             scaleY = scaleX;
         }
-        data.numberOfPageColumns = pagesNeeded(chartWidth * scaleX, pageWidth);
-        data.numberOfPageRows = pagesNeeded(chartHeight * scaleY, pageHeight);
-        double printedWidth = data.numberOfPageColumns * pageWidth - (data.numberOfPageColumns - 1) * pageOverlap;
+        double strip = getRepeatedStrip(scaleX);
+        data.numberOfPageColumns = pagesNeeded(chartWidth * scaleX, pageWidth, strip);
+        data.numberOfPageRows = pagesNeeded(chartHeight * scaleY, pageHeight, 0);
+        double printedWidth = data.numberOfPageColumns * pageWidth - (data.numberOfPageColumns - 1) * (pageOverlap + strip);
         offsetX = (printedWidth - chartWidth * scaleX) * data.alignment / 2.0;
         int pages = data.numberOfPageColumns * data.numberOfPageRows;
         if (actualPanelNumber > pages)
             actualPanelNumber = pages;
-    }
-
-    /*!
-     *****************************************************************************
-     *  Returns the part of the chart (in its own coordinates) printed on a page.
-     *  Pages are counted row by row, starting at 0.
-     *****************************************************************************
-     */
-    Rectangle2D getPageRectangle(int pageIndex)
-    {
-        updateLayout();
-        int column = pageIndex % pageLayoutData.numberOfPageColumns;
-        int row = pageIndex / pageLayoutData.numberOfPageColumns;
-        double pageWidth = getChartAreaWidth();
-        double pageHeight = getChartAreaHeight();
-        return new Rectangle2D.Double((column * (pageWidth - pageOverlap) - offsetX) / scaleX,
-            row * (pageHeight - pageOverlap) / scaleY, pageWidth / scaleX, pageHeight / scaleY);
     }
 
     /*!
@@ -378,8 +443,8 @@ public class NePrintManager implements Printable, Pageable
     {
         initPrinterJob();
         double scale = scaleFactor / 100.0;
-        return new Dimension(pagesNeeded(getChartWidth() * scale, getChartAreaWidth()),
-            pagesNeeded(getChartHeight() * scale, getChartAreaHeight()));
+        return new Dimension(pagesNeeded(getChartWidth() * scale, getChartAreaWidth(), getRepeatedStrip(scale)),
+            pagesNeeded(getChartHeight() * scale, getChartAreaHeight(), 0));
     }
 
     /*!
@@ -391,8 +456,8 @@ public class NePrintManager implements Printable, Pageable
     public double getMaxScalingFactor()
     {
         initPrinterJob();
-        return Math.min(fitScale(getChartWidth(), MAX_PAGES, getChartAreaWidth()),
-            fitScale(getChartHeight(), MAX_PAGES, getChartAreaHeight())) * 100.0;
+        return Math.min(fitScale(getChartWidth(), MAX_PAGES, getChartAreaWidth(), repeatedWidth),
+            fitScale(getChartHeight(), MAX_PAGES, getChartAreaHeight(), 0)) * 100.0;
     }
 
     /*!
@@ -529,8 +594,29 @@ public class NePrintManager implements Printable, Pageable
      */
     public int print(Graphics graphics, PageFormat format, int pageIndex)
     {
-        if (pageIndex >= getNumberOfPages())
-            return NO_SUCH_PAGE;
+        beginPrinting();
+        try
+        {
+            if (pageIndex >= getNumberOfPages())
+                return NO_SUCH_PAGE;
+            printPage(graphics, pageIndex);
+            return PAGE_EXISTS;
+        }
+        finally
+        {
+            endPrinting();
+        }
+    }
+
+    /*!
+     *****************************************************************************
+     *  Prints a page of the chart laid out for printing. Pages are counted row
+     *  by row, starting at 0; the page columns after the first start with the
+     *  repeated strip.
+     *****************************************************************************
+     */
+    private void printPage(Graphics graphics, int pageIndex)
+    {
         Graphics2D g2 = (Graphics2D)graphics.create();
         double x = pageFormat.getImageableX();
         double y = pageFormat.getImageableY();
@@ -543,14 +629,30 @@ public class NePrintManager implements Printable, Pageable
             drawHeaderFooterLine(g2, footerText, footerPosition, 2,
                 y + pageFormat.getImageableHeight() - metrics.getDescent(), pageIndex);
 
-        Rectangle2D page = getPageRectangle(pageIndex);
+        int column = pageIndex % pageLayoutData.numberOfPageColumns;
+        int row = pageIndex / pageLayoutData.numberOfPageColumns;
+        double pageWidth = getChartAreaWidth();
+        double pageHeight = getChartAreaHeight();
+        double strip = column > 0 ? getRepeatedStrip(scaleX) : 0.0;
+        // where the page starts in the printed chart, shifted by its alignment
+        double left = column * (pageWidth - pageOverlap) - Math.max(column - 1, 0) * strip - offsetX;
+        double top = row * (pageHeight - pageOverlap);
         g2.translate(x, y + getHeaderHeight());
-        g2.clip(new Rectangle2D.Double(0, 0, getChartAreaWidth(), getChartAreaHeight()));
+        if (strip > 0)
+            printChartPart(g2, new Rectangle2D.Double(0, 0, strip, pageHeight), 0, top);
+        printChartPart(g2, new Rectangle2D.Double(strip, 0, pageWidth - strip, pageHeight), left - strip, top);
+        g2.dispose();
+    }
+
+    /** prints the chart into a part of the page, the chart moved by the printed left and top */
+    private void printChartPart(Graphics2D graphics, Rectangle2D part, double left, double top)
+    {
+        Graphics2D g2 = (Graphics2D)graphics.create();
+        g2.clip(part);
+        g2.translate(-left, -top);
         g2.scale(scaleX, scaleY);
-        g2.translate(-page.getX(), -page.getY());
         chart.printAll(g2);
         g2.dispose();
-        return PAGE_EXISTS;
     }
 
     /*!
@@ -596,6 +698,7 @@ public class NePrintManager implements Printable, Pageable
         printerJob.setPageable(this);
         if (printerJob.printDialog())
         {
+            beginPrinting();
             try
             {
                 printerJob.print();
@@ -603,6 +706,10 @@ public class NePrintManager implements Printable, Pageable
             catch (PrinterException e)
             {
                 new NeMessageBox(previewFrame, resourceBundle.getString("Print_Manager"), e.getMessage());
+            }
+            finally
+            {
+                endPrinting();
             }
         }
     }
@@ -643,11 +750,12 @@ public class NePrintManager implements Printable, Pageable
             previewFrame.toFront();
             return;
         }
+        forgetPrintedSize();
         headerFooterToolBar = new NeHeaderFooterControlPanel(headerPosition, footerPosition,
             printDatePosition, pageNumbersPosition);
         showAllPages = true;
         previewFrame = new NePreviewFrame(this);
-        previewPanel = new JPanel()
+        JPanel previewPanel = new JPanel()
         {
             protected void paintComponent(Graphics g)
             {
@@ -669,6 +777,19 @@ public class NePrintManager implements Printable, Pageable
      *****************************************************************************
      */
     private void paintPreview(Graphics g, int width, int height)
+    {
+        beginPrinting();
+        try
+        {
+            paintPages(g, width, height);
+        }
+        finally
+        {
+            endPrinting();
+        }
+    }
+
+    private void paintPages(Graphics g, int width, int height)
     {
         updateLayout();
         int columns = showAllPages ? pageLayoutData.numberOfPageColumns : 1;
@@ -693,7 +814,7 @@ public class NePrintManager implements Printable, Pageable
                 g2.setColor(Color.white);
                 g2.fill(paper);
                 g2.clip(paper);
-                print(g2, pageFormat, showAllPages ? row * columns + column : actualPanelNumber - 1);
+                printPage(g2, showAllPages ? row * columns + column : actualPanelNumber - 1);
                 g2.dispose();
             }
         }
@@ -711,7 +832,6 @@ public class NePrintManager implements Printable, Pageable
         previewFrame.setVisible(false);
         previewFrame.dispose();
         previewFrame = null;
-        previewPanel = null;
     }
 
     /*!
@@ -972,6 +1092,7 @@ public class NePrintManager implements Printable, Pageable
      */
     public void setDefaultTimeRange(long startTime, long endTime)
     {
+        forgetPrintedSize();
         defaultStartTime = startTime;
         defaultEndTime = endTime;
         if ((printStartTime < startTime) || (printStartTime >= endTime))
@@ -997,9 +1118,8 @@ public class NePrintManager implements Printable, Pageable
 
     public void setPrintStartTime(long printStartTime)
     {
-        long old = this.printStartTime;
         this.printStartTime = printStartTime;
-        changeSupport.firePropertyChange("printstarttime", new Long(old), new Long(printStartTime));
+        forgetPrintedSize();
         doUpdatePanels();
     }
 
@@ -1010,9 +1130,8 @@ public class NePrintManager implements Printable, Pageable
 
     public void setPrintEndTime(long printEndTime)
     {
-        long old = this.printEndTime;
         this.printEndTime = printEndTime;
-        changeSupport.firePropertyChange("printendtime", new Long(old), new Long(printEndTime));
+        forgetPrintedSize();
         doUpdatePanels();
     }
 
@@ -1028,9 +1147,8 @@ public class NePrintManager implements Printable, Pageable
 
     public void setOptimizedPrinting(boolean optimizedPrinting)
     {
-        boolean old = this.optimizedPrinting;
         this.optimizedPrinting = optimizedPrinting;
-        changeSupport.firePropertyChange("optimizedprinting", old, optimizedPrinting);
+        forgetPrintedSize();
         doUpdatePanels();
     }
 
@@ -1043,6 +1161,7 @@ public class NePrintManager implements Printable, Pageable
     public void setMaxNumberOfTableColumns(int maxNumberOfTableColumns)
     {
         this.maxNumberOfTableColumns = maxNumberOfTableColumns;
+        forgetPrintedSize();
     }
 
     public int getMaxNumberOfTableColumns()
@@ -1063,9 +1182,8 @@ public class NePrintManager implements Printable, Pageable
 
     public void setMainNumberOfTableColumns(int mainNumberOfTableColumns)
     {
-        int old = this.mainNumberOfTableColumns;
         this.mainNumberOfTableColumns = mainNumberOfTableColumns;
-        changeSupport.firePropertyChange("maintablecolumns", old, mainNumberOfTableColumns);
+        forgetPrintedSize();
         doUpdatePanels();
     }
 
@@ -1082,19 +1200,18 @@ public class NePrintManager implements Printable, Pageable
 
     public void setRepeatedNumberOfTableColumns(int repeatedNumberOfTableColumns)
     {
-        int old = this.repeatedNumberOfTableColumns;
         this.repeatedNumberOfTableColumns = repeatedNumberOfTableColumns;
-        changeSupport.firePropertyChange("repeatedtablecolumns", old, repeatedNumberOfTableColumns);
+        forgetPrintedSize();
         doUpdatePanels();
     }
 
     /*!
      *****************************************************************************
-     *  Sets the settings for print and preview (not evaluated yet).
+     *  Takes settings for print and preview; the print manager does not
+     *  evaluate them yet.
      *****************************************************************************
      */
     public void setSFPPv(NeISettingsForPrintAndPreview settingsForPrintAndPreview)
     {
-        this.settingsForPrintAndPreview = settingsForPrintAndPreview;
     }
 }

@@ -14,14 +14,4 @@ public class NeRow extends NeBaseRow {
 	public NeRow() {
 		super();
 	}
-
-	/**
-	 * @param minimalHeight
-	 * the least height of the row
-	 * @param margin
-	 * the margin above and below the inner height
-	 */
-	public NeRow(int minimalHeight, int margin) {
-		super(minimalHeight, margin);
-	}
 }

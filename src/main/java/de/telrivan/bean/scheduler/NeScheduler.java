@@ -56,16 +56,8 @@ public class NeScheduler implements NeIScheduler, NeIPersistence, NeIPersistence
 		this.appData = appData;
 	}
 
-	public NeIAppData getAppData() {
-		return appData;
-	}
-
 	public void setCalendar(NeICalendar calendar) {
 		this.calendar = calendar;
-	}
-
-	public NeICalendar getCalendar() {
-		return calendar;
 	}
 
 	/**

@@ -8,6 +8,7 @@ import de.telrivan.common.beanbase.NeSplitPane;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.Insets;
 import java.awt.Point;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
@@ -17,6 +18,7 @@ import java.awt.event.MouseWheelListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
@@ -38,7 +40,8 @@ import javax.swing.event.ChangeListener;
  * inner divider moved in one group moves in all groups, so the rows stay aligned.</p>
  * <p>Divider placement: a group whose components have no grid weight keeps the preferred size of
  * its panes; the groups with weight share the rest by weight, or the last group takes it when no
- * group has weight. An initial screen tiling divides the space into equal tiles instead.</p>
+ * group has weight. An initial screen tiling divides the space into equal tiles instead. The
+ * preferred size of the grid is the size at which every pane gets its whole component so.</p>
  * <p>Events fired to the property change listeners: <code>"resizingGridPanel"</code> for every
  * divider move, <code>"mainDividerLocation"</code> (the new location) for a main divider,
  * <code>"innerDividerLocation"</code> (the moved split pane) for an inner divider and
@@ -121,6 +124,16 @@ public class NeGridPanel extends JPanel {
 
     /** set while this panel moves dividers or views itself */
     private boolean adjusting = false;
+
+    /** set while the grid is laid out for printing */
+    private boolean printing = false;
+    /** set until the next layout puts back the dividers and views of the screen after printing */
+    private boolean screenLayoutPending = false;
+    /** dividers of the screen, kept while printing */
+    private int[] screenMainLocations = null;
+    private int[] screenInnerLocations = null;
+    /** scroll bar policies of the panes on the screen (horizontal, vertical), kept while printing */
+    private int[][] screenScrollBarPolicies = null;
 
     /** wheel events needed for one scroll step of the table and of the gantt graph */
     private int tableMouseWheelScrolling;
@@ -264,13 +277,17 @@ public class NeGridPanel extends JPanel {
     private void buildGrid(Component[] newComponents) {
         detachComponents();
         super.removeAll();
+        int cells = rows * columns;
+        int count = Math.min(cells, newComponents.length);
+        // the same components keep their noted preferred sizes, so that the next layout sees
+        // which of them changed meanwhile (e.g. by a zoom)
+        if (!Arrays.equals(components, newComponents) || fixedExtents.length != count) {
+            fixedExtents = new int[count];
+        }
         components = newComponents;
         gridPanelData = new GridPanelData();
         myPanes = new ArrayList<>();
-        int cells = rows * columns;
-        int count = Math.min(cells, components.length);
         scrollPanes = new NeScrollPane[count];
-        fixedExtents = new int[count];
         wheelRotations = new int[count];
         Component[] cellComponents = new Component[cells];
         for (int i = 0; i < cells; i++) {
@@ -476,22 +493,126 @@ public class NeGridPanel extends JPanel {
 
     /**
      * Places the dividers once the panel has its size: at the saved locations if there are saved
-     * ones for this grid, else anew.
+     * ones for this grid, else anew; while and after printing see {@link #beginPrintLayout}.
      */
     @Override
     public void doLayout() {
         super.doLayout();
+        if (printing || screenLayoutPending) {
+            layOutSplitPanes();
+            return;
+        }
         if (!dividersPlaced && getWidth() > 0 && getHeight() > 0) {
             dividersPlaced = true;
             if (savedMainLocations != null && savedMainLocations.length == mainSplitPanes.length
                     && savedInnerLocations.length == getInnerCount() - 1) {
                 setMainLocations(savedMainLocations);
                 setInnerLocations(savedInnerLocations);
-                notePreferredExtents();
+                // a fixed pane whose component changed its preferred size since the dividers were
+                // placed (e.g. a zoomed time scale) is fitted to it
+                if (preferredExtentsChanged()) {
+                    fitInnerLocations(0);
+                } else {
+                    notePreferredExtents();
+                }
             } else {
                 placeDividers();
             }
         }
+    }
+
+    /**
+     * Lays the grid out for printing: every pane is as large as its whole component, the panes of
+     * the group holding the limited component only so wide that they show the given width of
+     * their components, no view is scrolled and no scroll bar shown. The preferred size of the
+     * grid is then the size of all panes. The layout of the screen comes back with
+     * {@link #endPrintLayout()}.
+     *
+     * @param limited component whose group is narrowed, or null
+     * @param limitedWidth the width of its component each pane of that group shows
+     */
+    public void beginPrintLayout(Component limited, int limitedWidth) {
+        screenMainLocations = getMainLocations();
+        screenInnerLocations = getInnerLocations();
+        saveViewStart();
+        screenScrollBarPolicies = new int[scrollPanes.length][];
+        int[] widths = new int[getMainCount()];
+        int[] heights = new int[getInnerCount()];
+        for (int i = 0; i < scrollPanes.length; i++) {
+            widths[groupOf(i)] = Math.max(widths[groupOf(i)], extentOf(wholeSize(i), true));
+            heights[cellOf(i)] = Math.max(heights[cellOf(i)], extentOf(wholeSize(i), false));
+        }
+        for (int i = 0; i < scrollPanes.length; i++) {
+            if (components[i] == limited) {
+                Insets insets = scrollPanes[i].getInsets();
+                widths[groupOf(i)] = limitedWidth + insets.left + insets.right;
+            }
+        }
+        adjusting = true;
+        for (int i = 0; i < scrollPanes.length; i++) {
+            scrollPanes[i].getViewport().setViewPosition(new Point(0, 0));
+            screenScrollBarPolicies[i] = new int[] {scrollPanes[i].getHorizontalScrollBarPolicy(), scrollPanes[i].getVerticalScrollBarPolicy()};
+            scrollPanes[i].applyHorizontalPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+            scrollPanes[i].applyVerticalPolicy(JScrollPane.VERTICAL_SCROLLBAR_NEVER);
+            int width = widths[groupOf(i)];
+            int height = heights[cellOf(i)];
+            scrollPanes[i].setPreferredSize(orientation == JSplitPane.HORIZONTAL_SPLIT ? new Dimension(width, height) : new Dimension(height, width));
+        }
+        adjusting = false;
+        printing = true;
+        invalidate();
+    }
+
+    /**
+     * Ends the layout for printing; the next layout puts back the dividers and views of the
+     * screen.
+     */
+    public void endPrintLayout() {
+        for (int i = 0; i < scrollPanes.length; i++) {
+            scrollPanes[i].setPreferredSize(null);
+            scrollPanes[i].applyHorizontalPolicy(screenScrollBarPolicies[i][0]);
+            scrollPanes[i].applyVerticalPolicy(screenScrollBarPolicies[i][1]);
+        }
+        printing = false;
+        screenLayoutPending = true;
+        invalidate();
+    }
+
+    /**
+     * Lays out the split panes at their new sizes and then places their dividers: while printing
+     * at the preferred sizes of their parts, after printing where they were on the screen. (A
+     * split pane that changes its size shares the change out by its resize weight, so the
+     * dividers are placed after.)
+     */
+    private void layOutSplitPanes() {
+        if (getComponentCount() == 0) {
+            return;
+        }
+        Component root = getComponent(0);
+        adjusting = true;
+        root.validate();
+        // a nested split pane changes its size with the divider of the pane around it, so the
+        // dividers are placed a second time once the sizes are settled
+        for (int i = 0; i < 2; i++) {
+            if (printing) {
+                for (Object pane : myPanes) {
+                    NeSplitPane splitPane = (NeSplitPane) pane;
+                    Insets insets = splitPane.getInsets();
+                    Dimension left = splitPane.getLeftComponent().getPreferredSize();
+                    splitPane.setDividerLocation(splitPane.getOrientation() == JSplitPane.HORIZONTAL_SPLIT ? insets.left + left.width : insets.top + left.height);
+                }
+            } else {
+                setMainLocations(screenMainLocations);
+                setInnerLocations(screenInnerLocations);
+                adjusting = true;
+            }
+            root.validate();
+        }
+        if (!printing) {
+            resetViewStart();
+            screenLayoutPending = false;
+        }
+        adjusting = false;
     }
 
     /**
@@ -533,29 +654,122 @@ public class NeGridPanel extends JPanel {
     }
 
     private int[] computeMainLocations() {
-        int mainCount = getMainCount();
-        int[] preferred = new int[mainCount];
-        double[] weights = new double[mainCount];
-        for (int i = 0; i < scrollPanes.length; i++) {
-            int m = groupOf(i);
-            preferred[m] = Math.max(preferred[m], extentOf(scrollPanes[i].getPreferredSize(), true));
-            weights[m] = Math.max(weights[m], weightOf(components[i], true));
-        }
+        int[] preferred = new int[getMainCount()];
+        double[] weights = new double[preferred.length];
+        collectParts(true, preferred, weights);
         int tiles = orientation == JSplitPane.HORIZONTAL_SPLIT ? tilingColumns : tilingRows;
-        return computeLocations(preferred, weights, extentOf(getSize(), true), dividerSizeOf(mainSplitPanes), tiles, dividerCorrectMode);
+        return locationsInPanes(preferred, weights, extentOf(getSize(), true), mainSplitPanes, true, tiles);
     }
 
     private int[] computeInnerLocations() {
-        int innerCount = getInnerCount();
-        int[] preferred = new int[innerCount];
-        double[] weights = new double[innerCount];
-        for (int i = 0; i < scrollPanes.length; i++) {
-            int k = cellOf(i);
-            preferred[k] = Math.max(preferred[k], extentOf(scrollPanes[i].getPreferredSize(), false));
-            weights[k] = Math.max(weights[k], weightOf(components[i], false));
-        }
+        int[] preferred = new int[getInnerCount()];
+        double[] weights = new double[preferred.length];
+        collectParts(false, preferred, weights);
         int tiles = orientation == JSplitPane.HORIZONTAL_SPLIT ? tilingRows : tilingColumns;
-        return computeLocations(preferred, weights, extentOf(getSize(), false), dividerSizeOf(innerSplitPanes.length > 0 ? innerSplitPanes[0] : null), tiles, dividerCorrectMode);
+        return locationsInPanes(preferred, weights, getInnerExtent(), getInnerPanes(), false, tiles);
+    }
+
+    /** the split panes of a group (those of the first group; all groups have the same) */
+    private NeSplitPane[] getInnerPanes() {
+        return innerSplitPanes.length > 0 ? innerSplitPanes[0] : new NeSplitPane[0];
+    }
+
+    /**
+     * Extent of a group in the inner dimension: the grid's, within the borders of the main split
+     * panes.
+     */
+    private int getInnerExtent() {
+        int[] border = bordersOf(mainSplitPanes, false);
+        return extentOf(getSize(), false) - mainSplitPanes.length * (border[0] + border[1]);
+    }
+
+    /**
+     * Widths of the leading and trailing borders of the split panes in the main or inner
+     * dimension.
+     */
+    private int[] bordersOf(NeSplitPane[] splitPanes, boolean main) {
+        if (splitPanes.length == 0) {
+            return new int[2];
+        }
+        Insets insets = splitPanes[0].getInsets();
+        boolean x = (orientation == JSplitPane.HORIZONTAL_SPLIT) == main;
+        return x ? new int[] {insets.left, insets.right} : new int[] {insets.top, insets.bottom};
+    }
+
+    /**
+     * Divider locations in nested split panes: {@link #computeLocations} within the extent their
+     * borders leave, each divider moved by the borders before it.
+     */
+    private int[] locationsInPanes(int[] preferred, double[] weights, int extent, NeSplitPane[] splitPanes, boolean main, int tiles) {
+        int[] border = bordersOf(splitPanes, main);
+        int[] locations = computeLocations(preferred, weights, extent - splitPanes.length * (border[0] + border[1]), dividerSizeOf(splitPanes), tiles, dividerCorrectMode);
+        for (int d = 0; d < locations.length; d++) {
+            locations[d] += (d + 1) * border[0] + d * border[1];
+        }
+        return locations;
+    }
+
+    /**
+     * Collects the preferred extent and the grid weight of each group (main) or of each pane row
+     * of the groups (inner): the largest of their panes; a group is wider (main) by the borders
+     * of its split panes.
+     */
+    private void collectParts(boolean main, int[] preferred, double[] weights) {
+        int[] border = main ? bordersOf(getInnerPanes(), true) : new int[2];
+        int borders = getInnerPanes().length * (border[0] + border[1]);
+        for (int i = 0; i < scrollPanes.length; i++) {
+            int part = main ? groupOf(i) : cellOf(i);
+            preferred[part] = Math.max(preferred[part], extentOf(wholeSize(i), main) + borders);
+            weights[part] = Math.max(weights[part], weightOf(components[i], main));
+        }
+    }
+
+    /**
+     * Size of pane i that shows its whole component.
+     */
+    private Dimension wholeSize(int i) {
+        Dimension size = components[i].getPreferredSize();
+        Insets insets = scrollPanes[i].getInsets();
+        return new Dimension(size.width + insets.left + insets.right, size.height + insets.top + insets.bottom);
+    }
+
+    /**
+     * Returns the size at which every pane gets the size of its whole component where the
+     * dividers are placed: the fixed parts their own, the parts with weight their share.
+     */
+    @Override
+    public Dimension getPreferredSize() {
+        if (printing || scrollPanes.length == 0) {
+            return super.getPreferredSize();
+        }
+        int[] mainBorder = bordersOf(mainSplitPanes, true);
+        int[] innerBorder = bordersOf(getInnerPanes(), false);
+        int[] outerBorder = bordersOf(mainSplitPanes, false);
+        int mainExtent = neededExtent(true, getMainCount(), mainSplitPanes) + mainSplitPanes.length * (mainBorder[0] + mainBorder[1]);
+        int innerExtent = neededExtent(false, getInnerCount(), getInnerPanes()) + getInnerPanes().length * (innerBorder[0] + innerBorder[1])
+                + mainSplitPanes.length * (outerBorder[0] + outerBorder[1]);
+        return orientation == JSplitPane.HORIZONTAL_SPLIT ? new Dimension(mainExtent, innerExtent) : new Dimension(innerExtent, mainExtent);
+    }
+
+    /**
+     * The extent in which {@link #computeLocations} gives every part at least its preferred extent.
+     */
+    private int neededExtent(boolean main, int count, NeSplitPane[] splitPanes) {
+        int[] preferred = new int[count];
+        double[] weights = new double[count];
+        collectParts(main, preferred, weights);
+        int fixedSum = 0;
+        double weightSum = 0.0;
+        double share = 0.0;
+        for (int i = 0; i < count; i++) {
+            if (weights[i] > 0.0) {
+                weightSum += weights[i];
+                share = Math.max(share, preferred[i] / weights[i]);
+            } else {
+                fixedSum += preferred[i];
+            }
+        }
+        return fixedSum + (int) Math.ceil(share * weightSum) + (count - 1) * dividerSizeOf(splitPanes);
     }
 
     /**
@@ -614,7 +828,7 @@ public class NeGridPanel extends JPanel {
     }
 
     private static int dividerSizeOf(NeSplitPane[] splitPanes) {
-        return (splitPanes == null || splitPanes.length == 0) ? 0 : splitPanes[0].getDividerSize();
+        return splitPanes.length == 0 ? 0 : splitPanes[0].getDividerSize();
     }
 
     private int[] getMainLocations() {
@@ -685,6 +899,14 @@ public class NeGridPanel extends JPanel {
         if (savedMainLocations != null) {
             setMainLocations(savedMainLocations);
         }
+        fitInnerLocations(mode);
+    }
+
+    /**
+     * Fits the inner dividers of the fixed groups to the preferred sizes of their panes (mode 0
+     * lets them grow and shrink, mode 1 only shrink) and saves them.
+     */
+    private void fitInnerLocations(int mode) {
         int[] locations = getInnerLocations();
         int[] fitted = computeInnerLocations();
         for (int d = 0; d < locations.length; d++) {
@@ -703,7 +925,7 @@ public class NeGridPanel extends JPanel {
     public void checkDividerLocations() {
         if (savedMainLocations != null) {
             checkLocations(savedMainLocations, extentOf(getSize(), true), dividerSizeOf(mainSplitPanes));
-            checkLocations(savedInnerLocations, extentOf(getSize(), false), dividerSizeOf(innerSplitPanes.length > 0 ? innerSplitPanes[0] : null));
+            checkLocations(savedInnerLocations, getInnerExtent(), dividerSizeOf(getInnerPanes()));
         }
     }
 
@@ -911,6 +1133,18 @@ public class NeGridPanel extends JPanel {
         for (int i = 0; i < scrollPanes.length; i++) {
             fixedExtents[i] = extentOf(components[i].getPreferredSize(), false);
         }
+    }
+
+    /**
+     * Returns whether a component of a fixed group changed its preferred size since it was noted.
+     */
+    private boolean preferredExtentsChanged() {
+        for (int i = 0; i < scrollPanes.length; i++) {
+            if (weightOf(components[i], false) <= 0.0 && extentOf(components[i].getPreferredSize(), false) != fixedExtents[i]) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -1,16 +1,10 @@
 package de.telrivan.bean.table;
 
-import de.telrivan.common.beanbase.NeGraphicalComponent;
-import de.telrivan.common.beanbase.NeIGraphicalComponent;
-import de.telrivan.common.beanbase.NeVMFEncoder;
 import de.telrivan.common.drawingelement.NeDEList;
-import de.telrivan.common.drawingelement.NeDEObj;
 import de.telrivan.common.drawingelement.NeDEPainter;
-import de.telrivan.common.event.NeMouseObserverListener;
 
 import java.awt.Color;
 import java.awt.Dimension;
-import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Point;
@@ -18,7 +12,6 @@ import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.util.Iterator;
 
-import javax.swing.JRootPane;
 import javax.swing.event.TableColumnModelEvent;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableCellRenderer;
@@ -34,7 +27,7 @@ import javax.swing.table.TableColumnModel;
  * the column widths and the height are WD, the NeExtTableHeaderUI paints the header cells with
  * the NeTableHeaderRenderer into graphics scaled to WD, and mouse events are passed on in WD.<br>
  */
-public class NeExtTableHeader extends JTableHeader implements NeIGraphicalComponent
+public class NeExtTableHeader extends JTableHeader implements NeTableHeaderComponent
 {
 	/** Fixed height in WD; negative while the height follows the drawing area. */
 	private int heightWd = -1;
@@ -45,24 +38,8 @@ public class NeExtTableHeader extends JTableHeader implements NeIGraphicalCompon
 	/** x of the phantom line of a column resize in WD, -1 for none. */
 	private int phantomLineX = -1;
 
-	private double zoomFactor = 1;
-	private int zoomMode = NE_ZOOM_MODE_TOP_LEFT;
-	private boolean infoBusZooming = true;
-	private int printArea = NE_CHART_AREA_CENTER;
-	private long visibleXStart = -1;
-	private long visibleXEnd = -1;
-	private long savedVisibleXStart = -1;
-	private long savedVisibleXEnd = -1;
-	private boolean visibleXStored = false;
-	private JRootPane externalRootPane;
-	private Dimension externalDrawingSize;
-	private int gridX;
-	private int gridY;
-	private int gridWidth;
-	private int gridHeight;
-	private double gridWeightX;
-	private double gridWeightY;
-	private int gridFill;
+	/** Zoom, print and layout settings; its visible range is a number of columns. */
+	private final Settings settings = new Settings();
 
 	public NeExtTableHeader(TableColumnModel cm)
 	{
@@ -155,14 +132,6 @@ public class NeExtTableHeader extends JTableHeader implements NeIGraphicalCompon
 		return shouldScale;
 	}
 
-	/**
-	 * The header font with its size in WD (1 point = 2540/72 WD).
-	 */
-	public Font getFontWd()
-	{
-		return getFont().deriveFont(getFont().getSize2D() * 2540.0F / 72.0F);
-	}
-
 	public int getAutoWrapMode()
 	{
 		return autoWrapMode;
@@ -222,10 +191,10 @@ public class NeExtTableHeader extends JTableHeader implements NeIGraphicalCompon
 	public int getWidthWD()
 	{
 		TableColumnModel cm = getColumnModel();
-		if (visibleXEnd <= 0 || visibleXEnd >= cm.getColumnCount())
+		if (settings.visibleEnd <= 0 || settings.visibleEnd >= cm.getColumnCount())
 			return cm.getTotalColumnWidth();
 		int width = 0;
-		for (int i = 0; i < visibleXEnd; i++) {
+		for (int i = 0; i < settings.visibleEnd; i++) {
 			width += cm.getColumn(i).getWidth();
 		}
 		return width;
@@ -234,15 +203,6 @@ public class NeExtTableHeader extends JTableHeader implements NeIGraphicalCompon
 	public int getHeightWD()
 	{
 		return getHeightWd();
-	}
-
-	public int getWidthWD(long lVisibleXStart, long lVisibleXEnd)
-	{
-		if (lVisibleXStart == -1)
-			lVisibleXStart = 0;
-		if (lVisibleXEnd == -1)
-			lVisibleXEnd = getWidthWD();
-		return (int) (lVisibleXEnd - lVisibleXStart);
 	}
 
 	public int getHeightWD(long lXStart, long lXEnd)
@@ -254,47 +214,11 @@ public class NeExtTableHeader extends JTableHeader implements NeIGraphicalCompon
 		return (int) (lXEnd - lXStart);
 	}
 
-	public int adjustWidth(int iOldWidth, long lXStart, long lXEnd)
-	{
-		return getWidthWD(lXStart, lXEnd);
-	}
-
-	public int checkLowerPagingBorder(int iPixelValue, int iDimensionStartPixel, int iDimensionEndPixel)
-	{
-		return iPixelValue;
-	}
-
 	// ---------------------------------------- coordinates and zoom
-
-	/** WD per DV: the screen resolution over 2540 (WD per inch), times the zoom. */
-	private double getScale()
-	{
-		return getZoomFactor() * NeGraphicalComponent.getToolkitScreenResolution() / 2540.0;
-	}
-
-	public int distToDV(int dw)
-	{
-		return (int) (dw * getScale());
-	}
-
-	public int distToWD(int dv)
-	{
-		return (int) (dv / getScale());
-	}
-
-	public int xCanvasDVToWD(int iCanvasDVValue)
-	{
-		return distToWD(iCanvasDVValue);
-	}
 
 	public int yCanvasDVToWD(int iCanvasDVValue)
 	{
 		return distToWD(iCanvasDVValue);
-	}
-
-	public int xWDToCanvasDV(int iWDValue)
-	{
-		return distToDV(iWDValue);
 	}
 
 	public int yWDToCanvasDV(int iWDValue)
@@ -304,48 +228,16 @@ public class NeExtTableHeader extends JTableHeader implements NeIGraphicalCompon
 
 	public void setZoomFactor(double dZoom) throws java.beans.PropertyVetoException
 	{
-		if (dZoom != zoomFactor) {
-			Double oldVal = new Double(zoomFactor);
+		if (dZoom != settings.zoomFactor) {
+			Double oldVal = new Double(settings.zoomFactor);
 			Double newVal = new Double(dZoom);
 			fireVetoableChange("zoomFactor", oldVal, newVal);
-			zoomFactor = dZoom;
+			settings.zoomFactor = dZoom;
 			revalidate();
 			repaint();
-			if (infoBusZooming)
+			if (settings.infoBusZooming)
 				firePropertyChange("zoomFactor", oldVal, newVal);
 		}
-	}
-
-	public double getZoomFactor()
-	{
-		return zoomFactor;
-	}
-
-	/**
-	 * A veto leaves the zoom as it is.
-	 */
-	public void zoom(double dZoomFactor)
-	{
-		try {
-			setZoomFactor(dZoomFactor);
-		}
-		catch (java.beans.PropertyVetoException e) {
-		}
-	}
-
-	public void setZoomMode(int iZoomMode)
-	{
-		zoomMode = iZoomMode;
-	}
-
-	public int getZoomMode()
-	{
-		return zoomMode;
-	}
-
-	public void enableInfoBusZooming(boolean bIsZoomFromInfoBus)
-	{
-		infoBusZooming = bIsZoomFromInfoBus;
 	}
 
 	// ---------------------------------------- mouse
@@ -384,14 +276,6 @@ public class NeExtTableHeader extends JTableHeader implements NeIGraphicalCompon
 											   event.getX(), event.getY(), event.getClickCount(), event.isPopupTrigger()));
 	}
 
-	public void addMouseObserverListener(NeMouseObserverListener nmol)
-	{
-	}
-
-	public void removeMouseObserverListener(NeMouseObserverListener nmol)
-	{
-	}
-
 	// ---------------------------------------- drawing elements and export
 
 	/**
@@ -409,10 +293,7 @@ public class NeExtTableHeader extends JTableHeader implements NeIGraphicalCompon
 					getTable(), column.getHeaderValue(), false, false, -1, i);
 				cellRect.width = column.getWidth();
 				renderer.setBounds(cellRect);
-				renderer.prepareDrawingElements();
-				for (Iterator it = renderer.getDrawingElements(); it.hasNext();) {
-					list.addObject((NeDEObj) ((NeDEObj) it.next()).clone());
-				}
+				addDrawingElements(list, renderer);
 				cellRect.x += cellRect.width;
 			}
 		}
@@ -422,25 +303,9 @@ public class NeExtTableHeader extends JTableHeader implements NeIGraphicalCompon
 		return list.iterator();
 	}
 
-	public boolean exportAsVMF(NeVMFEncoder ve)
-	{
-		ve.startComponent(getComponentType(), getWidthWD(), getHeightWD(), getPrintArea(),
-						  getPrintAreaPosition(), getPagingMode(), getBackground());
-		for (Iterator it = getDrawingElements(); it.hasNext();) {
-			((NeDEObj) it.next()).saveTag(ve);
-		}
-		ve.endComponent(getComponentType());
-		return true;
-	}
-
 	public int getComponentType()
 	{
 		return NE_COMPONENT_EXT_TABLE_HEADER;
-	}
-
-	public int getComponentBaseType()
-	{
-		return NE_COMPONENT_COLUMN_BASED;
 	}
 
 	// ---------------------------------------- visible range (x: a number of columns)
@@ -457,7 +322,7 @@ public class NeExtTableHeader extends JTableHeader implements NeIGraphicalCompon
 
 	public Point getVisibleXRange()
 	{
-		return new Point((int) visibleXStart, (int) visibleXEnd);
+		return new Point((int) settings.visibleStart, (int) settings.visibleEnd);
 	}
 
 	public Point getVisibleYRange()
@@ -467,8 +332,8 @@ public class NeExtTableHeader extends JTableHeader implements NeIGraphicalCompon
 
 	public void setVisibleXRange(Point p)
 	{
-		visibleXStart = p.x;
-		visibleXEnd = p.y;
+		settings.visibleStart = p.x;
+		settings.visibleEnd = p.y;
 	}
 
 	/** The header has no rows: the y range is ignored. */
@@ -478,22 +343,22 @@ public class NeExtTableHeader extends JTableHeader implements NeIGraphicalCompon
 
 	public void setVisibleXStart(long lVisibleXStart)
 	{
-		visibleXStart = lVisibleXStart;
+		settings.visibleStart = lVisibleXStart;
 	}
 
 	public long getVisibleXStart()
 	{
-		return visibleXStart;
+		return settings.visibleStart;
 	}
 
 	public void setVisibleXEnd(long lVisibleXEnd)
 	{
-		visibleXEnd = lVisibleXEnd;
+		settings.visibleEnd = lVisibleXEnd;
 	}
 
 	public long getVisibleXEnd()
 	{
-		return visibleXEnd;
+		return settings.visibleEnd;
 	}
 
 	public void setVisibleYStart(long lVisibleYStart)
@@ -514,19 +379,9 @@ public class NeExtTableHeader extends JTableHeader implements NeIGraphicalCompon
 		return -1;
 	}
 
-	public long getDefaultVisibleXStart()
-	{
-		return 0;
-	}
-
 	public long getDefaultVisibleXEnd()
 	{
 		return getColumnModel().getColumnCount();
-	}
-
-	public long getDefaultVisibleYStart()
-	{
-		return 0;
 	}
 
 	public long getDefaultVisibleYEnd()
@@ -534,47 +389,14 @@ public class NeExtTableHeader extends JTableHeader implements NeIGraphicalCompon
 		return 0;
 	}
 
-	public long getContentXStart()
-	{
-		return 0;
-	}
-
-	public long getContentXEnd()
-	{
-		return getWidthWD();
-	}
-
-	public long getContentYStart()
-	{
-		return 0;
-	}
-
-	public long getContentYEnd()
-	{
-		return getHeightWd();
-	}
-
-	/**
-	 * Saves once and clears to -1; repeated calls keep the saved values until the reset.
-	 */
 	public void storeAndInitVisibleXValues()
 	{
-		if (!visibleXStored) {
-			savedVisibleXStart = visibleXStart;
-			savedVisibleXEnd = visibleXEnd;
-			visibleXStart = -1;
-			visibleXEnd = -1;
-			visibleXStored = true;
-		}
+		settings.storeAndInitVisibleValues();
 	}
 
 	public void resetVisibleXValues()
 	{
-		if (visibleXStored) {
-			visibleXStart = savedVisibleXStart;
-			visibleXEnd = savedVisibleXEnd;
-			visibleXStored = false;
-		}
+		settings.resetVisibleValues();
 	}
 
 	public void storeAndInitVisibleYValues()
@@ -587,122 +409,14 @@ public class NeExtTableHeader extends JTableHeader implements NeIGraphicalCompon
 
 	// ---------------------------------------- printing and layout
 
-	public int getPrintArea()
-	{
-		return printArea;
-	}
-
-	public void setPrintArea(int iArea)
-	{
-		printArea = iArea;
-	}
-
-	public int getPrintAreaPosition()
-	{
-		return NE_CHART_AREA_POSITION_NONE;
-	}
-
 	/** The header is split into pages horizontally only. */
 	public int getPagingMode()
 	{
 		return NE_PAGE_HORIZONTAL_ONLY;
 	}
 
-	public void setExternalRootPane(JRootPane jRootPane)
+	public Settings getSettings()
 	{
-		externalRootPane = jRootPane;
-	}
-
-	public JRootPane getExternalRootPane()
-	{
-		return externalRootPane;
-	}
-
-	public void setExternalDrawingSize(Dimension d)
-	{
-		externalDrawingSize = d;
-	}
-
-	public Dimension getExternalDrawingSize()
-	{
-		return externalDrawingSize;
-	}
-
-	public boolean isInnerScrollEnabled()
-	{
-		return false;
-	}
-
-	public int getShowHorScrollBar()
-	{
-		return 0;
-	}
-
-	public int getShowVerScrollBar()
-	{
-		return 0;
-	}
-
-	public void setShowHorScrollBar(int iMode) throws java.beans.PropertyVetoException
-	{
-	}
-
-	public void setShowVerScrollBar(int iMode) throws java.beans.PropertyVetoException
-	{
-	}
-
-	public void setGridBagConstraints(int iGridX, int iGridY, int iGridWidth, int iGridHeight,
-									  double dGridWeightX, double dGridWeightY)
-	{
-		gridX = iGridX;
-		gridY = iGridY;
-		gridWidth = iGridWidth;
-		gridHeight = iGridHeight;
-		gridWeightX = dGridWeightX;
-		gridWeightY = dGridWeightY;
-	}
-
-	public int getGridX()
-	{
-		return gridX;
-	}
-
-	public int getGridY()
-	{
-		return gridY;
-	}
-
-	public int getGridWidth()
-	{
-		return gridWidth;
-	}
-
-	public int getGridHeight()
-	{
-		return gridHeight;
-	}
-
-	public double getGridWeightX()
-	{
-		return gridWeightX;
-	}
-
-	public double getGridWeightY()
-	{
-		return gridWeightY;
-	}
-
-	public int getGridFill()
-	{
-		return gridFill;
-	}
-
-	public void setGridFill(int iGridFill)
-	{
-		gridFill = iGridFill;
-	}
-
-	public void doScreenUpdate(boolean b)
-	{
+		return settings;
 	}
 }

@@ -1,17 +1,11 @@
 package de.telrivan.bean.table;
 
-import de.telrivan.common.beanbase.NeGraphicalComponent;
-import de.telrivan.common.beanbase.NeIGraphicalComponent;
-import de.telrivan.common.beanbase.NeVMFEncoder;
 import de.telrivan.common.drawingelement.NeDEList;
-import de.telrivan.common.drawingelement.NeDEObj;
 import de.telrivan.common.drawingelement.NeDEPainter;
-import de.telrivan.common.event.NeMouseObserverListener;
 import de.telrivan.common.intface.NeIRowAxis;
 
 import java.awt.Component;
 import java.awt.Dimension;
-import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Point;
@@ -23,7 +17,6 @@ import java.util.Iterator;
 
 import javax.swing.AbstractListModel;
 import javax.swing.JList;
-import javax.swing.JRootPane;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -37,7 +30,7 @@ import javax.swing.event.ListSelectionListener;
  * click selects the whole row. Like the table it paints in world units (WD, 1/100 mm) with the
  * NeRowViewRenderer.<br>
  */
-public class NeRowView extends JList implements NeIGraphicalComponent, ListSelectionListener
+public class NeRowView extends JList implements NeTableHeaderComponent, ListSelectionListener
 {
 	/** Width of the row view in WD. */
 	private static final int WIDTH_WD = 1000;
@@ -46,26 +39,9 @@ public class NeRowView extends JList implements NeIGraphicalComponent, ListSelec
 	/** The painter of a running print or export, null on the screen. */
 	private NeDEPainter painter = null;
 
-	private double zoomFactor = 1;
-	private int zoomMode = NE_ZOOM_MODE_TOP_LEFT;
-	private boolean infoBusZooming = true;
-	private int printArea = NE_CHART_AREA_CENTER;
+	/** Zoom, print and layout settings; its visible range is the first and the last row. */
+	private final Settings settings = new Settings();
 	private int pagingMode = NE_PAGE_NEVER;
-	/** The first and last visible row; -1 for the default (all rows). */
-	private long visibleYStart = -1;
-	private long visibleYEnd = -1;
-	private long savedVisibleYStart = -1;
-	private long savedVisibleYEnd = -1;
-	private boolean visibleYStored = false;
-	private JRootPane externalRootPane;
-	private Dimension externalDrawingSize;
-	private int gridX;
-	private int gridY;
-	private int gridWidth;
-	private int gridHeight;
-	private double gridWeightX;
-	private double gridWeightY;
-	private int gridFill;
 
 	public NeRowView(NeExtTable table)
 	{
@@ -151,14 +127,6 @@ public class NeRowView extends JList implements NeIGraphicalComponent, ListSelec
 		return painter != null;
 	}
 
-	/**
-	 * The font with its size in WD (1 point = 2540/72 WD).
-	 */
-	public Font getFontWd()
-	{
-		return getFont().deriveFont(getFont().getSize2D() * 2540.0F / 72.0F);
-	}
-
 	// ---------------------------------------- rows and sizes
 
 	/**
@@ -168,8 +136,8 @@ public class NeRowView extends JList implements NeIGraphicalComponent, ListSelec
 	private int getVisibleYStartWd()
 	{
 		NeIRowAxis axis = table.getRowAxis();
-		if (visibleYStart > 0 && axis != null)
-			return (int) axis.getWDFromRow((int) visibleYStart - 1, 3);
+		if (settings.visibleStart > 0 && axis != null)
+			return (int) axis.getWDFromRow((int) settings.visibleStart - 1, 3);
 		return 0;
 	}
 
@@ -179,8 +147,8 @@ public class NeRowView extends JList implements NeIGraphicalComponent, ListSelec
 	private int getVisibleYEndWd()
 	{
 		NeIRowAxis axis = table.getRowAxis();
-		if (visibleYEnd >= 0 && axis != null && visibleYEnd < axis.getNoOfRows())
-			return (int) axis.getWDFromRow((int) visibleYEnd, 3);
+		if (settings.visibleEnd >= 0 && axis != null && settings.visibleEnd < axis.getNoOfRows())
+			return (int) axis.getWDFromRow((int) settings.visibleEnd, 3);
 		return table.getCompleteHeightWD();
 	}
 
@@ -227,15 +195,6 @@ public class NeRowView extends JList implements NeIGraphicalComponent, ListSelec
 		return getVisibleYEndWd() - getVisibleYStartWd();
 	}
 
-	public int getWidthWD(long lVisibleXStart, long lVisibleXEnd)
-	{
-		if (lVisibleXStart == -1)
-			lVisibleXStart = 0;
-		if (lVisibleXEnd == -1)
-			lVisibleXEnd = getWidthWD();
-		return (int) (lVisibleXEnd - lVisibleXStart);
-	}
-
 	public int getHeightWD(long lXStart, long lXEnd)
 	{
 		if (lXStart == -1)
@@ -245,47 +204,11 @@ public class NeRowView extends JList implements NeIGraphicalComponent, ListSelec
 		return (int) (lXEnd - lXStart);
 	}
 
-	public int adjustWidth(int iOldWidth, long lXStart, long lXEnd)
-	{
-		return getWidthWD(lXStart, lXEnd);
-	}
-
-	public int checkLowerPagingBorder(int iPixelValue, int iDimensionStartPixel, int iDimensionEndPixel)
-	{
-		return iPixelValue;
-	}
-
 	// ---------------------------------------- coordinates and zoom
-
-	/** DV per WD: the screen resolution over 2540 (WD per inch), times the zoom. */
-	private double getScale()
-	{
-		return getZoomFactor() * NeGraphicalComponent.getToolkitScreenResolution() / 2540.0;
-	}
-
-	private int distToDV(int dw)
-	{
-		return (int) (dw * getScale());
-	}
-
-	private int distToWD(int dv)
-	{
-		return (int) (dv / getScale());
-	}
-
-	public int xCanvasDVToWD(int iCanvasDVValue)
-	{
-		return distToWD(iCanvasDVValue);
-	}
 
 	public int yCanvasDVToWD(int iCanvasDVValue)
 	{
 		return distToWD(iCanvasDVValue) + getVisibleYStartWd();
-	}
-
-	public int xWDToCanvasDV(int iWDValue)
-	{
-		return distToDV(iWDValue);
 	}
 
 	public int yWDToCanvasDV(int iWDValue)
@@ -295,48 +218,16 @@ public class NeRowView extends JList implements NeIGraphicalComponent, ListSelec
 
 	public void setZoomFactor(double dZoom) throws java.beans.PropertyVetoException
 	{
-		if (dZoom != zoomFactor) {
-			Double oldVal = new Double(zoomFactor);
+		if (dZoom != settings.zoomFactor) {
+			Double oldVal = new Double(settings.zoomFactor);
 			Double newVal = new Double(dZoom);
 			fireVetoableChange("zoomFactor", oldVal, newVal);
-			zoomFactor = dZoom;
+			settings.zoomFactor = dZoom;
 			revalidate();
 			repaint();
-			if (infoBusZooming)
+			if (settings.infoBusZooming)
 				firePropertyChange("zoomFactor", oldVal, newVal);
 		}
-	}
-
-	public double getZoomFactor()
-	{
-		return zoomFactor;
-	}
-
-	/**
-	 * A veto leaves the zoom as it is.
-	 */
-	public void zoom(double dZoomFactor)
-	{
-		try {
-			setZoomFactor(dZoomFactor);
-		}
-		catch (java.beans.PropertyVetoException e) {
-		}
-	}
-
-	public void setZoomMode(int iZoomMode)
-	{
-		zoomMode = iZoomMode;
-	}
-
-	public int getZoomMode()
-	{
-		return zoomMode;
-	}
-
-	public void enableInfoBusZooming(boolean bIsZoomFromInfoBus)
-	{
-		infoBusZooming = bIsZoomFromInfoBus;
 	}
 
 	// ---------------------------------------- mouse
@@ -351,14 +242,6 @@ public class NeRowView extends JList implements NeIGraphicalComponent, ListSelec
 	{
 		processMouseMotionEvent(new MouseEvent(this, event.getID(), event.getWhen(), event.getModifiers(),
 											   event.getX(), event.getY(), event.getClickCount(), event.isPopupTrigger()));
-	}
-
-	public void addMouseObserverListener(NeMouseObserverListener nmol)
-	{
-	}
-
-	public void removeMouseObserverListener(NeMouseObserverListener nmol)
-	{
 	}
 
 	// ---------------------------------------- drawing elements and export
@@ -376,10 +259,7 @@ public class NeRowView extends JList implements NeIGraphicalComponent, ListSelec
 				NeRenderer renderer = (NeRenderer) getCellRenderer().getListCellRendererComponent(this,
 					getModel().getElementAt(row), row, isSelectedIndex(row), false);
 				renderer.setBounds(0, rowRect.y, getWidthWD(), rowRect.height);
-				renderer.prepareDrawingElements();
-				for (Iterator it = renderer.getDrawingElements(); it.hasNext();) {
-					list.addObject((NeDEObj) ((NeDEObj) it.next()).clone());
-				}
+				addDrawingElements(list, renderer);
 			}
 		}
 		catch (CloneNotSupportedException e) {
@@ -388,25 +268,9 @@ public class NeRowView extends JList implements NeIGraphicalComponent, ListSelec
 		return list.iterator();
 	}
 
-	public boolean exportAsVMF(NeVMFEncoder ve)
-	{
-		ve.startComponent(getComponentType(), getWidthWD(), getHeightWD(), getPrintArea(),
-						  getPrintAreaPosition(), getPagingMode(), getBackground());
-		for (Iterator it = getDrawingElements(); it.hasNext();) {
-			((NeDEObj) it.next()).saveTag(ve);
-		}
-		ve.endComponent(getComponentType());
-		return true;
-	}
-
 	public int getComponentType()
 	{
 		return NE_COMPONENT_ROW_HEADER;
-	}
-
-	public int getComponentBaseType()
-	{
-		return NE_COMPONENT_COLUMN_BASED;
 	}
 
 	// ---------------------------------------- visible range (y: row numbers)
@@ -428,7 +292,7 @@ public class NeRowView extends JList implements NeIGraphicalComponent, ListSelec
 
 	public Point getVisibleYRange()
 	{
-		return new Point((int) visibleYStart, (int) visibleYEnd);
+		return new Point((int) settings.visibleStart, (int) settings.visibleEnd);
 	}
 
 	/** The row view has no columns: the x range is ignored. */
@@ -438,8 +302,8 @@ public class NeRowView extends JList implements NeIGraphicalComponent, ListSelec
 
 	public void setVisibleYRange(Point p)
 	{
-		visibleYStart = p.x;
-		visibleYEnd = p.y;
+		settings.visibleStart = p.x;
+		settings.visibleEnd = p.y;
 	}
 
 	public void setVisibleXStart(long lVisibleXStart)
@@ -462,27 +326,22 @@ public class NeRowView extends JList implements NeIGraphicalComponent, ListSelec
 
 	public void setVisibleYStart(long lVisibleYStart)
 	{
-		visibleYStart = lVisibleYStart;
+		settings.visibleStart = lVisibleYStart;
 	}
 
 	public long getVisibleYStart()
 	{
-		return visibleYStart;
+		return settings.visibleStart;
 	}
 
 	public void setVisibleYEnd(long lVisibleYEnd)
 	{
-		visibleYEnd = lVisibleYEnd;
+		settings.visibleEnd = lVisibleYEnd;
 	}
 
 	public long getVisibleYEnd()
 	{
-		return visibleYEnd;
-	}
-
-	public long getDefaultVisibleXStart()
-	{
-		return 0;
+		return settings.visibleEnd;
 	}
 
 	public long getDefaultVisibleXEnd()
@@ -490,34 +349,9 @@ public class NeRowView extends JList implements NeIGraphicalComponent, ListSelec
 		return getWidthWD();
 	}
 
-	public long getDefaultVisibleYStart()
-	{
-		return 0;
-	}
-
 	public long getDefaultVisibleYEnd()
 	{
 		return table.getRowCount();
-	}
-
-	public long getContentXStart()
-	{
-		return 0;
-	}
-
-	public long getContentXEnd()
-	{
-		return getWidthWD();
-	}
-
-	public long getContentYStart()
-	{
-		return 0;
-	}
-
-	public long getContentYEnd()
-	{
-		return getHeightWD();
 	}
 
 	public void storeAndInitVisibleXValues()
@@ -528,45 +362,17 @@ public class NeRowView extends JList implements NeIGraphicalComponent, ListSelec
 	{
 	}
 
-	/**
-	 * Saves once and clears to -1; repeated calls keep the saved values until the reset.
-	 */
 	public void storeAndInitVisibleYValues()
 	{
-		if (!visibleYStored) {
-			savedVisibleYStart = visibleYStart;
-			savedVisibleYEnd = visibleYEnd;
-			visibleYStart = -1;
-			visibleYEnd = -1;
-			visibleYStored = true;
-		}
+		settings.storeAndInitVisibleValues();
 	}
 
 	public void resetVisibleYValues()
 	{
-		if (visibleYStored) {
-			visibleYStart = savedVisibleYStart;
-			visibleYEnd = savedVisibleYEnd;
-			visibleYStored = false;
-		}
+		settings.resetVisibleValues();
 	}
 
 	// ---------------------------------------- printing and layout
-
-	public int getPrintArea()
-	{
-		return printArea;
-	}
-
-	public void setPrintArea(int iArea)
-	{
-		printArea = iArea;
-	}
-
-	public int getPrintAreaPosition()
-	{
-		return NE_CHART_AREA_POSITION_NONE;
-	}
 
 	public int getPagingMode()
 	{
@@ -578,102 +384,9 @@ public class NeRowView extends JList implements NeIGraphicalComponent, ListSelec
 		this.pagingMode = pagingMode;
 	}
 
-	public void setExternalRootPane(JRootPane jRootPane)
+	public Settings getSettings()
 	{
-		externalRootPane = jRootPane;
-	}
-
-	public JRootPane getExternalRootPane()
-	{
-		return externalRootPane;
-	}
-
-	public void setExternalDrawingSize(Dimension d)
-	{
-		externalDrawingSize = d;
-	}
-
-	public Dimension getExternalDrawingSize()
-	{
-		return externalDrawingSize;
-	}
-
-	public boolean isInnerScrollEnabled()
-	{
-		return false;
-	}
-
-	public int getShowHorScrollBar()
-	{
-		return 0;
-	}
-
-	public int getShowVerScrollBar()
-	{
-		return 0;
-	}
-
-	public void setShowHorScrollBar(int iMode) throws java.beans.PropertyVetoException
-	{
-	}
-
-	public void setShowVerScrollBar(int iMode) throws java.beans.PropertyVetoException
-	{
-	}
-
-	public void setGridBagConstraints(int iGridX, int iGridY, int iGridWidth, int iGridHeight,
-									  double dGridWeightX, double dGridWeightY)
-	{
-		gridX = iGridX;
-		gridY = iGridY;
-		gridWidth = iGridWidth;
-		gridHeight = iGridHeight;
-		gridWeightX = dGridWeightX;
-		gridWeightY = dGridWeightY;
-	}
-
-	public int getGridX()
-	{
-		return gridX;
-	}
-
-	public int getGridY()
-	{
-		return gridY;
-	}
-
-	public int getGridWidth()
-	{
-		return gridWidth;
-	}
-
-	public int getGridHeight()
-	{
-		return gridHeight;
-	}
-
-	public double getGridWeightX()
-	{
-		return gridWeightX;
-	}
-
-	public double getGridWeightY()
-	{
-		return gridWeightY;
-	}
-
-	public int getGridFill()
-	{
-		return gridFill;
-	}
-
-	public void setGridFill(int iGridFill)
-	{
-		gridFill = iGridFill;
-	}
-
-	public void doScreenUpdate(boolean b)
-	{
+		return settings;
 	}
 
 	/**

@@ -294,7 +294,8 @@ public class NeTimeScale extends NeTimeBasedComponent implements NeITimeScale {
 	}
 
 	/**
-	 * The drawing elements of the ribbons for the visible part of the scale, in one list.
+	 * The drawing elements of the ribbons for the visible part of the scale (all of it when
+	 * printed), in one list.
 	 */
 	@Override
 	public Iterator getDrawingElements() {
@@ -303,7 +304,7 @@ public class NeTimeScale extends NeTimeBasedComponent implements NeITimeScale {
 		if (axis != null) {
 			int fromWD = getVisibleXStartWD();
 			int toWD = getVisibleXEndWD();
-			if (getDrawingArea().isShowing()) {
+			if (getDrawingArea().isShowing() && !getDrawingArea().isPaintingForPrint()) {
 				Rectangle visible = getDrawingArea().getVisibleRect();
 				fromWD = Math.max(fromWD, xCanvasDVToWD(visible.x));
 				toWD = Math.min(toWD, xCanvasDVToWD(visible.x + visible.width) + 1);

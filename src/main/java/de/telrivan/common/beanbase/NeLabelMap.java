@@ -34,28 +34,6 @@ public class NeLabelMap implements NeIPersistence, Serializable
 	}
 
 	/**
-	 * Maps a single value to a label.
-	 *
-	 * @param key the value
-	 * @param label the label
-	 */
-	public void addEntry(Object key, NeILabel label)
-	{
-		rangeMap.addEntry(key, label);
-	}
-
-	/**
-	 * Maps all values from the start of the range to the start of the next range to a label.
-	 *
-	 * @param start start value of the range
-	 * @param label the label
-	 */
-	public void addRange(Comparable start, NeILabel label)
-	{
-		rangeMap.addRange(start, label);
-	}
-
-	/**
 	 * Returns an iterator over the labels of the entries and the range lists (TreeMaps) of the
 	 * ranges.
 	 *

@@ -33,20 +33,6 @@ public class NeLinkLabelAttachment implements NeILinkLabelAttachment, NeIPersist
 	}
 
 	/**
-	 * Creates an attachment.
-	 *
-	 * @param label the label
-	 * @param position the position along the link
-	 * @param refPosition the reference point of the label
-	 */
-	public NeLinkLabelAttachment(NeILabel label, int position, Point refPosition)
-	{
-		this.label = label;
-		this.position = position;
-		this.refPosition = refPosition;
-	}
-
-	/**
 	 * Returns the label.
 	 *
 	 * @return the label

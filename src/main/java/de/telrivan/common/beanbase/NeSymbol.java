@@ -1,5 +1,6 @@
 package de.telrivan.common.beanbase;
 
+import de.telrivan.common.drawingelement.NeDEPainter;
 import de.telrivan.common.drawingelement.NeDESymbol;
 import de.telrivan.common.intface.NeIDrawingElement;
 import de.telrivan.common.intface.NeIEntity;
@@ -32,6 +33,14 @@ public class NeSymbol extends NeSymbolWithLines
 	implements NeILabel, NeIPicture, NeIPersistence, NeIPersistenceProperties, NeISourceString
 {
 	static final long serialVersionUID = -4237898864120030731L;
+
+	/**
+	 * SymbolTable values; the generated source code names them (see NePEnumTypes).
+	 */
+	public static final int SYMBOL_TABLE_VC_WITH_OFFSET = NeDEPainter.SYMBOL_TABLE_VC_WITH_OFFSET;
+	public static final int SYMBOL_TABLE_VC_WITHOUT_OFFSET = NeDEPainter.SYMBOL_TABLE_VC_WITHOUT_OFFSET;
+	public static final int SYMBOL_TABLE_GR_BAR = NeDEPainter.SYMBOL_TABLE_GR_BAR;
+	public static final int SYMBOL_TABLE_GR_MMG = NeDEPainter.SYMBOL_TABLE_GR_MMG;
 
 	private int symbolNumber;
 	private int symbolTable;

@@ -5,8 +5,4 @@ package de.telrivan.common.event;
  * it is asked about. The support class that asks catches it and reports the veto to the caller.
  */
 public class NeVetoException extends Exception {
-
-	public NeVetoException(String message) {
-		super(message);
-	}
 }

@@ -12,6 +12,24 @@ import java.util.Iterator;
 public interface NeILayerDefinition {
 
     /**
+     * LayerType: invisible, symbols only, rectangle, line, summary bar; the
+     * generated source code names these values (see NePEnumTypes).
+     */
+    public static final int LAYERTYPE_INVISIBLE = -1;
+    public static final int LAYERTYPE_SYMBOL_ONLY = 0;
+    public static final int LAYERTYPE_RECTANGLE = 1;
+    public static final int LAYERTYPE_LINE = 2;
+    public static final int LAYERTYPE_SUMMARY = 3;
+
+    /**
+     * ShowNonWorkIntervals: how the non-working time inside a node is shown.
+     */
+    public static final int NWI_NO = 0;
+    public static final int NWI_INVISIBLE = 1;
+    public static final int NWI_RECT = 2;
+    public static final int NWI_LINE = 3;
+
+    /**
      * The ID of the definition.
      */
     public String getID();

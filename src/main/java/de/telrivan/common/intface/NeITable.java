@@ -8,6 +8,13 @@ import de.telrivan.common.contentsdefinition.NeContentsDefinition;
 public interface NeITable {
 
     /**
+     * InteractionRowMoveMode values; the generated source code names them
+     * (see NePEnumTypes).
+     */
+    public static final int INTERACTION_MOVE_MODE_DISABLED = 0;
+    public static final int INTERACTION_MOVE_MODE_ROWS = 1;
+
+    /**
      * The contents definition (rows and fields) of the table.
      */
     public NeContentsDefinition getContentsDefinition();

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 
 /**
- * Singleton Class Generator (SCG): the base of the source code generators. It
+ * Source code generator (SCG): the base of the source code generators. It
  * keeps track of the variables declared in the generated code and names the
  * variables that hold the objects whose properties are set.
  */

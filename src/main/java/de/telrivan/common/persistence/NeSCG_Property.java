@@ -92,6 +92,12 @@ public class NeSCG_Property {
                     .append(MessageFormat.format(
                     NePProperty.RESOURCE_BUNDLE.getString("SCG_VALUE_NOT_GENERATED"), value.getClass().getName()))
                     .append("\n");
+        } else if (property.getSetMethod().getExceptionTypes().length > 0) {
+            // a set-method that may veto the value (PropertyVetoException) is called in a try
+            // block; braces stand on lines of their own, as JPESCG_SourceCodeWriter indents by them
+            code.append("try\n{\n").append(call).append(valueSource).append(");\n}\n");
+            for (Class exception : property.getSetMethod().getExceptionTypes())
+                code.append("catch (").append(exception.getSimpleName()).append(" e)\n{\ne.printStackTrace();\n}\n");
         } else {
             code.append(call).append(valueSource).append(");\n");
         }

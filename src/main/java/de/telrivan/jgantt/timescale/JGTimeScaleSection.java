@@ -361,10 +361,16 @@ public class JGTimeScaleSection extends JGTimeScaleElement
      * Source code that sets the properties of this section.
      */
     public String getSourceCode() {
+        return getSourceCode(this, getProperties());
+    }
+
+    /**
+     * Source code that sets the properties of an element of the time scale.
+     */
+    static String getSourceCode(Object element, NePProperties properties) {
         StringBuilder sb = new StringBuilder(1000);
         JPESCG_Generator sourceCodeGenerator = new JPESCG_Generator();
-        NePProperties properties = getProperties();
-        sb.append(sourceCodeGenerator.getVariableDefinitionsIfAvailable(this, true, null));
+        sb.append(sourceCodeGenerator.getVariableDefinitionsIfAvailable(element, true, null));
         for (String key : properties.getPropertiesForDialog()) {
             sb.append(properties.getProperty(key).getSourceCode(sourceCodeGenerator, null));
         }

@@ -5,7 +5,6 @@ import de.telrivan.bean.timescale.NeTimeScaleDateFormat;
 import de.telrivan.common.persistence.NeIPersistence;
 import de.telrivan.common.persistence.NeIPersistenceProperties;
 import de.telrivan.common.persistence.NePProperties;
-import de.telrivan.jgantt.propertyeditor.sourcecodegeneration.JPESCG_Generator;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -22,6 +21,13 @@ import org.w3c.dom.Node;
  * and w a day that starts a week.
  */
 public class JGTimeScaleTickRule extends JGTimeScaleElement implements NeIPersistence, NeIPersistenceProperties {
+
+    /**
+     * TextPosition values; the generated source code names them (see NePEnumTypes).
+     */
+    public static final int TICK_CENTERED = NeITimeScale.TICK_CENTERED;
+    public static final int AREA_CENTERED = NeITimeScale.AREA_CENTERED;
+    public static final int AREA_CENTERED_HIGH = NeITimeScale.AREA_CENTERED_HIGH;
 
     /**
      * step rule, e.g. "5Y"
@@ -211,14 +217,7 @@ public class JGTimeScaleTickRule extends JGTimeScaleElement implements NeIPersis
      * Source code that sets the properties of this rule.
      */
     public String getSourceCode() {
-        StringBuilder sb = new StringBuilder(1000);
-        JPESCG_Generator sourceCodeGenerator = new JPESCG_Generator();
-        NePProperties properties = getProperties();
-        sb.append(sourceCodeGenerator.getVariableDefinitionsIfAvailable(this, true, null));
-        for (String key : properties.getPropertiesForDialog()) {
-            sb.append(properties.getProperty(key).getSourceCode(sourceCodeGenerator, null));
-        }
-        return sb.toString();
+        return JGTimeScaleSection.getSourceCode(this, getProperties());
     }
 
     // NeIPersistence

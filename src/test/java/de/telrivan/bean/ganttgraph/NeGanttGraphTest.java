@@ -43,27 +43,34 @@ public class NeGanttGraphTest {
 		return new GregorianCalendar(2024, 0, day).getTime();
 	}
 
-	@Before
-	public void setUp() throws Exception {
+	/**
+	 * The graph shows the days from first to last, each 1000 WD long, and the layer definition
+	 * draws a bar 200 WD high from the start to the end of each node of the set.
+	 */
+	static void showBarsByDays(NeGanttGraph graph, Date first, Date last, NeIEntitySet nodeSet, NeLayerDefinition bar)
+			throws Exception {
 		NeTimeAxis timeAxis = new NeTimeAxis();
-		// one day is 1000 WD
 		timeAxis.getSection(0).setResolution(86400000 / 1000.0);
 		graph.setTimeAxis(timeAxis);
-		graph.setStartDate(day(1).getTime());
-		graph.setEndDate(day(31).getTime());
-		NeCalendar calendar = new NeCalendar();
-		calendar.setValidRange("1.1.2024-31.12.2024");
-		NeIProfile profile = calendar.createProfile();
-		profile.addTimeSpan(calendar.createTimeSpan("Samstag-Sonntag.*.*", 0, 0));
-		graph.setCalendar(calendar);
-		graph.setNodeProfile(profile.getName());
-
+		graph.setStartDate(first.getTime());
+		graph.setEndDate(last.getTime());
 		nodeSet.addEntityAttribute("start", Date.class, "Start");
 		nodeSet.addEntityAttribute("end", Date.class, "End");
 		bar.setStartValueReference(new NeValueReference("start"));
 		bar.setEndValueReference(new NeValueReference("end"));
 		bar.setHeight(200);
 		graph.addLayerDefinition(bar);
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		showBarsByDays(graph, day(1), day(31), nodeSet, bar);
+		NeCalendar calendar = new NeCalendar();
+		calendar.setValidRange("1.1.2024-31.12.2024");
+		NeIProfile profile = calendar.createProfile();
+		profile.addTimeSpan(calendar.createTimeSpan("Samstag-Sonntag.*.*", 0, 0));
+		graph.setCalendar(calendar);
+		graph.setNodeProfile(profile.getName());
 		graph.setLayouter(new NeGroupLayouter());
 		graph.setNodeEntitySetName("Nodes");
 		graph.setAppData(appData);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import de.telrivan.bean.appdata.NeAppData;
-import de.telrivan.bean.timeaxis.NeTimeAxis;
 import de.telrivan.common.beanbase.NeValueFilter;
 import de.telrivan.common.beanbase.NeValueReference;
 import de.telrivan.common.drawingelement.NeDELine;
@@ -44,23 +43,12 @@ public class NeGanttLinkTest {
 
     @Before
     public void setUp() throws Exception {
-        NeTimeAxis timeAxis = new NeTimeAxis();
-        // one day is 1000 WD
-        timeAxis.getSection(0).setResolution(86400000 / 1000.0);
-        graph.setTimeAxis(timeAxis);
-        graph.setStartDate(day(1).getTime());
-        graph.setEndDate(day(31).getTime());
-        nodeSet.addEntityAttribute("start", Date.class, "Start");
-        nodeSet.addEntityAttribute("end", Date.class, "End");
+        NeGanttGraphTest.showBarsByDays(graph, day(1), day(31), nodeSet, bar);
         linkSet.addEntityAttribute("type", String.class, "Type");
         graph.setLinkNodeStartDateBy(new NeValueReference("start"));
         graph.setLinkNodeFinishDateBy(new NeValueReference("end"));
         graph.setLinkTypeBy("type");
         graph.setLinkArrowType(NeGanttLinkSection.ARROWTYPE_FILLED_TRIANGLE);
-        bar.setStartValueReference(new NeValueReference("start"));
-        bar.setEndValueReference(new NeValueReference("end"));
-        bar.setHeight(200);
-        graph.addLayerDefinition(bar);
         rows = (NeGanttRows) graph.getRowAxis();
     }
 

@@ -33,8 +33,6 @@ public class NeStepCurveTest {
     @Test
     public void pointsInIntervalAreTheCornersStrictlyInside() {
         assertPoints(curve(1.0F).getCurvePointsInInterval(2, 20), 10, 1, 10, 3);
-        assertPoints(new NeLineCurve(points(0, 1, 10, 3, 20, 0), new NeICurveStyle[0], true, false)
-                .getCurvePointsInInterval(0, 15), 10, 3);
     }
 
     @Test

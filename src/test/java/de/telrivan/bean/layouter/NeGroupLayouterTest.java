@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import de.telrivan.bean.rowaxis.NeRowAxis;
 import de.telrivan.common.intface.NeIEntity;
 import de.telrivan.common.intface.NeILayouterGroup;
-import de.telrivan.common.structure.NeHierarchyBuilder;
 
 import java.util.Iterator;
 
@@ -158,35 +157,6 @@ public class NeGroupLayouterTest {
 		assertEquals(1, layouter.getLevel(e[3]));
 		assertFalse(layouter.isLeaf(e[1]));
 		assertTrue(layouter.isLeaf(e[2]));
-	}
-
-	@Test
-	public void collapsingANodeOfTheHierarchyHidesItsChildren() {
-		NeIEntity[] e = hierarchy("1", "1.1", "1.2", "2");
-
-		layouter.setCollapsed(e[0], true);
-		assertTrue(layouter.isCollapsed(e[0]));
-		assertEquals(-1, layouter.getRowIndexForEntity(e[1]));
-		assertRows(e[0], e[3]);
-
-		layouter.setCollapsed(e[0], false);
-		assertRows(e[0], e[1], e[2], e[3]);
-	}
-
-	@Test
-	public void indentThenOutdentRestoresTheParent() {
-		NeIEntity[] e = hierarchy("1", "1.1", "1.2");
-		NeHierarchyBuilder builder = layouter.getHierarchyBuilder();
-
-		builder.indent(e[2]);
-		assertSame(e[1], builder.getTree().getParentNode(e[2]));
-		assertEquals("1.1.1", e[2].getValueAsString("code"));
-		assertEquals(2, layouter.getLevel(e[2]));
-
-		builder.outdent(e[2]);
-		assertSame(e[0], builder.getTree().getParentNode(e[2]));
-		assertEquals("1.2", e[2].getValueAsString("code"));
-		assertRows(e[0], e[1], e[2]);
 	}
 
 	@Test

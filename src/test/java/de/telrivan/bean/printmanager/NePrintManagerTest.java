@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
-import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Paper;
 import java.awt.print.PrinterJob;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.print.DocFlavor;
 import javax.print.StreamPrintServiceFactory;
@@ -21,8 +23,9 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Tests the page layout of the print manager on a chart of 1000 x 500, red left of x = 700 and
- * blue right of it, printed on pages of 600 x 400 that overlap by 20, without header and footer.
+ * Tests the page layout of the print manager on a chart of 1000 x 500, green left of x = 100, red
+ * up to x = 700 and blue right of it, printed on pages of 600 x 400 that overlap by 20, without
+ * header and footer.
  */
 public class NePrintManagerTest {
 
@@ -32,8 +35,10 @@ public class NePrintManagerTest {
     public void setUp() {
         JPanel chart = new JPanel() {
             protected void paintComponent(Graphics g) {
+                g.setColor(Color.green);
+                g.fillRect(0, 0, 100, 500);
                 g.setColor(Color.red);
-                g.fillRect(0, 0, 700, 500);
+                g.fillRect(100, 0, 600, 500);
                 g.setColor(Color.blue);
                 g.fillRect(700, 0, 300, 500);
             }
@@ -50,24 +55,15 @@ public class NePrintManagerTest {
         printManager.setPageOverlap(20);
     }
 
-    private void assertRectangle(double x, double y, double width, double height, Rectangle2D r) {
-        assertEquals(x, r.getX(), 1e-6);
-        assertEquals(y, r.getY(), 1e-6);
-        assertEquals(width, r.getWidth(), 1e-6);
-        assertEquals(height, r.getHeight(), 1e-6);
-    }
-
     @Test
     public void pagesAtAScaleOverlap() {
         // 1000 across: 600 + 580 -> 2 pages; 500 down: 400 + 380 -> 2 pages
         assertEquals(4, printManager.getNumberOfPages());
         assertEquals(2, printManager.getNumberOfPageColumns());
-        assertRectangle(580, 380, 600, 400, printManager.getPageRectangle(3));
 
-        // 2000 x 1000 printed: 4 x 3 pages, each showing half as much of the chart
+        // 2000 x 1000 printed: 4 x 3 pages
         assertEquals(200.0, printManager.setScaleFactor(200), 1e-6);
         assertEquals(12, printManager.getNumberOfPages());
-        assertRectangle(290, 190, 300, 200, printManager.getPageRectangle(5));
 
         // no more than 25 pages across: (25 * 600 - 24 * 20) / 1000 = 14.52
         assertEquals(1452.0, printManager.setScaleFactor(5000), 1e-6);
@@ -84,7 +80,6 @@ public class NePrintManagerTest {
         // stretched, the 3 pages down are filled too: (3 * 400 - 2 * 20) / 500 = 2.32
         printManager.setStretchedPaging(true);
         assertEquals(9, printManager.getNumberOfPages());
-        assertRectangle(2 * 580 / 1.76, 2 * 380 / 2.32, 600 / 1.76, 400 / 2.32, printManager.getPageRectangle(8));
 
         printManager.setStretchedPaging(false);
         printManager.fitToPage();
@@ -95,7 +90,9 @@ public class NePrintManagerTest {
         printManager.setFitToPageMode(false);
         printManager.setScaleFactor(50);
         printManager.setAlignment(1);
-        assertRectangle(-100, 0, 1200, 800, printManager.getPageRectangle(0));
+        BufferedImage page = printPage(0);
+        assertEquals(Color.white.getRGB(), page.getRGB(45, 2));
+        assertEquals(Color.green.getRGB(), page.getRGB(55, 2));
     }
 
     private BufferedImage printPage(int pageIndex) {
@@ -124,6 +121,28 @@ public class NePrintManagerTest {
         page = printPage(1);
         assertEquals(Color.white.getRGB(), page.getRGB(10, 2));
         assertEquals(Color.red.getRGB(), page.getRGB(10, 40));
+    }
+
+    @Test
+    public void theOwnerLaysTheChartOutWhileItIsPrintedAndThePageColumnsRepeatItsStrip() {
+        List<Object> passes = new ArrayList<>();
+        printManager.addPropertyChangeListener(e -> {
+            passes.add(e.getNewValue());
+            if (Boolean.TRUE.equals(e.getNewValue()))
+                printManager.setRepeatedWidth(100);
+        });
+        // 2000 printed, the pages after the first repeat 200 of it: 600 + 4 * 380 -> 5 pages across
+        printManager.setScaleFactor(200);
+        assertEquals(5, printManager.getNumberOfPageColumns());
+
+        // at 100 % the second page starts with the strip, then goes on at x = 580
+        printManager.setScaleFactor(100);
+        passes.clear();
+        BufferedImage page = printPage(1);
+        assertEquals(Arrays.asList(true, false), passes);
+        assertEquals(Color.green.getRGB(), page.getRGB(90, 2));
+        assertEquals(Color.red.getRGB(), page.getRGB(190, 2));
+        assertEquals(Color.blue.getRGB(), page.getRGB(230, 2));
     }
 
     @Test

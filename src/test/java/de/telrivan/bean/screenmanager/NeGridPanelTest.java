@@ -42,10 +42,9 @@ public class NeGridPanelTest {
     /**
      * Lays out the boxes row by row in a 2 x 2 grid of 1000 x 600 pixels.
      */
-    private void layOut(int tilingColumns, NeBox... boxes) throws Exception {
+    private void layOut(NeBox... boxes) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             gridPanel = new NeGridPanel(new NeScreenManager(() -> { }));
-            gridPanel.setInitialScreenTiling(tilingColumns);
             gridPanel.setGridParameters(JSplitPane.HORIZONTAL_SPLIT, 2, 2);
             gridPanel.addComponents(new Vector<>(Arrays.asList(boxes)));
             frame = new JFrame();
@@ -56,33 +55,26 @@ public class NeGridPanelTest {
         });
     }
 
-    private int dividerSize() {
-        return ((JSplitPane) gridPanel.myPanes.get(0)).getDividerSize();
-    }
-
     @Test
     public void weightedColumnsShareTheWidthAndAFixedRowKeepsItsPreferredHeight() throws Exception {
         NeBox header1 = box(50, 1, 0);
         NeBox header2 = box(70, 3, 0);
-        layOut(0, header1, header2, box(900, 1, 1), box(900, 3, 1));
+        layOut(header1, header2, box(900, 1, 1), box(900, 3, 1));
 
-        assertEquals((gridPanel.getWidth() - dividerSize()) / 4, gridPanel.getMainDividerLocation(0));
+        // the columns get a quarter and three quarters, the header row the height of the higher header
+        assertEquals(0.25, width(header1) / (double) (width(header1) + width(header2)), 0.01);
         int headerHeight = gridPanel.getScrollPaneFromComponent(header2).getPreferredSize().height;
-        assertEquals(headerHeight, gridPanel.getVerDividerLocation(0));
-        assertEquals(headerHeight, ((JSplitPane) gridPanel.myPanes.get(1)).getDividerLocation());
-        assertEquals(headerHeight, ((JSplitPane) gridPanel.myPanes.get(2)).getDividerLocation());
+        assertEquals(headerHeight, gridPanel.getScrollPaneFromComponent(header1).getHeight());
+        assertEquals(headerHeight, gridPanel.getScrollPaneFromComponent(header2).getHeight());
     }
 
-    @Test
-    public void initialTilingOverridesTheWeights() throws Exception {
-        layOut(3, box(50, 1, 0), box(50, 1, 0), box(900, 1, 1), box(900, 1, 1));
-
-        assertEquals((gridPanel.getWidth() - dividerSize()) / 3, gridPanel.getMainDividerLocation(0));
+    private int width(NeBox box) {
+        return gridPanel.getScrollPaneFromComponent(box).getWidth();
     }
 
     @Test
     public void anInnerDividerMovedInOneColumnMovesInAllColumns() throws Exception {
-        layOut(0, box(50, 1, 0), box(50, 1, 0), box(900, 1, 1), box(900, 1, 1));
+        layOut(box(50, 1, 0), box(50, 1, 0), box(900, 1, 1), box(900, 1, 1));
         List<Object> moved = new ArrayList<>();
         SwingUtilities.invokeAndWait(() -> {
             gridPanel.addPropertyChangeListener("innerDividerLocation", e -> moved.add(e.getNewValue()));

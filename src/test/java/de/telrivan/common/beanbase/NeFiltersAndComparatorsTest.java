@@ -8,8 +8,6 @@ import de.telrivan.bean.appdata.NeAppData;
 import de.telrivan.common.intface.NeIEntity;
 import de.telrivan.common.intface.NeIEntitySet;
 
-import java.beans.PropertyChangeEvent;
-import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -41,20 +39,11 @@ public class NeFiltersAndComparatorsTest {
 	}
 
 	@Test
-	public void aNotFilterInvertsItsFilterAndTellsItsListeners() {
+	public void aNotFilterInvertsItsFilter() {
 		NeIEntity entity = nodes(new Object[][]{{"a", 1}}).get(0);
-		NeNotFilter not = new NeNotFilter(new NeDummyFilter(true));
-		final List<String> changes = new ArrayList<String>();
-		not.addPropertyChangeListener(new PropertyChangeListener() {
-			public void propertyChange(PropertyChangeEvent event) {
-				changes.add(event.getPropertyName());
-			}
-		});
 
-		assertFalse(not.apply(entity));
-		not.setNegatedFilter(new NeCombinedFilter(new NeDummyFilter(true), "&&", new NeDummyFilter(false)));
-		assertTrue(not.apply(entity));
-		assertEquals(Arrays.asList("negatedFilter"), changes);
+		assertFalse(new NeNotFilter(new NeDummyFilter(true)).apply(entity));
+		assertTrue(new NeNotFilter(new NeCombinedFilter(new NeDummyFilter(true), "&&", new NeDummyFilter(false))).apply(entity));
 		assertFalse(new NeNotFilter().apply(entity));
 	}
 

@@ -15,11 +15,11 @@ public class NeObjectChangeSupportTest {
 	/** Vetoes every change it is asked about. */
 	static class Vetoer extends NeObjectChangeAdapter {
 		public void onObjectModify(NeObjectChangeEvent event) throws NeVetoException {
-			throw new NeVetoException("no");
+			throw new NeVetoException();
 		}
 
 		public void prepareModifyInteraction(NeObjectChangeEvent event) throws NeVetoException {
-			throw new NeVetoException("no");
+			throw new NeVetoException();
 		}
 	}
 

@@ -10,12 +10,14 @@ import de.telrivan.jgantt.propertyeditor.sourcecodegeneration.JPESCG_Generator;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.tools.ToolProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,9 +69,12 @@ public class JPEJGanttPropertyEditorTest {
         assertEquals(37.0, gantt.getDiagramRowMinimumHeight(), 0);
     }
 
-    /** "Save settings as": the source generated for the preview, written into a class of its own. */
+    /**
+     * "Save settings as": the source generated for the preview, written into a class of its own,
+     * sets the changed value and compiles.
+     */
     @Test(timeout = 60000)
-    public void sourceSavedForTheSettingsSetsTheChangedValue() throws Exception {
+    public void sourceSavedForTheSettingsSetsTheChangedValueAndCompiles() throws Exception {
         editor.getJGantt().getProperties().getProperty("DiagramRowMinimumHeight").setValue(Double.valueOf(37.0));
 
         File file = File.createTempFile("JGanttInitializer", ".java");
@@ -80,6 +85,12 @@ public class JPEJGanttPropertyEditorTest {
         String written = new String(Files.readAllBytes(file.toPath()), "UTF-8");
         assertTrue(written, written.contains("public class " + file.getName().replace(".java", "")));
         assertTrue(written, written.contains("myJGantt.setDiagramRowMinimumHeight(37.0);"));
+
+        ByteArrayOutputStream errors = new ByteArrayOutputStream();
+        int result = ToolProvider.getSystemJavaCompiler().run(null, null, errors, "-nowarn", "-cp",
+                System.getProperty("java.class.path"), "-d", Files.createTempDirectory("generated").toString(),
+                file.getPath());
+        assertEquals(errors.toString(), 0, result);
     }
 
     /** names of the properties the usage searcher lists for the attribute */

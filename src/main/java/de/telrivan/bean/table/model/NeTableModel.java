@@ -1344,10 +1344,9 @@ public class NeTableModel extends DefaultTableModel implements
 
         TableColumn newtabcol = getColumnModel().getColumn( index);
         int column_width = newtabcol.getWidth();
-        // grow the column width by one
-        newtabcol.setMinWidth( column_width + 1);
-        newtabcol.setPreferredWidth( column_width + 1);
-        newtabcol.setWidth( column_width + 1);
+        newtabcol.setMinWidth( column_width);
+        newtabcol.setPreferredWidth( column_width);
+        newtabcol.setWidth( column_width);
 
     }
 

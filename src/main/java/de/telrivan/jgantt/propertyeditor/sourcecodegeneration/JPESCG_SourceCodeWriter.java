@@ -341,7 +341,7 @@ public class JPESCG_SourceCodeWriter
     */
    public boolean writeApplicationIntoOneFile(String filename, String content)
       {
-      String declaration = "de.neronic.JGanttTestPackage" + "\n\n";
+      String declaration = "package de.neronic.JGanttTestPackage;" + "\n\n";
       if (!filename.endsWith(".java"))
          {
          filename = filename + ".java";
@@ -450,7 +450,7 @@ public class JPESCG_SourceCodeWriter
     */
    public boolean writeJGanttInitializer(String filename, String content)
       {
-      String declaration = "de.neronic.JGanttTestPackage" + "\n\n";
+      String declaration = "package de.neronic.JGanttTestPackage;" + "\n\n";
       if (!filename.endsWith(".java"))
          {
          filename = filename + ".java";
