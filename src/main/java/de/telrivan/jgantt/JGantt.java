@@ -104,10 +104,12 @@ import org.w3c.dom.Node;
  * Die Gantt-Komponente: sie erzeugt und verbindet Daten und Kalender, Layouter, Tabelle,
  * Gantt-Graph, Zeitleisten, Histogramm, Legende, Titel, Kopf- und Fusszeile, die
  * Diagramm-Steuerleiste, den Screen-Manager, der die Teile anordnet, den Print-Manager, den
- * Scheduler, den Selection-Manager, den Entity-Editor und den Settings-Manager. Die meisten
- * Methoden des Vertrags {@link JGIJGantt} reichen an diese Teile weiter; die Komponente haelt
- * die Einstellungen, die mehrere Teile betreffen, und meldet jede Aenderung als
- * PropertyChangeEvent mit dem Namen der Einstellung (z.B. "nodeSetName").
+ * Scheduler, den Selection-Manager, den Entity-Editor und den Settings-Manager, zeigt die
+ * Steuerleiste ueber dem Diagramm und fuehrt ihre Befehle aus. Die meisten Methoden des
+ * Vertrags {@link JGIJGantt} reichen an diese Teile weiter. Die Einstellungen, die
+ * {@link #getProperties()} fuer Property-Editor und XML aufzaehlt, haelt die Komponente selbst
+ * oder liest sie aus den Teilen; ihre Aenderungen meldet sie als PropertyChangeEvent mit dem
+ * Namen der Einstellung (z.B. "nodeSetName").
  */
 public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPaintListener,
         PropertyChangeListener, NeIPersistence, NeIPersistencePropertiesExtended {
@@ -287,7 +289,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     RowController rowController;
     /** Panel, das diese Komponente mit anderen synchronisiert, oder null */
     JGanttSynchronizerPanel synchronizerPanel;
-    /** markiert Entitaeten an Stelle dieser Komponente, z.B. der Master eines Panels; oder null */
+    /** markiert Entitaeten an Stelle dieser Komponente, wenn gesetzt; sonst null */
     JGIJGantt entityMarker;
     JGDetailView detailView;
 
@@ -340,7 +342,6 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     private Comparator nodesSortedBy = null;
     private Comparator groupsSortedBy = null;
 
-    private JGColorScheme tableColorScheme = JGColorScheme.SYSTEM;
     /** Hintergrund und helle Linien der Gitter des Gantt-Graphen */
     private JGColorScheme ganttColorScheme = new JGColorScheme(java.awt.SystemColor.control,
             java.awt.SystemColor.controlShadow, Color.white, java.awt.SystemColor.info,
@@ -380,16 +381,6 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     private NeILabel groupNodeZeroLengthSymbol = null;
 
     private String[] tableColumns = null;
-    /** wie NeTableModel: die Anzeigenamen der Attribute */
-    private int tableColumnTitlesSource = 2;
-    private int tableHierarchyColumn = 0;
-    private double tableHierarchyIndentWidth = 300;
-    private int tableAutoWrap = 0;
-    /** die Schriften, mit denen JGTable anfaengt */
-    private Font tableFont = new Font("Helvetica", Font.PLAIN, 8);
-    private Font tableGroupFont = tableFont;
-    private Font tableColumnTitleFont = tableFont;
-    private Font tableRowTitleFont = tableFont;
     private boolean tableEditable = false;
     /** das Format, mit dem die Tabelle anfaengt */
     private DateFormat tableDateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM);
@@ -444,7 +435,6 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
 
     private long timeScaleStart;
     private long timeScaleEnd;
-    private boolean timeScaleResolutionUserModifiable = true;
 
     private String documentBase = "";
     private boolean toolTipsOnMouseWheelMoved = false;
@@ -483,6 +473,8 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
 
         timeScale = new JGTimeScale(this);
         timeScale.setTimeAxis(aO);
+        aO.addSectionListener(timeScale.sectionListener);
+        timeScale.getUpperTimeScale().addTimeScaleTypeChangeListener(timeScale.timeScaleTypeChangeListener);
         timeScale.createUserActions();
 
         table = new JGTable(this, false);
@@ -565,7 +557,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
         cal.add(java.util.Calendar.YEAR, 1);
         timeScaleEnd = cal.getTimeInMillis();
 
-        table.setColorScheme(tableColorScheme);
+        table.setColorScheme(JGColorScheme.SYSTEM);
         try {
             table.setupTable();
         } catch (Exception ex) {
@@ -638,7 +630,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
         if (!initialized)
             return;
         layouter.setResolutionChanged(true);
-        invalidateVertLineGrids();
+        invalidateVertLineGrids(true);
         aM.setDirty(true);
         aM.repaintAll();
         xyGraph.repaintAll();
@@ -1009,9 +1001,13 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
 
     /**
      * Setzt die Daten; Kalender, Gantt-Graph, Tabelle, Histogramm, Scheduler und Entity-Editor
-     * arbeiten danach mit ihnen.
+     * arbeiten danach mit ihnen. Dieselben Daten noch einmal zu setzen aendert nichts: der
+     * Layouter muss sein Transaktionsende vor dem der Tabelle hoeren, die Tabelle laedt
+     * dieselben Daten nicht neu.
      */
     public void setAppData(NeIAppData appData) {
+        if (appData == this.appData)
+            return;
         NeIAppData old = this.appData;
         old.getTransactionHandlerInterface().removeTransactionListener(layouter);
         this.appData = appData;
@@ -1664,18 +1660,17 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     }
 
     public void setTimeScaleResolutionUserModifiable(boolean modifiable) {
-        boolean old = timeScaleResolutionUserModifiable;
-        timeScaleResolutionUserModifiable = modifiable;
+        boolean old = timeScale.isResolutionUserModifiable();
         try {
             timeScale.setResolutionUserModifiable(modifiable);
         } catch (PropertyVetoException e) {
-            timeScaleResolutionUserModifiable = old;
+            // the scales keep their setting
         }
-        firePropertyChange("timeScaleResolutionUserModifiable", old, timeScaleResolutionUserModifiable);
+        firePropertyChange("timeScaleResolutionUserModifiable", old, timeScale.isResolutionUserModifiable());
     }
 
     public boolean isTimeScaleResolutionUserModifiable() {
-        return timeScaleResolutionUserModifiable;
+        return timeScale.isResolutionUserModifiable();
     }
 
     public void setTimeScalePopupEnabled(boolean pEnabled) {
@@ -1845,7 +1840,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
         NeIVertLineGrids old = vertLineGrids;
         if (v instanceof JGVertLineGrids) {
             vertLineGrids = (JGVertLineGrids) v;
-            invalidateVertLineGrids();
+            invalidateVertLineGrids(true);
         } else {
             aM.setVertLineGrids((de.telrivan.common.beanbase.NeVertLineGrids) v);
         }
@@ -1853,16 +1848,20 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
         firePropertyChange("vertLineGrids", old, v);
     }
 
-    private void invalidateVertLineGrids() {
-        vertLineGrids.invalidate(true);
+    /**
+     * Markiert die vertikalen Gitter fuer den gesamten Zeitbereich und die der Sektionen als
+     * ungueltig (oder gueltig).
+     */
+    private void invalidateVertLineGrids(boolean invalid) {
+        vertLineGrids.invalidate(invalid);
         for (JGVertLineGrids grids : aN.sectionGrids) {
-            grids.invalidate(true);
+            grids.invalidate(invalid);
         }
     }
 
     /**
      * Gitterart fuer den gesamten Zeitbereich: 0 keines, sonst die Zeiteinheit
-     * (1 Sekunde, 2 Minute, 3 Stunde, 4 Tag, 5 Woche, 6 Monat, 8 Jahr).
+     * (1 Sekunde, 2 Minute, 3 Stunde, 4 Tag, 5 Woche, 6 Monat, 7 Quartal, 8 Jahr).
      */
     public void setGanttGrid(int grid) {
         int old = ganttGrid;
@@ -1968,10 +1967,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
         }
 
         public void invalidate(boolean invalid) {
-            vertLineGrids.invalidate(invalid);
-            for (JGVertLineGrids grids : aN.sectionGrids) {
-                grids.invalidate(invalid);
-            }
+            invalidateVertLineGrids(invalid);
         }
 
         public void draw(de.telrivan.common.drawingelement.NeDEList list) {
@@ -2429,14 +2425,13 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     }
 
     public void setTableColorScheme(JGColorScheme scheme) {
-        JGColorScheme old = tableColorScheme;
-        tableColorScheme = scheme;
+        JGColorScheme old = table.getColorScheme();
         table.setColorScheme(scheme);
         firePropertyChange("tableColorScheme", old, scheme);
     }
 
     public JGColorScheme getTableColorScheme() {
-        return tableColorScheme;
+        return table.getColorScheme();
     }
 
     public void setGroupNodePropertiesEnabled(boolean flag) {
@@ -2553,13 +2548,8 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
      */
     public void setTableColumnWidths(double[] tableColumnWidths) {
         double[] old = getTableColumnWidths();
-        javax.swing.table.TableColumnModel columns = table.getTable2().getTable().getColumnModel();
-        for (int i = 0; i < tableColumnWidths.length && i < columns.getColumnCount(); i++) {
-            javax.swing.table.TableColumn column = columns.getColumn(i);
-            int width = (int) tableColumnWidths[i];
-            column.setMinWidth(Math.min(column.getMinWidth(), width));
-            column.setPreferredWidth(width);
-            column.setWidth(width);
+        for (int i = 0; i < tableColumnWidths.length && i < table.getTable2().getTable().getColumnCount(); i++) {
+            table.getTable2().setColumnWidth(i, (int) tableColumnWidths[i]);
         }
         firePropertyChange("tableColumnWidths", old, getTableColumnWidths());
     }
@@ -2592,80 +2582,79 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     }
 
     public void setTableColumnTitlesSource(int tableColumnTitlesSource) {
-        int old = this.tableColumnTitlesSource;
-        this.tableColumnTitlesSource = tableColumnTitlesSource;
+        int old = table.getColumnTitlesSource2();
         table.setColumnTitlesSource2(tableColumnTitlesSource);
         firePropertyChange("tableColumnTitlesSource", old, tableColumnTitlesSource);
     }
 
     public int getTableColumnTitlesSource() {
-        return tableColumnTitlesSource;
+        return table.getColumnTitlesSource2();
     }
 
     public void setTableHierarchyColumn(int tableHierarchyColumn) {
-        int old = this.tableHierarchyColumn;
-        this.tableHierarchyColumn = tableHierarchyColumn;
+        int old = getTableHierarchyColumn();
         table.getTable2().getTableModel().setHierarchyColumn(tableHierarchyColumn);
         firePropertyChange("tableHierarchyColumn", old, tableHierarchyColumn);
     }
 
     public int getTableHierarchyColumn() {
-        return tableHierarchyColumn;
+        return table.getTable2().getTableModel().getHierarchyColumn();
     }
 
     public void setTableHierarchyIndentWidth(double width) {
-        double old = tableHierarchyIndentWidth;
-        tableHierarchyIndentWidth = width;
+        double old = getTableHierarchyIndentWidth();
         table.getTable2().getTable().setHierarchyIndentWidth((int) width);
         firePropertyChange("tableHierarchyIndentWidth", old, width);
     }
 
     public double getTableHierarchyIndentWidth() {
-        return tableHierarchyIndentWidth;
+        return table.getTable2().getTable().getHierarchyIndentWidth();
     }
 
     public void setTableAutoWrap(int autoWrap) {
-        int old = tableAutoWrap;
-        tableAutoWrap = autoWrap;
+        int old = table.getAutoWrapMode();
         table.setAutoWrapMode(autoWrap);
         firePropertyChange("tableAutoWrap", old, autoWrap);
     }
 
     public int getTableAutoWrap() {
-        return tableAutoWrap;
+        return table.getAutoWrapMode();
     }
 
     public void setTableFont(Font tableFont) {
-        Font old = this.tableFont;
-        this.tableFont = tableFont;
+        Font old = table.getBaseFont();
         table.setBaseFont(tableFont);
         firePropertyChange("tableFont", old, tableFont);
     }
 
     public Font getTableFont() {
-        return tableFont;
+        return table.getBaseFont();
     }
 
+    /**
+     * Setzt die Schrift der Gruppenzeilen; ohne eigene ist es die Schrift der Tabelle.
+     */
     public void setTableGroupFont(Font tableGroupFont) {
-        Font old = this.tableGroupFont;
-        this.tableGroupFont = tableGroupFont;
+        Font old = getTableGroupFont();
         table.setAlternateFont(tableGroupFont);
         firePropertyChange("tableGroupFont", old, tableGroupFont);
     }
 
     public Font getTableGroupFont() {
-        return tableGroupFont;
+        return table.getResolvedAlternateFont();
     }
 
+    /**
+     * Setzt die Schrift der Spaltentitel; ohne eigene ist es die Schrift der Tabelle.
+     */
     public void setTableColumnTitleFont(Font tableColumnTitleFont) {
-        Font old = this.tableColumnTitleFont;
-        this.tableColumnTitleFont = tableColumnTitleFont;
+        Font old = getTableColumnTitleFont();
         table.setHeaderFont(tableColumnTitleFont);
         firePropertyChange("tableColumnTitleFont", old, tableColumnTitleFont);
     }
 
     public Font getTableColumnTitleFont() {
-        return tableColumnTitleFont;
+        return table.getResolvedHeaderFont();
     }
 
     public void setTableColumnHeaderFont(Font tableColumnHeaderFont) {
@@ -2676,15 +2665,17 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
         return getTableColumnTitleFont();
     }
 
+    /**
+     * Setzt die Schrift der Zeilentitel; ohne eigene ist es die Schrift der Tabelle.
+     */
     public void setTableRowTitleFont(Font tableRowTitleFont) {
-        Font old = this.tableRowTitleFont;
-        this.tableRowTitleFont = tableRowTitleFont;
+        Font old = getTableRowTitleFont();
         table.setRowFont(tableRowTitleFont);
         firePropertyChange("tableRowTitleFont", old, tableRowTitleFont);
     }
 
     public Font getTableRowTitleFont() {
-        return tableRowTitleFont;
+        return table.getResolvedRowFont();
     }
 
     public void setTableRowHeaderFont(Font tableRowHeaderFont) {
@@ -2920,7 +2911,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
 
     /**
      * Verschiebemodus der Knoten (0 fest, 1 frei, 2 als Master, 3 nur waagerecht, 4 Master nur
-     * waagerecht); er gilt fuer die Ebenen der Knotendesigns.
+     * waagerecht, 5 Master nur senkrecht); er gilt fuer die Ebenen der Knotendesigns.
      */
     public void setInteractionNodeMoveMode(int b) {
         int old = interactionNodeMoveMode;
@@ -3093,7 +3084,8 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     }
 
     /**
-     * Zeigt beim Drehen des Mausrades die Tooltips weiter an.
+     * Merkt sich, ob beim Drehen des Mausrades die Tooltips weiter gezeigt werden sollen; kein
+     * Teil der Komponente liest die Einstellung.
      */
     public void setToolTipsOnMouseWheelMoved(boolean b) {
         boolean old = toolTipsOnMouseWheelMoved;
@@ -4212,7 +4204,8 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     }
 
     /**
-     * Die Komponente laeuft auf einem Server ohne Bildschirm; Dialoge werden nicht geoeffnet.
+     * Merkt sich, ob die Komponente auf einem Server ohne Bildschirm laeuft; kein Teil der
+     * Komponente liest die Einstellung.
      */
     public void setServerVersion(boolean flag) {
         boolean old = serverVersion;
@@ -4784,8 +4777,9 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     }
 
     /**
-     * Uebernimmt die Einstellungen einer anderen Komponente als tiefe Kopien: Daten, Kalender,
-     * Ebenen und Filter dieser Komponente haengen danach nicht an denen der anderen.
+     * Uebernimmt die Einstellungen einer anderen Komponente als tiefe Kopien: Kalender, Ebenen
+     * und Filter dieser Komponente haengen danach nicht an denen der anderen; die Daten teilen
+     * beide.
      */
     public void setDeeplyCopiedPropertiesFrom(JGantt source) {
         deepCopy = true;

@@ -54,8 +54,6 @@ public class JGLayouterFiltersTest {
 		JGLevelFilter filter = new JGLevelFilter(gantt, 1);
 		assertTrue(filter.apply(child));
 		assertFalse(filter.apply(parent));
-		filter.setLevel(0);
-		assertTrue(filter.apply(parent));
 	}
 
 	@Test

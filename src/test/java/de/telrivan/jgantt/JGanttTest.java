@@ -16,7 +16,6 @@ import de.telrivan.bean.screenmanager.NeScrollPane;
 import de.telrivan.bean.table.NeExtTable;
 import de.telrivan.common.beanbase.NeValueReference;
 import de.telrivan.common.drawingelement.NeDEList;
-import de.telrivan.common.drawingelement.NeDEObj;
 import de.telrivan.common.drawingelement.NeDERect;
 import de.telrivan.common.intface.NeICurveStyle;
 import de.telrivan.common.intface.NeIEntity;
@@ -447,6 +446,21 @@ public class JGanttTest {
     }
 
     @Test
+    public void theFinerStepOfTheScalePopupChangesTheTypeOfADynamicTimeScale() throws Exception {
+        String[] type = new String[1];
+        gantt.addPropertyChangeListener("timeScaleType", e -> type[0] = (String) e.getNewValue());
+        SwingUtilities.invokeAndWait(() -> {
+            gantt.setTimeScaleDynamic(true);
+            de.telrivan.bean.timescale.NeTimeScale scale = gantt.getTimeScale().getUpperTimeScale();
+            de.telrivan.common.beanbase.NeUserAction finer = (de.telrivan.common.beanbase.NeUserAction) scale.getActionMap().get("finerTimeScale");
+            finer.prepareTriggerForTarget(scale.getTimeAxis(), null);
+            finer.actionPerformed(new java.awt.event.ActionEvent(scale, 0, "finerTimeScale"));
+        });
+        assertEquals("day", type[0]);
+        assertEquals("day", gantt.getTimeScaleType());
+    }
+
+    @Test
     public void aSectionSplitAtADateTakesATypeOfItsOwn() throws Exception {
         long split = date(node("Database"), "start");
         int height = gantt.getTimeScale().getUpperTimeScale().getExtentWD();
@@ -526,14 +540,7 @@ public class JGanttTest {
     @Test
     public void exportWritesTheFormatOfTheFileExtension() throws Exception {
         File file = File.createTempFile("jgantt", ".vmf");
-        // the export sets the static tag of the drawing elements (NeDEPolygon.saveTag), which
-        // changes the drawing of all charts from then on: it is put back for the other tests
-        int[] drawingTag = NeDEObj.getTag();
-        try {
-            command("export", file);
-        } finally {
-            NeDEObj.setTag(drawingTag);
-        }
+        command("export", file);
         // the tags: "VMF ", a "COMP" ... "CEND" bracket per component of the chart, "VEND"
         int components = 0;
         int tag = 0;
@@ -716,18 +723,24 @@ public class JGanttTest {
         assertEquals(15, gantt.getNumberOfRows());
     }
 
-    @Test
-    public void propertyEditorOpensOnACopyOfTheChart() throws Exception {
+    /** Opens the property editor with the button of the control bar. */
+    private JPEJGanttPropertyEditor openPropertyEditor() throws Exception {
         SwingUtilities.invokeLater(() -> {
             for (Component c : gantt.controlPanel.getComponents()) {
                 if ("openPropertyEditor".equals(c.getName()))
                     ((AbstractButton) c).doClick();
             }
         });
-        JPEJGanttPropertyEditor editor = waitForWindow(JPEJGanttPropertyEditor.class);
+        return waitForWindow(JPEJGanttPropertyEditor.class);
+    }
+
+    @Test
+    public void propertyEditorOpensOnACopyOfTheChart() throws Exception {
+        SwingUtilities.invokeAndWait(() -> gantt.setTableColumnWidths(new double[] {4000, 1500, 2000, 1500}));
+        JPEJGanttPropertyEditor editor = openPropertyEditor();
         assertEquals(gantt, editor.getOrigJGantt());
-        // the copy shows the chart as it is, so Ok without a change leaves table, time scale and
-        // background as they were (the links are routed anew)
+        // the copy shows the chart as it is, so Ok without a change leaves table (with the
+        // column widths set), time scale and background as they were (the links are routed anew)
         BufferedImage[] shown = new BufferedImage[2];
         java.awt.Color background = gantt.aM.getBackground();
         java.awt.Rectangle[] parts = new java.awt.Rectangle[2];
@@ -738,6 +751,8 @@ public class JGanttTest {
             parts[0] = SwingUtilities.convertRectangle(table, table.getVisibleRect(), gantt.diagramPanel);
             parts[1] = SwingUtilities.convertRectangle(timeScale, timeScale.getVisibleRect(), gantt.diagramPanel);
         });
+        // the file "Save settings as" chose
+        editor.getJGantt().getPropertyEditor().setSaveGeneratedCodeIntoFile("Settings.java");
         SwingUtilities.invokeAndWait(() -> button(editor.getContentPane(),
                 JPEJGanttPropertyEditor.RESOURCE_BUNDLE.getString("JPE_OK")).doClick());
         settle();
@@ -751,6 +766,14 @@ public class JGanttTest {
                 }
             }
         }
+        // and it opens again on the chart, with the file to save the settings to
+        JPEJGanttPropertyEditor again = openPropertyEditor();
+        assertEquals("Settings.java", again.getJGantt().getPropertyEditor().getSaveGeneratedCodeIntoFile());
+        SwingUtilities.invokeAndWait(() -> {
+            assertEquals("Kick-off", again.getJGantt().table.getTable2().getTable().getValueAt(1, 0));
+            assertEquals(java.util.Arrays.toString(gantt.getTableColumnWidths()),
+                    java.util.Arrays.toString(again.getJGantt().getTableColumnWidths()));
+        });
     }
 
     @Test

@@ -50,12 +50,13 @@ public class NeProfile implements NeIProfile, NeIPersistence, Serializable {
 
     /**
      * Renames the profile, together with its entity and its relation entities in the appdata,
-     * and tells the listeners of the calendar.
+     * and tells the listeners of the calendar. No name (null, e.g. from an entity created before
+     * its values are set) is the empty name.
      */
     @Override
     public void setName(String name) {
         String oldName = this.name;
-        this.name = name;
+        this.name = name == null ? "" : name;
         if (isSynchronized()) {
             if (entity != null) {
                 entity.setValue("name", name);

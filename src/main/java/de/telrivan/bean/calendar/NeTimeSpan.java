@@ -120,13 +120,14 @@ public class NeTimeSpan implements NeITimeSpan, NeIPersistence, Serializable {
 
     /**
      * Sets the span string and with it the days the span covers. A date range and a day in the
-     * year also set start and end (a day in the year in the year 2000).
+     * year also set start and end (a day in the year in the year 2000). No text (null, e.g. from
+     * an entity created before its values are set) is the empty span, which covers no day.
      */
     @Override
     public void setSpan(String span) {
-        this.span = span;
+        this.span = span == null ? "" : span;
         kind = UNDEFINED;
-        String s = span.trim();
+        String s = this.span.trim();
         int wildcard = s.indexOf(".*");
         try {
             if (wildcard < 0) {

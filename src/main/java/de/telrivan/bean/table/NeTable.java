@@ -51,6 +51,10 @@ public class NeTable extends NeGraphicalComponent implements TableModelListener
 	private boolean threeDEnabled;
 	/** Set by initialize; before it the table model has no field definitions to measure. */
 	private boolean initialized = false;
+	/** True while the columns built again wait for the width of their contents. */
+	private boolean optimizingQueued = false;
+	/** The columns given a width while optimizingQueued; they keep it. */
+	private final List<TableColumn> sizedColumns = new ArrayList<TableColumn>();
 	private Color lineColor = Color.gray;
 	private final DateFormat dateFormat = NeDateRenderer.defaultDateFormat();
 
@@ -61,7 +65,8 @@ public class NeTable extends NeGraphicalComponent implements TableModelListener
 	{
 		super();
 		table = new NeExtTable(this);
-		// The column widths are WD, so the JTable must not fit them to its width in pixels.
+		// The column widths are WD, so the JTable must not fit them to its width in pixels. Its
+		// layout still does, down to each column's minimum width: a width holds as the minimum.
 		table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 		table.setAntialiasText(isAntialiasText());
 		table.setAntialiasSymbols(isAntialiasSymbols());
@@ -242,28 +247,51 @@ public class NeTable extends NeGraphicalComponent implements TableModelListener
 			}
 		}
 		g2d.dispose();
-		// as with a resize in the header, the width becomes the least width of the column
+		setColumnWidth(index, width);
+	}
+
+	/**
+	 * Sets the width of a column in WD. As with a resize in the header, the width becomes the
+	 * least width of the column.
+	 *
+	 * @param index the view index of the column
+	 * @param width the width in WD
+	 */
+	public void setColumnWidth(int index, int width)
+	{
+		TableColumn column = table.getColumnModel().getColumn(index);
 		column.setMinWidth(width);
 		column.setPreferredWidth(width);
 		column.setWidth(width);
+		if (optimizingQueued) {
+			sizedColumns.add(column);
+		}
 	}
 
 	/**
 	 * The columns of the table model were built again (new field names, data or contents
 	 * definition): they start 1 WD wide, so they get the width of their contents once the
-	 * model has filled them.
+	 * model has filled them, unless they were given a width by then (as when the settings of
+	 * another chart are copied).
 	 */
 	public void tableChanged(TableModelEvent e)
 	{
-		if (initialized && e.getFirstRow() == TableModelEvent.HEADER_ROW) {
-			SwingUtilities.invokeLater(this::optimizeColumnWidths);
+		if (initialized && e.getFirstRow() == TableModelEvent.HEADER_ROW && !optimizingQueued) {
+			optimizingQueued = true;
+			SwingUtilities.invokeLater(() -> {
+				optimizingQueued = false;
+				optimizeColumnWidths();
+				sizedColumns.clear();
+			});
 		}
 	}
 
 	private void optimizeColumnWidths()
 	{
 		for (int i = 0; i < table.getColumnCount(); i++) {
-			calcOptimizedColumnWidth(i);
+			if (!sizedColumns.contains(table.getColumnModel().getColumn(i))) {
+				calcOptimizedColumnWidth(i);
+			}
 		}
 	}
 

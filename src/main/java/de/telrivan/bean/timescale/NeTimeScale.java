@@ -6,9 +6,12 @@ import de.telrivan.common.beanbase.NeUserAction;
 import de.telrivan.common.drawingelement.NeDEList;
 import de.telrivan.common.drawingelement.NeDEPainter;
 import de.telrivan.common.event.NeSectionEvent;
+import de.telrivan.common.event.NeTimeScaleTypeChangeEvent;
+import de.telrivan.common.event.NeTimeScaleTypeChangeListener;
 import de.telrivan.common.intface.NeITimeAxis;
 import de.telrivan.jgantt.JGTimeScale;
 import de.telrivan.jgantt.timescale.JGTimeScaleHelper;
+import de.telrivan.jgantt.timescale.JGTimeScaleRibbonStripe;
 
 import java.awt.Cursor;
 import java.awt.Rectangle;
@@ -49,6 +52,9 @@ public class NeTimeScale extends NeTimeBasedComponent implements NeITimeScale {
 
 	/** the interaction of the mouse button held down, or null */
 	private transient NeBaseInteraction interaction = null;
+
+	private final List<NeTimeScaleTypeChangeListener> timeScaleTypeChangeListeners =
+		new ArrayList<NeTimeScaleTypeChangeListener>();
 
 	public NeTimeScale() {
 		this(false, null);
@@ -167,6 +173,28 @@ public class NeTimeScale extends NeTimeBasedComponent implements NeITimeScale {
 	protected void handleSectionRemoved(NeSectionEvent evt) {
 		sections.remove(evt.getIndex());
 		super.handleSectionRemoved(evt);
+	}
+
+	public void addTimeScaleTypeChangeListener(NeTimeScaleTypeChangeListener listener) {
+		timeScaleTypeChangeListeners.add(listener);
+	}
+
+	/**
+	 * When the resolution of a section changed (e.g. by the +/- of the popup menu or the mouse
+	 * wheel), the section of the JGantt time scale may show a ribbon stripe of another type: the
+	 * listeners get that type.
+	 */
+	@Override
+	protected void handleResolutionChanged(NeSectionEvent evt) {
+		super.handleResolutionChanged(evt);
+		int index = evt.getIndex();
+		JGTimeScaleRibbonStripe stripe = jgTimeScale == null ? null : jgTimeScale.getSection(index).getVisibleRibbonStripe();
+		String type = stripe == null ? null : stripe.getTimeScaleType();
+		if (type != null && !type.equals(jgTimeScale.getJGantt().getTimeScaleSectionTypes(index))) {
+			for (NeTimeScaleTypeChangeListener l : new ArrayList<NeTimeScaleTypeChangeListener>(timeScaleTypeChangeListeners)) {
+				l.timeScaleTypeChange(new NeTimeScaleTypeChangeEvent(this, index, type));
+			}
+		}
 	}
 
 	/**

@@ -223,7 +223,7 @@ public class JPEJGanttPropertyEditor
         copyVertLineGrids(originalGantt, previewGantt);
         copyDateLines(originalGantt, previewGantt);
         persistenceManager = (JGPersistenceManagerWrapper) previewGantt.getPersistenceManager();
-        persistenceManager.setSaveGeneratedCodeIntoFile(persistenceManager.getSaveGeneratedCodeIntoFile());
+        persistenceManager.setSaveGeneratedCodeIntoFile(p_JGantt.getPropertyEditor().getSaveGeneratedCodeIntoFile());
 
         previewGantt.getCTR("120201IsInPropertyEditor");
 

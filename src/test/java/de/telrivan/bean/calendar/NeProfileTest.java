@@ -3,6 +3,7 @@ package de.telrivan.bean.calendar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import de.telrivan.bean.appdata.NeAppData;
@@ -10,6 +11,7 @@ import de.telrivan.common.intface.NeIProfile;
 import de.telrivan.common.intface.NeITimeSpan;
 
 import java.util.GregorianCalendar;
+import java.util.Iterator;
 
 import org.junit.Test;
 
@@ -83,6 +85,27 @@ public class NeProfileTest {
 
 		span.setStart(time(2025, 6, 1, 0));
 		assertFalse(profile.getCurrentTimeSpan(span));
+	}
+
+	/**
+	 * A generated application creates the entities of the calendar before it sets their values:
+	 * the calendar makes a profile and a time span without text of them.
+	 */
+	@Test
+	public void entitiesCreatedBeforeTheirValuesGiveAProfileAndATimeSpanWithoutText() {
+		NeAppData appData = new NeAppData();
+		NeCalendar calendar = new NeCalendar();
+		calendar.setAppData(appData);
+		profile(calendar);
+
+		appData.getEntitySet("Profiles").createEntity("P0");
+		appData.getEntitySet("TimeSpans").createEntity("TS01");
+
+		assertNull(calendar.getProfile("Standard"));
+		NeITimeSpan span = null;
+		for (Iterator i = calendar.getTimeSpans(); i.hasNext();)
+			span = (NeITimeSpan) i.next();
+		assertEquals("", span.getSpan());
 	}
 
 	@Test
