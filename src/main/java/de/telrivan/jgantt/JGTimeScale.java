@@ -1312,12 +1312,20 @@ public class JGTimeScale extends JGTimeScaleElement implements NeIPersistence,
 			return;
 		}
 
+		JGTimeScaleRibbonStripe shownStripe = getSection(sectionIndex).getVisibleRibbonStripe();
+		String shownType = sectionTypes[sectionIndex];
 		sectionAbsoluteResolutions[sectionIndex] = JGTimeScaleHelper.resolutionToScale(absoluteResolution);
 		JGTimeScaleHelper.setAbsoluteResolutionInternal(getSection(sectionIndex), absoluteResolution);
 
 		if (gantt.X()) {
 
 			gantt.N();
+			// a dynamic section may now show another ribbon stripe of the same type
+			if (shownStripe != getSection(sectionIndex).getVisibleRibbonStripe() && shownType == sectionTypes[sectionIndex]) {
+				long timeScaleViewStart = gantt.getTimeScaleViewStart();
+				rebuildScales();
+				gantt.a(timeScaleViewStart);
+			}
 		}
 
 		gantt.firePropertyChangeFromTimeScaleHandler("timeScaleSectionAbsoluteResolutions", oldAbsoluteResolutions,

@@ -461,6 +461,22 @@ public class JGanttTest {
     }
 
     @Test
+    public void aDynamicTimeScaleShowsTheStripeOfItsResolutionEvenWithoutATypeChange() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            gantt.setTimeScaleDynamic(true);
+            gantt.setTimeScaleAbsoluteResolution(30.0);
+        });
+        // "3H" has no type of its own: the type stays, the scale and its grid show hours
+        assertEquals("3H", gantt.getTimeScale().getSection(0).getVisibleRibbonStripe().getName());
+        assertEquals("week", gantt.getTimeScaleType());
+        boolean hourly = false;
+        for (int i = 0; i < gantt.getSectionVertLineGridsEx(0).getGridCount(); i++) {
+            hourly |= gantt.getSectionVertLineGridsEx(0).getGrid(i).getType() == JGVertLineGrid.VERT_GRID_HOURLY;
+        }
+        assertTrue(hourly);
+    }
+
+    @Test
     public void aSectionSplitAtADateTakesATypeOfItsOwn() throws Exception {
         long split = date(node("Database"), "start");
         int height = gantt.getTimeScale().getUpperTimeScale().getExtentWD();
