@@ -65,7 +65,7 @@ public class JGPersistenceManagerWrapper implements JGIPersistenceManager, JPEIJ
     private final JGantt gantt;
 
     private String webBrowserPath = "";
-    private String docPath = "";
+    private String docPath;
     private boolean editingSwitchInPropertyBrowserEnabled = true;
     private boolean propertyBrowserEnabled = true;
     private String dateFormatString = "dd.MM.yy k:mm";

@@ -388,7 +388,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
 
     private int interactionLinkSelectionRange = 3;
     private int interactionTableMouseWheelScrolling = 2;
-    private long interactionTimeQuantum = 0L;
+    private long interactionTimeQuantum = 1000L * 60L * 60L * 24L;
     private boolean interactionPopupEnabled = true;
     private boolean interactionDropEnabled = false;
     private boolean interactionDragEnabled = false;
@@ -4612,8 +4612,9 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
         p.addDefaultProperty("TableColorScheme");
         p.addDefaultProperty("TableCornerText");
 
+        // nach den Trenndaten: die Zeitleiste ersetzt ihre Sektionen durch so viele, wie die Quelle hat
         p.addProperty("TimeScale").addHasProperties().addNoSetMethod().addIsSetBySetPropertiesFrom()
-                .addIsNotSavedToXML().build();
+                .addIsNotSavedToXML().addCanOnlyBeSetAfterProperty("TimeScaleSectionSeparationDates").build();
         p.addProperty("TimeScaleStart").addIsDate().build();
         p.addProperty("TimeScaleEnd").addIsDate().build();
         p.addProperty("TimeScaleSectionSeparationDates").addIsDate().addIsTimeScaleSectionSeparationDate().addNoSetMethod()
@@ -4721,7 +4722,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
 
     /**
      * Setzt die Einstellungen aus einem Element, das toDOMElement geschrieben hat; Gantt-Graph,
-     * Tabelle und Histogramm lesen ihre Kindelemente selbst.
+     * Tabelle, Histogramm und Scheduler lesen ihre Kindelemente selbst.
      */
     public NeIPersistence fromDOMElement(Node element) {
         // Die Trenndaten der Datei fuegen Sektionen nur hinzu: die vorhandenen weichen ihnen.
@@ -4738,6 +4739,8 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
                 readTable(child);
             else if ("Histogram".equals(name))
                 histogram.fromDOMElement(child);
+            else if ("Scheduler".equals(name))
+                scheduler.getProperties().fromDOMElement(child);
         }
         return this;
     }
@@ -4763,10 +4766,15 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
      * Uebernimmt die Einstellungen einer anderen Komponente.
      */
     public void setPropertiesFrom(NeIPersistenceProperties source) {
+        // die Trenndaten der Quelle fuegen Sektionen nur hinzu: die vorhandenen weichen ihnen
+        removeTimeSection(1, getTimeScaleSectionSeparationDates().length);
         getProperties().setPropertiesFrom(source);
         if (source instanceof JGantt) {
             JGantt gantt = (JGantt) source;
             histogram.setPropertiesFrom(gantt.histogram);
+            scheduler.getProperties().setPropertiesFrom(gantt.scheduler);
+            // die Ebenen der Quelle gelten: Setter nach dem Gantt-Graphen haben die Designebenen neu erzeugt
+            ganttGraphWrapper.setPropertiesFrom(gantt.ganttGraphWrapper);
             copyDateLinesFrom(gantt);
         }
         rebuildLayout();
@@ -4784,8 +4792,11 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     public void setDeeplyCopiedPropertiesFrom(JGantt source) {
         deepCopy = true;
         table.deepCopyContents = true;
+        removeTimeSection(1, getTimeScaleSectionSeparationDates().length);
         getProperties().setPropertiesFrom(source);
         histogram.setDeeplyCopiedPropertiesFrom(source.histogram);
+        scheduler.getProperties().setPropertiesFrom(source.scheduler);
+        ganttGraphWrapper.setPropertiesFrom(source.ganttGraphWrapper);
         copyDateLinesFrom(source);
         table.deepCopyContents = false;
         deepCopy = false;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import de.telrivan.bean.datepicker.NeDatePickerDialog;
 import de.telrivan.bean.entityeditor.NeEntityEditor;
 import de.telrivan.bean.entityeditor.NeEntityEditorDialog;
+import de.telrivan.bean.ganttgraph.NeLayerDefinition;
 import de.telrivan.bean.histogram.NeCurveData;
 import de.telrivan.bean.histogram.NeCurveStyle;
 import de.telrivan.bean.histogram.NeStepCurve;
@@ -20,6 +21,7 @@ import de.telrivan.common.drawingelement.NeDERect;
 import de.telrivan.common.intface.NeICurveStyle;
 import de.telrivan.common.intface.NeIEntity;
 import de.telrivan.common.intface.NeIEntitySet;
+import de.telrivan.jgantt.propertyeditor.JPEHelpPanel;
 import de.telrivan.jgantt.propertyeditor.JPEJGanttPropertyEditor;
 
 import java.awt.Component;
@@ -809,5 +811,78 @@ public class JGanttTest {
         } finally {
             server.destroy();
         }
+    }
+    /** Presses the button of the property editor with the text of the resource key. */
+    private void press(JPEJGanttPropertyEditor editor, String key) throws Exception {
+        SwingUtilities.invokeAndWait(() -> button(editor.getContentPane(),
+                JPEJGanttPropertyEditor.RESOURCE_BUNDLE.getString(key)).doClick());
+        settle();
+    }
+
+    @Test
+    public void barsStillMoveAfterOkOfThePropertyEditorAndAfterLoadingTheSettingsSaved() throws Exception {
+        File file = File.createTempFile("jgantt", ".xml");
+        press(openPropertyEditor(), "JPE_OK");
+        command("saveSettings", file);
+        command("loadSettings", file);
+        long start = date(node("Design"), "start");
+        dragOnChart(onBar("Design", 0), onBar("Design", 7));
+        assertEquals(start + 7 * DAY, date(node("Design"), "start"));
+    }
+
+    @Test
+    public void okOfThePropertyEditorKeepsTheLayersEditedAndTheSectionsOfTheChart() throws Exception {
+        SwingUtilities.invokeAndWait(() -> gantt.addTimeScaleSection(date(node("Database"), "start")));
+        JPEJGanttPropertyEditor editor = openPropertyEditor();
+        SwingUtilities.invokeAndWait(() -> {
+            JGantt copy = editor.getJGantt();
+            assertEquals(2, copy.getTimeScale().getSections().length);
+            NeLayerDefinition bar = (NeLayerDefinition) copy.getGanttGraph().getLayerDefinition("node_bar_0");
+            bar.setAreaStyle(java.awt.Color.MAGENTA);
+            ((NeLayerDefinition) copy.getGanttGraph().createLayerDefinition("copied"))
+                    .setDeeplyCopiedPropertiesFrom(bar, copy.getDeeplyCopier());
+        });
+        press(editor, "JPE_OK");
+        assertEquals(java.awt.Color.MAGENTA,
+                ((NeLayerDefinition) gantt.getGanttGraph().getLayerDefinition("node_bar_0")).getAreaStyle());
+        assertTrue(gantt.getGanttGraph().getLayerDefinition("copied") != null);
+        assertEquals(2, gantt.getTimeScale().getSections().length);
+        // each section stays the chart's own, not the editor's
+        assertEquals(gantt, gantt.getTimeScale().getSection(0).getJGantt());
+    }
+
+    @Test
+    public void theSchedulerTakesTheNodeProfileOfThePropertyEditorAndOfTheSettingsFile() throws Exception {
+        File file = File.createTempFile("jgantt", ".xml");
+        JPEJGanttPropertyEditor editor = openPropertyEditor();
+        SwingUtilities.invokeAndWait(() -> editor.getJGantt().scheduler.setNodeProfile("Standard"));
+        press(editor, "JPE_OK");
+        command("saveSettings", file);
+        SwingUtilities.invokeAndWait(() -> gantt.scheduler.setNodeProfile(""));
+        command("loadSettings", file);
+        NeIEntity design = node("Design");
+        SwingUtilities.invokeAndWait(() -> design.setValue("end", new Date(date(design, "end") + 7 * DAY)));
+        click("schedule");
+        // Frontend keeps its 11 working days over Good Friday and Easter Monday
+        assertEquals(day("8.4.2025"), date(node("Frontend"), "start"));
+        assertEquals(day("25.4.2025"), date(node("Frontend"), "end"));
+    }
+
+    @Test
+    public void infoWindowsShowTheirResourceTextsAfterLoadingTheSettingsSaved() throws Exception {
+        File file = File.createTempFile("jgantt", ".xml");
+        command("saveSettings", file);
+        command("loadSettings", file);
+        assertEquals(null, gantt.getGanttGraph().getInfoWindowTexts(0));
+    }
+
+    @Test
+    public void helpPanesOfThePropertyEditorSayThatNoDocPathIsSet() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            JPEHelpPanel help = new JPEHelpPanel(gantt.getPersistenceManager().getDocPath(),
+                    gantt.getProperties().getProperty("TableVisible"));
+            assertEquals(JPEJGanttPropertyEditor.RESOURCE_BUNDLE.getString("JPE_DOCPATH_NOT_SET"),
+                    find(help, javax.swing.JTextPane.class).getText());
+        });
     }
 }

@@ -235,7 +235,7 @@ public class NeGanttGraph extends NeTimeBasedComponent implements NeAppDataEvent
 	// Info window
 	// ----------------------------------------------------------------------------------------
 
-	private String[] infoWindowTexts = new String[15];
+	private String[] infoWindowTexts = new String[0];
 	private DateFormat infoWindowDateFormat = null;
 	private DateFormat infoWindowEndDateFormat = null;
 	private DecimalFormat infoWindowDecimalFormat = null;

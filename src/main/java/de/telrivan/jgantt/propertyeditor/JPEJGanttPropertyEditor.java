@@ -664,11 +664,11 @@ public class JPEJGanttPropertyEditor
     int i = 0;
     int limit = newSections.length;
 
-    // The sections are only copied when the source has more than one; with zero or one, the target
-    // keeps its own. The first section replaces all target sections, and each further section is
-    // added at its start date. For example, three sections give one setSections call followed by
-    // two addSection calls.
-    if (limit > 1)
+    // The sections are only copied when the source has more than the target (the preview starts
+    // with one; the property copy has already given the original those of the preview). The first
+    // section replaces all target sections, and each further section is added at its start date.
+    // For example, three sections give one setSections call followed by two addSection calls.
+    if (limit > target.getTimeScale().getNoOfSections())
     {
 
       target.getTimeScale().setSections(new JGTimeScaleSection[]
