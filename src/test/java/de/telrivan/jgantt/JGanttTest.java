@@ -810,4 +810,22 @@ public class JGanttTest {
             server.destroy();
         }
     }
+
+    /** The Calendar tab counts the profile of the data, and its Profiles editor lists it. */
+    @Test
+    public void calendarTabOpensTheProfilesEditorOnTheProfileOfTheData() throws Exception {
+        JPEJGanttPropertyEditor editor = openPropertyEditor();
+        javax.swing.JTabbedPane tabs = find(editor.getContentPane(), javax.swing.JTabbedPane.class);
+        javax.swing.JTable calendar = (javax.swing.JTable) ((javax.swing.JScrollPane)
+                tabs.getComponentAt(tabs.indexOfTab("Calendar"))).getViewport().getView();
+        SwingUtilities.invokeAndWait(() -> assertEquals("1 profiles", calendar.getValueAt(0, 1)));
+        // the E button of the row "Profiles"
+        SwingUtilities.invokeLater(() -> calendar.editCellAt(0, 2));
+        javax.swing.JTable profiles = find(waitForWindow(
+                de.telrivan.jgantt.propertyeditor.calendar.JPECalProfilesEditor.class).getContentPane(), javax.swing.JTable.class);
+        SwingUtilities.invokeAndWait(() -> {
+            assertEquals(1, profiles.getRowCount());
+            assertEquals("Standard", profiles.getValueAt(0, 2));
+        });
+    }
 }

@@ -125,6 +125,8 @@ public class NeCalendar extends NeLogicalComponent implements NeICalendar,
 
         // the event support
         calendarEventSupport = new NeCalendarEventSupport(this);
+        // the built-in empty profile, first of every calendar: the empty choice of the editors
+        createProfile().setName("_emptyProfile");
         GregorianCalendar calendar = new GregorianCalendar();
         // This replaces the initializer value 4 with the default locale's value.
         minimalDaysInFirstWeek = calendar.getMinimalDaysInFirstWeek();
@@ -549,7 +551,8 @@ public class NeCalendar extends NeLogicalComponent implements NeICalendar,
      * Writes a profile as a new entity into the profile entity set.
      */
     private void writeProfileEntity(NeIProfile p) {
-        if (appDataSyncEnabled == false || appData == null) {
+        // the built-in empty profile is not written into the appdata
+        if (appDataSyncEnabled == false || appData == null || p.getName().equals("_emptyProfile")) {
             return;
         }
         // The previous value is saved and put back instead of set to true. A caller that had
