@@ -812,6 +812,7 @@ public class JGanttTest {
             server.destroy();
         }
     }
+
     /** Presses the button of the property editor with the text of the resource key. */
     private void press(JPEJGanttPropertyEditor editor, String key) throws Exception {
         SwingUtilities.invokeAndWait(() -> button(editor.getContentPane(),
@@ -883,6 +884,24 @@ public class JGanttTest {
                     gantt.getProperties().getProperty("TableVisible"));
             assertEquals(JPEJGanttPropertyEditor.RESOURCE_BUNDLE.getString("JPE_DOCPATH_NOT_SET"),
                     find(help, javax.swing.JTextPane.class).getText());
+        });
+    }
+
+    /** The Calendar tab counts the profile of the data, and its Profiles editor lists it. */
+    @Test
+    public void calendarTabOpensTheProfilesEditorOnTheProfileOfTheData() throws Exception {
+        JPEJGanttPropertyEditor editor = openPropertyEditor();
+        javax.swing.JTabbedPane tabs = find(editor.getContentPane(), javax.swing.JTabbedPane.class);
+        javax.swing.JTable calendar = (javax.swing.JTable) ((javax.swing.JScrollPane)
+                tabs.getComponentAt(tabs.indexOfTab("Calendar"))).getViewport().getView();
+        SwingUtilities.invokeAndWait(() -> assertEquals("1 profiles", calendar.getValueAt(0, 1)));
+        // the E button of the row "Profiles"
+        SwingUtilities.invokeLater(() -> calendar.editCellAt(0, 2));
+        javax.swing.JTable profiles = find(waitForWindow(
+                de.telrivan.jgantt.propertyeditor.calendar.JPECalProfilesEditor.class).getContentPane(), javax.swing.JTable.class);
+        SwingUtilities.invokeAndWait(() -> {
+            assertEquals(1, profiles.getRowCount());
+            assertEquals("Standard", profiles.getValueAt(0, 2));
         });
     }
 }
