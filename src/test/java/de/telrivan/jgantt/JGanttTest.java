@@ -810,4 +810,30 @@ public class JGanttTest {
             server.destroy();
         }
     }
+
+    /** Presses and releases the mouse on the middle of a table cell as a user does, clicks times. */
+    private void clickOnCell(int row, int column, int clicks) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            NeExtTable table = gantt.table.getTable2().getTable();
+            java.awt.Rectangle cell = table.getCellRect(row, column, true);
+            int x = cell.x + cell.width / 2;
+            int y = cell.y + cell.height / 2;
+            for (int count = 1; count <= clicks; count++) {
+                table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK, x, y, count, false, MouseEvent.BUTTON1));
+                table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, x, y, count, false, MouseEvent.BUTTON1));
+            }
+        });
+        settle();
+    }
+
+    @Test
+    public void aPlainClickOnARowLeavesOnlyItMarkedThoughMarkedNodesWereHiddenByACollapse() throws Exception {
+        gantt.markEntity(node("Database"), 1);
+        gantt.markEntity(node("Backend"), 1);
+        SwingUtilities.invokeAndWait(() -> gantt.collapseNode(node("Development")));
+        clickOnCell(gantt.getRowIndexForNode(node("Kick-off")), 0, 1);
+        java.util.List<Object> marked = new java.util.ArrayList<>();
+        gantt.selectedEntitiesIterator().forEachRemaining(marked::add);
+        assertEquals(java.util.Arrays.asList(node("Kick-off")), marked);
+    }
 }

@@ -911,6 +911,9 @@ public class NeGanttGraph extends NeTimeBasedComponent implements NeAppDataEvent
 			NeLayouterInsertEntityInfo info = new NeLayouterInsertEntityInfo(node.getRowIndex());
 			layouter.insertEntity(entity, info, true);
 			placeNode(node, info.getRowIndex());
+			// a node hidden by a collapse loses its mark, as its table row loses the selection
+			if (info.getRowIndex() < 0 && !layouter.isInTransaction())
+				node.setMarked(false);
 		}
 		repaintAll();
 	}
