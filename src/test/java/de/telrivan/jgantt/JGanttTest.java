@@ -836,4 +836,26 @@ public class JGanttTest {
         gantt.selectedEntitiesIterator().forEachRemaining(marked::add);
         assertEquals(java.util.Arrays.asList(node("Kick-off")), marked);
     }
+
+    /** Posts a key event to the event queue: it goes to the focus owner, as a typed key does. */
+    private void key(int id, int modifiers, int code, char c) {
+        Component source = gantt.table.getTable2().getTable();
+        java.awt.Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(
+                new java.awt.event.KeyEvent(source, id, System.currentTimeMillis(), modifiers, code, c));
+    }
+
+    @Test
+    public void aDateTypedRightAfterADoubleClickOnADateCellIsTakenWithEnter() throws Exception {
+        NeExtTable table = gantt.table.getTable2().getTable();
+        SwingUtilities.invokeAndWait(() -> gantt.setTableEditable(true));
+        clickOnCell(3, 1, 2);
+        key(java.awt.event.KeyEvent.KEY_PRESSED, java.awt.event.KeyEvent.CTRL_DOWN_MASK, java.awt.event.KeyEvent.VK_A, 'a');
+        for (char c : table.getNeTable().getDateFormat().format(new Date(day("14.3.2025"))).toCharArray()) {
+            key(java.awt.event.KeyEvent.KEY_TYPED, 0, java.awt.event.KeyEvent.VK_UNDEFINED, c);
+        }
+        key(java.awt.event.KeyEvent.KEY_PRESSED, 0, java.awt.event.KeyEvent.VK_ENTER, '\n');
+        settle();
+        SwingUtilities.invokeAndWait(() -> assertFalse(table.isEditing()));
+        assertEquals(day("14.3.2025"), date(node("Design"), "start"));
+    }
 }

@@ -14,8 +14,10 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JTable;
+import javax.swing.KeyStroke;
 import javax.swing.SwingConstants;
 import javax.swing.plaf.basic.BasicArrowButton;
 
@@ -48,6 +50,8 @@ public class NeDatePicker extends JPanel {
 		entryField = new NeDateEntryField(table);
 		entryField.setPreferredSize(new Dimension(width, height));
 		entryField.setValue(new Date(time));
+		// Enter is no line break of the text: it goes on to the table, which takes the date
+		((JComponent) entryField.getComponent(0)).getInputMap().put(KeyStroke.getKeyStroke("ENTER"), "none");
 		if (dateFormat != null) {
 			entryField.setDateFormatter(dateFormat);
 		}
@@ -79,6 +83,14 @@ public class NeDatePicker extends JPanel {
 			entryField.setValue(new Date(newTime));
 			firePropertyChange("datepickertimechanged", new Long(oldTime), new Long(newTime));
 		}
+	}
+
+	/**
+	 * Gives the focus to the text of the entry field, so that a date can be typed at once.
+	 */
+	@Override
+	public boolean requestFocusInWindow() {
+		return entryField.getComponent(0).requestFocusInWindow();
 	}
 
 	/**
