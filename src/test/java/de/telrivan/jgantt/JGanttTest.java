@@ -904,4 +904,52 @@ public class JGanttTest {
             assertEquals("Standard", profiles.getValueAt(0, 2));
         });
     }
+
+    /** Presses and releases the mouse on the middle of a table cell as a user does, clicks times. */
+    private void clickOnCell(int row, int column, int clicks) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            NeExtTable table = gantt.table.getTable2().getTable();
+            java.awt.Rectangle cell = table.getCellRect(row, column, true);
+            int x = cell.x + cell.width / 2;
+            int y = cell.y + cell.height / 2;
+            for (int count = 1; count <= clicks; count++) {
+                table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK, x, y, count, false, MouseEvent.BUTTON1));
+                table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, x, y, count, false, MouseEvent.BUTTON1));
+            }
+        });
+        settle();
+    }
+
+    @Test
+    public void aPlainClickOnARowLeavesOnlyItMarkedThoughMarkedNodesWereHiddenByACollapse() throws Exception {
+        gantt.markEntity(node("Database"), 1);
+        gantt.markEntity(node("Backend"), 1);
+        SwingUtilities.invokeAndWait(() -> gantt.collapseNode(node("Development")));
+        clickOnCell(gantt.getRowIndexForNode(node("Kick-off")), 0, 1);
+        java.util.List<Object> marked = new java.util.ArrayList<>();
+        gantt.selectedEntitiesIterator().forEachRemaining(marked::add);
+        assertEquals(java.util.Arrays.asList(node("Kick-off")), marked);
+    }
+
+    /** Posts a key event to the event queue: it goes to the focus owner, as a typed key does. */
+    private void key(int id, int modifiers, int code, char c) {
+        Component source = gantt.table.getTable2().getTable();
+        java.awt.Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(
+                new java.awt.event.KeyEvent(source, id, System.currentTimeMillis(), modifiers, code, c));
+    }
+
+    @Test
+    public void aDateTypedRightAfterADoubleClickOnADateCellIsTakenWithEnter() throws Exception {
+        NeExtTable table = gantt.table.getTable2().getTable();
+        SwingUtilities.invokeAndWait(() -> gantt.setTableEditable(true));
+        clickOnCell(3, 1, 2);
+        key(java.awt.event.KeyEvent.KEY_PRESSED, java.awt.event.KeyEvent.CTRL_DOWN_MASK, java.awt.event.KeyEvent.VK_A, 'a');
+        for (char c : table.getNeTable().getDateFormat().format(new Date(day("14.3.2025"))).toCharArray()) {
+            key(java.awt.event.KeyEvent.KEY_TYPED, 0, java.awt.event.KeyEvent.VK_UNDEFINED, c);
+        }
+        key(java.awt.event.KeyEvent.KEY_PRESSED, 0, java.awt.event.KeyEvent.VK_ENTER, '\n');
+        settle();
+        SwingUtilities.invokeAndWait(() -> assertFalse(table.isEditing()));
+        assertEquals(day("14.3.2025"), date(node("Design"), "start"));
+    }
 }
