@@ -6,14 +6,13 @@ import de.telrivan.common.persistence.NeIPersistenceProperties;
 import de.telrivan.common.persistence.NePProperties;
 
 import java.awt.BorderLayout;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 import javax.swing.JPanel;
-import javax.swing.JScrollBar;
 import javax.swing.JSplitPane;
-import javax.swing.event.ChangeEvent;
-import javax.swing.event.ChangeListener;
 
 /**
  * Zeigt zwei JGantt mit denselben Daten uebereinander und haelt sie im Gleichschritt: der
@@ -34,7 +33,6 @@ public class JGanttSynchronizerPanel extends JPanel implements NeIPersistencePro
     private int slaveFixedHeight = -1;
     /** groesste Hoehe des Slaves in Pixeln, -1 fuer keine */
     private int slaveMaximumHeight = -1;
-    private JScrollBar masterScrollBar = null;
 
     private final PropertyChangeListener masterListener = new PropertyChangeListener() {
         public void propertyChange(PropertyChangeEvent evt) {
@@ -42,8 +40,9 @@ public class JGanttSynchronizerPanel extends JPanel implements NeIPersistencePro
         }
     };
 
-    private final ChangeListener scrollListener = new ChangeListener() {
-        public void stateChanged(ChangeEvent e) {
+    /** der Gantt-Graph des Masters rueckt in seinem Viewport, welche Scrollleiste seine Scroll-Pane auch zeigt */
+    private final ComponentAdapter scrollListener = new ComponentAdapter() {
+        public void componentMoved(ComponentEvent e) {
             slave.setTimeScaleViewStart(master.getTimeScaleViewStart());
         }
     };
@@ -71,6 +70,7 @@ public class JGanttSynchronizerPanel extends JPanel implements NeIPersistencePro
             followMaster(name);
         }
         master.addPropertyChangeListener(masterListener);
+        master.aM.addComponentListener(scrollListener);
         splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, master, slave);
         splitPane.setResizeWeight(synchroHisto ? 1.0 : 0.5);
         add(splitPane, BorderLayout.CENTER);
@@ -94,21 +94,6 @@ public class JGanttSynchronizerPanel extends JPanel implements NeIPersistencePro
             slave.setDiagramZoomFactor(master.getDiagramZoomFactor());
         else if (name.equals("diagramTableWidthPercent"))
             master.synchronizeDiagramTableWidthPercent(new JGantt[] {slave});
-    }
-
-    /**
-     * Haengt den Slave an die horizontale Scrollleiste des Masters, sobald sie da ist.
-     */
-    public void doLayout() {
-        super.doLayout();
-        JScrollBar bar = master.horizontalScrollBar();
-        if (bar != masterScrollBar) {
-            if (masterScrollBar != null)
-                masterScrollBar.getModel().removeChangeListener(scrollListener);
-            masterScrollBar = bar;
-            if (bar != null)
-                bar.getModel().addChangeListener(scrollListener);
-        }
     }
 
     /**
@@ -182,4 +167,5 @@ public class JGanttSynchronizerPanel extends JPanel implements NeIPersistencePro
         properties.addDefaultProperty("SlaveMaximumHeight");
         return properties;
     }
+
 }

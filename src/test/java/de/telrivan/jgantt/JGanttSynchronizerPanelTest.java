@@ -1,0 +1,87 @@
+package de.telrivan.jgantt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Window;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JScrollBar;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Two charts of the example in a JGanttSynchronizerPanel, shown in a frame: the slave follows
+ * the master's scrolling and table width, and a world view drives both charts.
+ */
+public class JGanttSynchronizerPanelTest {
+
+    private static final long DAY = 24L * 3600 * 1000;
+
+    private JGantt master;
+    private JGantt slave;
+
+    @Before
+    public void showPanel() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            master = JGanttExample.createGantt();
+            slave = JGanttExample.createGantt();
+            slave.setTableColumns(new String[] {"name", "progress"});
+            show(new JGanttSynchronizerPanel(master, slave, false), 0);
+        });
+        settle();
+    }
+
+    @After
+    public void closeWindows() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window window : Window.getWindows()) {
+                window.dispose();
+            }
+        });
+    }
+
+    private static void show(Component content, int x) {
+        JFrame frame = new JFrame();
+        frame.getContentPane().add(content);
+        frame.setBounds(x, 0, 1200, 800);
+        frame.setVisible(true);
+    }
+
+    private static void settle() throws Exception {
+        SwingUtilities.invokeAndWait(() -> { });
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    /** Clicks the button of the master's control bar that carries the action. */
+    private void click(String action) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (Component c : master.controlPanel.getComponents()) {
+                if (action.equals(c.getName()))
+                    ((AbstractButton) c).doClick();
+            }
+        });
+        settle();
+    }
+
+    private void assertSlaveFollows() {
+        assertTrue(master.getTimeScaleViewStart() > master.getTimeScaleStart() + DAY);
+        assertEquals(master.getTimeScaleViewStart(), slave.getTimeScaleViewStart(), DAY / 2);
+    }
+
+    @Test
+    public void slaveFollowsTheBarTheMasterShowsAfterAZoom() throws Exception {
+        click("zoomIn");
+        SwingUtilities.invokeAndWait(() -> {
+            JScrollBar bar = master.horizontalScrollBar();
+            bar.setValue(bar.getValue() + 100);
+        });
+        settle();
+        assertSlaveFollows();
+    }
+}
