@@ -3189,6 +3189,12 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
         int old = this.diagramTableWidthPercent;
         this.diagramTableWidthPercent = diagramTableWidthPercent;
         rebuildLayout();
+        try {
+            // the divider follows the new percentage, not the location kept from a zoom or a drag
+            screenManager.resetMainDivider();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
         firePropertyChange("diagramTableWidthPercent", old, diagramTableWidthPercent);
     }
 

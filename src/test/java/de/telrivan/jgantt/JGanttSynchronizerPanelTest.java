@@ -84,4 +84,21 @@ public class JGanttSynchronizerPanelTest {
         settle();
         assertSlaveFollows();
     }
+
+    /** The share of the table in the width of table and gantt graph, in percent. */
+    private static double tableShare(JGantt gantt) {
+        int table = gantt.screenManager.getGridPanel().getScrollPaneFromComponent(gantt.table.getTable2().getTable()).getWidth();
+        int graph = gantt.screenManager.getGridPanel().getScrollPaneFromComponent(gantt.aM).getWidth();
+        return 100.0 * table / (table + graph);
+    }
+
+    @Test
+    public void tableWidthPercentMovesTheDividersAfterAZoom() throws Exception {
+        click("zoomIn");
+        click("zoomOut");
+        SwingUtilities.invokeAndWait(() -> master.setDiagramTableWidthPercent(45));
+        settle();
+        assertEquals(45, tableShare(master), 1);
+        assertEquals(45, tableShare(slave), 1);
+    }
 }
