@@ -3,8 +3,11 @@ package de.telrivan.jgantt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import de.telrivan.bean.ganttgraph.NeGanttGraph;
+
 import java.awt.Component;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
@@ -100,5 +103,39 @@ public class JGanttSynchronizerPanelTest {
         settle();
         assertEquals(45, tableShare(master), 1);
         assertEquals(45, tableShare(slave), 1);
+    }
+
+    /** A detail view for the master, whose world view is on a third chart: its frame is dragged. */
+    @Test
+    public void worldViewFrameDraggedMovesBothCharts() throws Exception {
+        JGantt[] overview = new JGantt[1];
+        JGWorldView[] worldView = new JGWorldView[1];
+        SwingUtilities.invokeAndWait(() -> {
+            overview[0] = JGanttExample.createGantt();
+            show(overview[0], 100);
+            worldView[0] = overview[0].getGanttGraph().getOrCreateWorldView();
+            master.getGanttGraph().createDetailView(worldView[0]);
+        });
+        click("zoomIn");
+        SwingUtilities.invokeAndWait(() -> master.horizontalScrollBar().setValue(10));
+        settle();
+        long before = master.getTimeScaleViewStart();
+        SwingUtilities.invokeAndWait(() -> {
+            NeGanttGraph graph = overview[0].aM;
+            Component canvas = graph.getDrawingArea();
+            int x = graph.xWDToDV(graph.dateToWd((worldView[0].getStartDate() + worldView[0].getEndDate()) / 2));
+            int y = graph.yWDToDV((int) graph.getRowAxis().getWDFromRow(1, 2));
+            long when = System.currentTimeMillis();
+            canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_MOVED, when, 0, x, y, 0, false));
+            canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, when, MouseEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+            for (int i = 1; i <= 4; i++) {
+                canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, when, MouseEvent.BUTTON1_DOWN_MASK,
+                        x + 20 * i, y, 0, false, MouseEvent.BUTTON1));
+            }
+            canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, when, 0, x + 80, y, 1, false, MouseEvent.BUTTON1));
+        });
+        settle();
+        assertTrue(master.getTimeScaleViewStart() > before + 5 * DAY);
+        assertSlaveFollows();
     }
 }
