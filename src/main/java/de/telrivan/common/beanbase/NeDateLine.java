@@ -240,7 +240,7 @@ public class NeDateLine extends NeValueLine
 	public String getConstructorCall()
 	{ 
 		return "new NeDateLine("  
-			+ NeSCG_Property.dateToGregCalSourceString(new Date(lineValue)) + ", "
+			+ NeSCG_Property.dateToGregCalSourceString(new Date(lineValue)) + ".getTime(), "
 			+ NeSCG_Property.colorToSourceString(lineColor) + ", " 
 			+ "NeILineAttributes." + NePEnumTypes.getString(lineType, "LineStyle")
 			+ ", " + lineThickness + ")";

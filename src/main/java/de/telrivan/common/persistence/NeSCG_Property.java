@@ -129,7 +129,7 @@ public class NeSCG_Property {
         }
         if (value instanceof Long) {
             if (property.isDate())
-                return dateToGregCalSourceString(new Date((Long) value));
+                return dateToGregCalSourceString(new Date((Long) value)) + ".getTime()";
             return value + "L";
         }
         if (value instanceof Date)
@@ -263,8 +263,8 @@ public class NeSCG_Property {
     }
 
     /**
-     * Returns the expression for the date in milliseconds, built from its
-     * local calendar fields.
+     * Returns the expression for the date as a Date, built from its local
+     * calendar fields.
      */
     public static String dateToGregCalSourceString(Date date) {
         GregorianCalendar calendar = new GregorianCalendar();
@@ -272,9 +272,9 @@ public class NeSCG_Property {
         String source = "new GregorianCalendar(" + calendar.get(GregorianCalendar.YEAR) + ", "
                 + calendar.get(GregorianCalendar.MONTH) + ", " + calendar.get(GregorianCalendar.DAY_OF_MONTH) + ", "
                 + calendar.get(GregorianCalendar.HOUR_OF_DAY) + ", " + calendar.get(GregorianCalendar.MINUTE) + ", "
-                + calendar.get(GregorianCalendar.SECOND) + ").getTimeInMillis()";
+                + calendar.get(GregorianCalendar.SECOND) + ").getTime()";
         if (calendar.get(GregorianCalendar.MILLISECOND) != 0)
-            source = "(" + source + " + " + calendar.get(GregorianCalendar.MILLISECOND) + ")";
+            source = "new Date(" + source + ".getTime() + " + calendar.get(GregorianCalendar.MILLISECOND) + ")";
         return source;
     }
 

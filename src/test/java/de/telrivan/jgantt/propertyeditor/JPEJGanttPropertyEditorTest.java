@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import de.telrivan.common.intface.NeIEntity;
 import de.telrivan.jgantt.JGPersistenceManagerWrapper;
 import de.telrivan.jgantt.JGantt;
 import de.telrivan.jgantt.propertyeditor.sourcecodegeneration.JPESCG_Generator;
@@ -12,11 +13,16 @@ import java.awt.Component;
 import java.awt.Container;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
 import javax.tools.ToolProvider;
 
 import org.junit.After;
@@ -71,11 +77,14 @@ public class JPEJGanttPropertyEditorTest {
 
     /**
      * "Save settings as": the source generated for the preview, written into a class of its own,
-     * sets the changed value and compiles.
+     * sets the changed value and compiles; saved with the entities of the example's data, it
+     * gives them their dates.
      */
     @Test(timeout = 60000)
     public void sourceSavedForTheSettingsSetsTheChangedValueAndCompiles() throws Exception {
         editor.getJGantt().getProperties().getProperty("DiagramRowMinimumHeight").setValue(Double.valueOf(37.0));
+        editor.getJGantt().getAppData().getXMLInterface().loadXML(JGantt.class.getResourceAsStream("ExampleData.xml"));
+        editor.getJGantt().getPropertyEditor().setSaveAppDataEntities(true);
 
         File file = File.createTempFile("JGanttInitializer", ".java");
         ((JGPersistenceManagerWrapper) editor.getJGantt().getPersistenceManager()).setSaveGeneratedCodeIntoFile(file.getPath());
@@ -87,10 +96,30 @@ public class JPEJGanttPropertyEditorTest {
         assertTrue(written, written.contains("myJGantt.setDiagramRowMinimumHeight(37.0);"));
 
         ByteArrayOutputStream errors = new ByteArrayOutputStream();
+        File classes = Files.createTempDirectory("generated").toFile();
         int result = ToolProvider.getSystemJavaCompiler().run(null, null, errors, "-nowarn", "-cp",
-                System.getProperty("java.class.path"), "-d", Files.createTempDirectory("generated").toString(),
-                file.getPath());
+                System.getProperty("java.class.path"), "-d", classes.getPath(), file.getPath());
         assertEquals(errors.toString(), 0, result);
+
+        Class<?> initializer = new URLClassLoader(new URL[] {classes.toURI().toURL()}).loadClass(
+                written.substring("package ".length(), written.indexOf(';')) + "." + file.getName().replace(".java", ""));
+        Constructor<?> create = initializer.getDeclaredConstructor(JGantt.class);
+        Method initJGantt = initializer.getDeclaredMethod("initJGantt");
+        create.setAccessible(true);
+        initJGantt.setAccessible(true);
+        JGantt[] generated = new JGantt[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                generated[0] = new JGantt();
+                initJGantt.invoke(create.newInstance(generated[0]));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        NeIEntity node = editor.getJGantt().getAppData().getEntitySet("Nodes").getEntityAtIndex(0);
+        NeIEntity generatedNode = generated[0].getAppData().getEntitySet("Nodes").getEntityAtIndex(0);
+        assertEquals(node.getValue("start"), generatedNode.getValue("start"));
+        assertEquals(node.getValue("end"), generatedNode.getValue("end"));
     }
 
     /** names of the properties the usage searcher lists for the attribute */
