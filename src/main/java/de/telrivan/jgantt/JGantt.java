@@ -4768,6 +4768,8 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
             JGantt gantt = (JGantt) source;
             histogram.setPropertiesFrom(gantt.histogram);
             copyDateLinesFrom(gantt);
+            persistenceManager.setSaveAppDataEntities(gantt.persistenceManager.isSaveAppDataEntities());
+            persistenceManager.setSaveCodeAsApplicationWithMainMethod(gantt.persistenceManager.isSaveCodeAsApplicationWithMainMethod());
         }
         rebuildLayout();
     }
@@ -4787,6 +4789,8 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
         getProperties().setPropertiesFrom(source);
         histogram.setDeeplyCopiedPropertiesFrom(source.histogram);
         copyDateLinesFrom(source);
+        persistenceManager.setSaveAppDataEntities(source.persistenceManager.isSaveAppDataEntities());
+        persistenceManager.setSaveCodeAsApplicationWithMainMethod(source.persistenceManager.isSaveCodeAsApplicationWithMainMethod());
         table.deepCopyContents = false;
         deepCopy = false;
         rebuildLayout();

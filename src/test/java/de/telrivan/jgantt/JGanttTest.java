@@ -767,8 +767,10 @@ public class JGanttTest {
             parts[0] = SwingUtilities.convertRectangle(table, table.getVisibleRect(), gantt.diagramPanel);
             parts[1] = SwingUtilities.convertRectangle(timeScale, timeScale.getVisibleRect(), gantt.diagramPanel);
         });
-        // the file "Save settings as" chose
+        // the file "Save settings as" chose, and the options of the Options dialog
         editor.getJGantt().getPropertyEditor().setSaveGeneratedCodeIntoFile("Settings.java");
+        editor.getJGantt().getPropertyEditor().setSaveCodeAsApplicationWithMainMethod(true);
+        editor.getJGantt().getPropertyEditor().setSaveAppDataEntities(true);
         SwingUtilities.invokeAndWait(() -> button(editor.getContentPane(),
                 JPEJGanttPropertyEditor.RESOURCE_BUNDLE.getString("JPE_OK")).doClick());
         settle();
@@ -782,9 +784,11 @@ public class JGanttTest {
                 }
             }
         }
-        // and it opens again on the chart, with the file to save the settings to
+        // and it opens again on the chart, with the file and options to save the settings with
         JPEJGanttPropertyEditor again = openPropertyEditor();
         assertEquals("Settings.java", again.getJGantt().getPropertyEditor().getSaveGeneratedCodeIntoFile());
+        assertTrue(again.getJGantt().getPropertyEditor().isSaveCodeAsApplicationWithMainMethod());
+        assertTrue(again.getJGantt().getPropertyEditor().isSaveAppDataEntities());
         SwingUtilities.invokeAndWait(() -> {
             assertEquals("Kick-off", again.getJGantt().table.getTable2().getTable().getValueAt(1, 0));
             assertEquals(java.util.Arrays.toString(gantt.getTableColumnWidths()),
