@@ -4782,6 +4782,8 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
             // die Ebenen der Quelle gelten: Setter nach dem Gantt-Graphen haben die Designebenen neu erzeugt
             ganttGraphWrapper.setPropertiesFrom(gantt.ganttGraphWrapper);
             copyDateLinesFrom(gantt);
+            persistenceManager.setSaveAppDataEntities(gantt.persistenceManager.isSaveAppDataEntities());
+            persistenceManager.setSaveCodeAsApplicationWithMainMethod(gantt.persistenceManager.isSaveCodeAsApplicationWithMainMethod());
         }
         rebuildLayout();
     }
@@ -4804,6 +4806,8 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
         scheduler.getProperties().setPropertiesFrom(source.scheduler);
         ganttGraphWrapper.setPropertiesFrom(source.ganttGraphWrapper);
         copyDateLinesFrom(source);
+        persistenceManager.setSaveAppDataEntities(source.persistenceManager.isSaveAppDataEntities());
+        persistenceManager.setSaveCodeAsApplicationWithMainMethod(source.persistenceManager.isSaveCodeAsApplicationWithMainMethod());
         table.deepCopyContents = false;
         deepCopy = false;
         rebuildLayout();
