@@ -53,13 +53,13 @@ public class JGPersistenceManagerWrapper implements JGIPersistenceManager, JPEIJ
                 return new JGGroupSetFilter(null).fromDOMElement(node);
             }
         }, "JGGroupSetFilter");
-        // Gantt-Graph, Tabelle und Histogramm liest die Komponente selbst in ihre Teile
+        // Gantt-Graph, Tabelle, Histogramm und Zeitleiste liest die Komponente selbst in ihre Teile
         // (JGantt.fromDOMElement); als Wert wird das Element weitergegeben.
         NePNodeToObject.addInternalHelper(new NeINodeToObjectHelper() {
             public Object toObject(Node node) {
                 return node;
             }
-        }, new String[] {"JGGanttGraphWrapper", "JGTable", "JGHistogramWrapper"});
+        }, new String[] {"JGGanttGraphWrapper", "JGTable", "JGHistogramWrapper", "JGTimeScale"});
     }
 
     private final JGantt gantt;

@@ -2276,7 +2276,9 @@ public class JGTimeScale extends JGTimeScaleElement implements NeIPersistence,
 		// TimeScale
 		properties.addProperty("StartDate").addNoSetMethod().addIsDate().build();
 		properties.addProperty("EndDate").addNoSetMethod().addIsDate().build();
-		properties.addProperty("Sections").addNoSetMethod().build();
+		// not saved: NePObjectToElement cannot write the ribbon stripes of the sections; the
+		// sections come from the TimeScaleSection settings of JGantt
+		properties.addProperty("Sections").addNoSetMethod().addIsNotSavedToXML().build();
 		properties.addProperty("AdvancedMouseInteractions").addGetPreFix("has").build();
 		properties.addProperty("AntialiasText").addGetPreFix("is").build();
 		properties.addDefaultProperty("AreaStyle");
@@ -2360,6 +2362,7 @@ public class JGTimeScale extends JGTimeScaleElement implements NeIPersistence,
 		this.textFont = newProps.getTextFont();
 		this.textColorWeak = newProps.getTextColorWeak();
 		setVisibleRibbonStripe(newProps.getVisibleRibbonStripe());
+		setAdvancedMouseInteractions(newProps.hasAdvancedMouseInteractions());
 	}
 
 	public String getSourceCode() {

@@ -4618,9 +4618,10 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
         p.addDefaultProperty("TableColorScheme");
         p.addDefaultProperty("TableCornerText");
 
-        // nach den Trenndaten: die Zeitleiste ersetzt ihre Sektionen durch so viele, wie die Quelle hat
+        // nach den anderen Einstellungen der Zeitleiste: sie ersetzt ihre Sektionen durch so viele,
+        // wie die Quelle nach deren Trenndaten hat, und ihre Farben gelten vor denen der Farbschemata
         p.addProperty("TimeScale").addHasProperties().addNoSetMethod().addIsSetBySetPropertiesFrom()
-                .addIsNotSavedToXML().addCanOnlyBeSetAfterProperty("TimeScaleSectionSeparationDates").build();
+                .addCanOnlyBeSetAfterProperty("TimeScalePopupEnabled").build();
         p.addProperty("TimeScaleStart").addIsDate().build();
         p.addProperty("TimeScaleEnd").addIsDate().build();
         p.addProperty("TimeScaleSectionSeparationDates").addIsDate().addIsTimeScaleSectionSeparationDate().addNoSetMethod()
@@ -4728,7 +4729,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
 
     /**
      * Setzt die Einstellungen aus einem Element, das toDOMElement geschrieben hat; Gantt-Graph,
-     * Tabelle, Histogramm und Scheduler lesen ihre Kindelemente selbst.
+     * Tabelle, Histogramm, Scheduler und Zeitleiste lesen ihre Kindelemente selbst.
      */
     public NeIPersistence fromDOMElement(Node element) {
         // Die Trenndaten der Datei fuegen Sektionen nur hinzu: die vorhandenen weichen ihnen.
@@ -4747,6 +4748,8 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
                 histogram.fromDOMElement(child);
             else if ("Scheduler".equals(name))
                 scheduler.getProperties().fromDOMElement(child);
+            else if ("TimeScale".equals(name))
+                timeScale.getProperties().fromDOMElement(child);
         }
         return this;
     }

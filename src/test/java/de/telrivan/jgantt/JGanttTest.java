@@ -575,9 +575,12 @@ public class JGanttTest {
         assertEquals(0x56454E44, tag);
     }
 
-    /** The settings file without the column widths, which NeTableModel.updateColumn widens. */
+    /**
+     * The settings file without the column widths, which NeTableModel.updateColumn widens, and the
+     * view end of the time scale, which follows the width of the chart once it is laid out.
+     */
     private static String settingsText(File file) throws Exception {
-        return new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8").replaceAll("<TableColumnWidth .*", "");
+        return new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8").replaceAll("<(TableColumnWidth|ViewEnd) .*", "");
     }
 
     @Test
@@ -955,5 +958,32 @@ public class JGanttTest {
         settle();
         SwingUtilities.invokeAndWait(() -> assertFalse(table.isEditing()));
         assertEquals(day("14.3.2025"), date(node("Design"), "start"));
+    }
+
+    @Test
+    public void timeScaleSettingsOfThePropertyEditorReachTheChartAndItsSettingsFile() throws Exception {
+        File file = File.createTempFile("jgantt", ".xml");
+        JPEJGanttPropertyEditor editor = openPropertyEditor();
+        SwingUtilities.invokeAndWait(() -> {
+            JGTimeScale scale = editor.getJGantt().getTimeScale();
+            scale.setAdvancedMouseInteractions(true);
+            scale.setPopupEnabled(false);
+            scale.setDynamic(true);
+            scale.setAntialiasText(true);
+            scale.setTextColor(java.awt.Color.RED);
+        });
+        press(editor, "JPE_OK");
+        command("saveSettings", file);
+        JGantt[] fresh = new JGantt[1];
+        SwingUtilities.invokeAndWait(() -> fresh[0] = JGanttExample.createGantt());
+        command(fresh[0], "loadSettings", file);
+        for (JGantt chart : new JGantt[] {gantt, fresh[0]}) {
+            JGTimeScale scale = chart.getTimeScale();
+            assertTrue(scale.hasAdvancedMouseInteractions());
+            assertFalse(scale.isPopupEnabled());
+            assertTrue(scale.isDynamic());
+            assertTrue(scale.isAntialiasText());
+            assertEquals(java.awt.Color.RED, scale.getTextColor());
+        }
     }
 }
