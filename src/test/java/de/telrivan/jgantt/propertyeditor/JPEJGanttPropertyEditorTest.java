@@ -11,10 +11,10 @@ import de.telrivan.jgantt.propertyeditor.sourcecodegeneration.JPESCG_Generator;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Method;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
@@ -76,17 +76,18 @@ public class JPEJGanttPropertyEditorTest {
     }
 
     /**
-     * "Save settings as": the source generated for the preview, written into a class of its own,
-     * sets the changed value and compiles; saved with the entities of the example's data, it
-     * gives them their dates.
+     * "Save settings as": the source generated for the preview, written as an application of its
+     * own, sets the changed value and compiles; saved with the entities of the example's data, it
+     * starts without errors and gives them their dates.
      */
     @Test(timeout = 60000)
     public void sourceSavedForTheSettingsSetsTheChangedValueAndCompiles() throws Exception {
         editor.getJGantt().getProperties().getProperty("DiagramRowMinimumHeight").setValue(Double.valueOf(37.0));
         editor.getJGantt().getAppData().getXMLInterface().loadXML(JGantt.class.getResourceAsStream("ExampleData.xml"));
         editor.getJGantt().getPropertyEditor().setSaveAppDataEntities(true);
+        editor.getJGantt().getPropertyEditor().setSaveCodeAsApplicationWithMainMethod(true);
 
-        File file = File.createTempFile("JGanttInitializer", ".java");
+        File file = File.createTempFile("JGanttApplication", ".java");
         ((JGPersistenceManagerWrapper) editor.getJGantt().getPersistenceManager()).setSaveGeneratedCodeIntoFile(file.getPath());
         String code = new JPESCG_Generator().generateJGanttCode(editor.getJGantt());
         new JPESourceCodeDialog(editor.getJGantt(), "", code).getSourceCodeWriter().writeSourceCode();
@@ -101,23 +102,32 @@ public class JPEJGanttPropertyEditorTest {
                 System.getProperty("java.class.path"), "-d", classes.getPath(), file.getPath());
         assertEquals(errors.toString(), 0, result);
 
-        Class<?> initializer = new URLClassLoader(new URL[] {classes.toURI().toURL()}).loadClass(
+        Class<?> application = new URLClassLoader(new URL[] {classes.toURI().toURL()}).loadClass(
                 written.substring("package ".length(), written.indexOf(';')) + "." + file.getName().replace(".java", ""));
-        Constructor<?> create = initializer.getDeclaredConstructor(JGantt.class);
-        Method initJGantt = initializer.getDeclaredMethod("initJGantt");
-        create.setAccessible(true);
-        initJGantt.setAccessible(true);
-        JGantt[] generated = new JGantt[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                generated[0] = new JGantt();
-                initJGantt.invoke(create.newInstance(generated[0]));
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
+        List<Throwable> thrown = new ArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        Window frame = null;
+        try {
+            application.getMethod("main", String[].class).invoke(null, (Object) new String[0]);
+            while (frame == null) {
+                SwingUtilities.invokeAndWait(() -> { });
+                for (Window window : Window.getWindows()) {
+                    if (application.isInstance(window) && window.isShowing())
+                        frame = window;
+                }
             }
-        });
+            SwingUtilities.invokeAndWait(() -> { });
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals("[]", thrown.toString());
+        Field myJGantt = application.getDeclaredField("myJGantt");
+        myJGantt.setAccessible(true);
+        JGantt generated = (JGantt) myJGantt.get(frame);
+        frame.dispose();
         NeIEntity node = editor.getJGantt().getAppData().getEntitySet("Nodes").getEntityAtIndex(0);
-        NeIEntity generatedNode = generated[0].getAppData().getEntitySet("Nodes").getEntityAtIndex(0);
+        NeIEntity generatedNode = generated.getAppData().getEntitySet("Nodes").getEntityAtIndex(0);
         assertEquals(node.getValue("start"), generatedNode.getValue("start"));
         assertEquals(node.getValue("end"), generatedNode.getValue("end"));
     }

@@ -410,11 +410,13 @@ public class JPESCG_SourceCodeWriter
          "\n"+
          "   public static void main(String[] args)\n"+
          "      {\n"+
+         "      javax.swing.SwingUtilities.invokeLater(() -> {\n"+
          "      JFrame frame = new " + myClassName + "();\n"+
          "      frame.setSize (new Dimension (1200, 1000));\n" +
          "      frame.setTitle(\"Automatically generated JGantt application.\");\n" +
          "\n"+
          "      frame.setVisible(true);\n"+
+         "      });\n"+
          "      }\n"+
          "\n"+
          "// BEGIN: BY JGANTT INSERTED CODE\n" +
