@@ -2101,6 +2101,7 @@ public class JGTimeScale extends JGTimeScaleElement implements NeIPersistence,
 
 				mouseWheelListener = new JGTimeScaleMouseWheelListener(this);
 			}
+			activeTimeScale.removeMouseWheelListener(mouseWheelListener);
 			activeTimeScale.addMouseWheelListener(mouseWheelListener);
 		} else {
 

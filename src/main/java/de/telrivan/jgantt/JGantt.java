@@ -1644,7 +1644,9 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     }
 
     public void setTimeScaleSectionAbsoluteResolutions(double[] sectionAbsoluteResolutions) {
-        timeScale.setSectionAbsoluteResolutions(sectionAbsoluteResolutions);
+        // Sektion fuer Sektion, damit die Sektionen selbst ihre Aufloesung bekommen
+        for (int i = 0; i < sectionAbsoluteResolutions.length; i++)
+            timeScale.setSectionAbsoluteResolutions(i, sectionAbsoluteResolutions[i]);
     }
 
     public void setTimeScaleSectionAbsoluteResolutions(int index, double sectionAbsoluteResolution) {

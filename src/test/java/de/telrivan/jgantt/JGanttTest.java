@@ -986,4 +986,45 @@ public class JGanttTest {
             assertEquals(java.awt.Color.RED, scale.getTextColor());
         }
     }
+
+    @Test
+    public void theTimeScaleKeepsOneWheelListenerThroughCopiesAndLoadsAndNoneWhenSwitchedOff() throws Exception {
+        File file = File.createTempFile("jgantt", ".xml");
+        JPEJGanttPropertyEditor editor = openPropertyEditor();
+        SwingUtilities.invokeAndWait(() -> editor.getJGantt().getTimeScale().setAdvancedMouseInteractions(true));
+        press(editor, "JPE_OK");
+        press(openPropertyEditor(), "JPE_OK");
+        command("saveSettings", file);
+        command("loadSettings", file);
+        command("loadSettings", file);
+        javax.swing.JComponent scale = gantt.getTimeScale().getUpperTimeScale();
+        assertEquals(1, scale.getMouseWheelListeners().length);
+        SwingUtilities.invokeAndWait(() -> gantt.getTimeScale().setAdvancedMouseInteractions(false));
+        assertEquals(0, scale.getMouseWheelListeners().length);
+    }
+
+    @Test
+    public void twoSectionsLoadedFromASettingsFileKeepTheirResolutionsThroughThePropertyEditorsCopies() throws Exception {
+        File file = File.createTempFile("jgantt", ".xml");
+        long split = day("14.4.2025");
+        SwingUtilities.invokeAndWait(() -> {
+            gantt.addTimeScaleSection(split);
+            gantt.setTimeScaleSectionTypes(new String[] {"week", "day"});
+            gantt.setTimeScaleSectionAbsoluteResolutions(new double[] {1.9, 6.0});
+        });
+        command("saveSettings", file);
+        JGantt[] charts = new JGantt[2];
+        SwingUtilities.invokeAndWait(() -> {
+            charts[0] = JGanttExample.createGantt();
+            charts[1] = JGanttExample.createGantt();
+        });
+        command(charts[0], "loadSettings", file);
+        SwingUtilities.invokeAndWait(() -> {
+            assertEquals(6.0, charts[0].getTimeScale().getSection(1).getAbsoluteResolution(), 0);
+            charts[1].setDeeplyCopiedPropertiesFrom(charts[0]);
+            assertEquals("[1.9, 6.0]", java.util.Arrays.toString(charts[1].getTimeScaleSectionAbsoluteResolutions()));
+            charts[0].setPropertiesFrom(charts[1]);
+            assertEquals("[1.9, 6.0]", java.util.Arrays.toString(charts[0].getTimeScaleSectionAbsoluteResolutions()));
+        });
+    }
 }
