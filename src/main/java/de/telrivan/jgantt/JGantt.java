@@ -413,7 +413,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     private int diagramTableWidthPercent = 30;
     private int diagramHistogramHeightPercent = 25;
     private double diagramRowMargin = 0;
-    private double diagramRowMinimumHeight = 500;
+    private double diagramRowMinimumHeight = 5;
     private boolean diagramEmptyRow = false;
     private boolean groupNodePropertiesEnabled = true;
     private int diagramPageBreakMode = 0;
@@ -868,7 +868,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
      * der Komponente nimmt.
      */
     private void applyNodeDesigns() {
-        int rowHeight = (int) diagramRowMinimumHeight;
+        int rowHeight = (int) Math.round(diagramRowMinimumHeight * 100);
         if (nodeDesign != null) {
             configureDesign(nodeDesign, "node", nodeDates, nodeAnnotations, nodeSymbols, nodeColorScheme,
                     interactionNodeMoveMode, interactionNodeResizeMode, nodeZeroLengthVisible,
@@ -3238,12 +3238,12 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     }
 
     /**
-     * Abstand der Knoten zum Zeilenrand in 1/100 mm.
+     * Abstand der Knoten zum Zeilenrand in mm (der Gantt-Graph rechnet in 1/100 mm).
      */
     public void setDiagramRowMargin(double diagramRowMargin) {
         double old = this.diagramRowMargin;
         this.diagramRowMargin = diagramRowMargin;
-        aM.setRowMargin((int) diagramRowMargin);
+        aM.setRowMargin((int) Math.round(diagramRowMargin * 100));
         firePropertyChange("diagramRowMargin", old, diagramRowMargin);
     }
 
@@ -3252,12 +3252,13 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     }
 
     /**
-     * Mindesthoehe einer Zeile in 1/100 mm; die Ebenen der Designs richten sich nach ihr.
+     * Mindesthoehe einer Zeile in mm (der Gantt-Graph rechnet in 1/100 mm); die Ebenen der
+     * Designs richten sich nach ihr.
      */
     public void setDiagramRowMinimumHeight(double diagramRowMinimumHeight) {
         double old = this.diagramRowMinimumHeight;
         this.diagramRowMinimumHeight = diagramRowMinimumHeight;
-        aM.setRowMinimalHeight((int) diagramRowMinimumHeight);
+        aM.setRowMinimalHeight((int) Math.round(diagramRowMinimumHeight * 100));
         reapplyNodeDesigns();
         firePropertyChange("diagramRowMinimumHeight", old, diagramRowMinimumHeight);
     }
@@ -4787,6 +4788,9 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
             copyDateLinesFrom(gantt);
             persistenceManager.setSaveAppDataEntities(gantt.persistenceManager.isSaveAppDataEntities());
             persistenceManager.setSaveCodeAsApplicationWithMainMethod(gantt.persistenceManager.isSaveCodeAsApplicationWithMainMethod());
+            persistenceManager.setDateFormatString(gantt.persistenceManager.getDateFormatString());
+            persistenceManager.setDocPath(gantt.persistenceManager.getDocPath());
+            persistenceManager.setShowMatchingPropertiesOnPreviewActions(gantt.persistenceManager.isShowMatchingPropertiesOnPreviewActions());
         }
         rebuildLayout();
     }
@@ -4811,6 +4815,9 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
         copyDateLinesFrom(source);
         persistenceManager.setSaveAppDataEntities(source.persistenceManager.isSaveAppDataEntities());
         persistenceManager.setSaveCodeAsApplicationWithMainMethod(source.persistenceManager.isSaveCodeAsApplicationWithMainMethod());
+        persistenceManager.setDateFormatString(source.persistenceManager.getDateFormatString());
+        persistenceManager.setDocPath(source.persistenceManager.getDocPath());
+        persistenceManager.setShowMatchingPropertiesOnPreviewActions(source.persistenceManager.isShowMatchingPropertiesOnPreviewActions());
         table.deepCopyContents = false;
         deepCopy = false;
         rebuildLayout();

@@ -776,6 +776,9 @@ public class JGanttTest {
         editor.getJGantt().getPropertyEditor().setSaveGeneratedCodeIntoFile("Settings.java");
         editor.getJGantt().getPropertyEditor().setSaveCodeAsApplicationWithMainMethod(true);
         editor.getJGantt().getPropertyEditor().setSaveAppDataEntities(true);
+        editor.getJGantt().getPropertyEditor().setDateFormatString("yyyy-MM-dd");
+        editor.getJGantt().getPropertyEditor().setDocPath(System.getProperty("java.io.tmpdir"));
+        editor.getJGantt().getPropertyEditor().setShowMatchingPropertiesOnPreviewActions(true);
         SwingUtilities.invokeAndWait(() -> button(editor.getContentPane(),
                 JPEJGanttPropertyEditor.RESOURCE_BUNDLE.getString("JPE_OK")).doClick());
         settle();
@@ -794,11 +797,36 @@ public class JGanttTest {
         assertEquals("Settings.java", again.getJGantt().getPropertyEditor().getSaveGeneratedCodeIntoFile());
         assertTrue(again.getJGantt().getPropertyEditor().isSaveCodeAsApplicationWithMainMethod());
         assertTrue(again.getJGantt().getPropertyEditor().isSaveAppDataEntities());
+        assertEquals("yyyy-MM-dd", again.getJGantt().getPropertyEditor().getDateFormatString());
+        assertEquals(System.getProperty("java.io.tmpdir"), again.getJGantt().getPropertyEditor().getDocPath());
+        assertTrue(again.getJGantt().getPropertyEditor().isShowMatchingPropertiesOnPreviewActions());
         SwingUtilities.invokeAndWait(() -> {
             assertEquals("Kick-off", again.getJGantt().table.getTable2().getTable().getValueAt(1, 0));
             assertEquals(java.util.Arrays.toString(gantt.getTableColumnWidths()),
                     java.util.Arrays.toString(again.getJGantt().getTableColumnWidths()));
         });
+    }
+
+    /**
+     * The slider of the row minimum height opens on its value in mm; 8.0 set with it gives the
+     * chart's rows 8 mm, 800 in the units of the Gantt graph.
+     */
+    @Test
+    public void rowMinimumHeightSetWithItsSliderGivesTheRowsThatHeight() throws Exception {
+        JPEJGanttPropertyEditor editor = openPropertyEditor();
+        SwingUtilities.invokeAndWait(() -> {
+            editor.myTabbedPane.setSelectedIndex(editor.myTabbedPane.indexOfTab("Diagram"));
+            javax.swing.JTable table = find((Container) editor.myTabbedPane.getSelectedComponent(), javax.swing.JTable.class);
+            for (int row = 0; row < table.getRowCount(); row++) {
+                if ("DiagramRowMinimumHeight".equals(String.valueOf(table.getValueAt(row, 0)).trim()))
+                    table.editCellAt(row, 1);
+            }
+            javax.swing.JSlider slider = find((Container) table.getEditorComponent(), javax.swing.JSlider.class);
+            assertEquals(50, slider.getValue());
+            slider.setValue(80);
+        });
+        press(editor, "JPE_OK");
+        assertEquals(800, gantt.aM.getRowAxis().getRowHeight(gantt.getRowIndexForNode(node("Design"))));
     }
 
     @Test
