@@ -697,6 +697,23 @@ public class JGanttTest {
         assertEquals(20.0, valueAt(load, date(design, "start")), 0);
     }
 
+    @Test
+    public void curvesReplacedByLoadedSettingsNoLongerFollowTheData() throws Exception {
+        NeCurveData old = new NeCurveData(gantt.getAppData(), "Nodes", null, new NeValueReference("start"),
+                new NeValueReference("end"), new NeValueReference("effort"));
+        SwingUtilities.invokeAndWait(() -> gantt.getHistogram().addCurve(new NeStepCurve(old, new NeICurveStyle[] {
+                new NeCurveStyle(java.awt.Color.orange, 1, null, java.awt.Color.black, null)}, 1F, true, false)));
+        File file = File.createTempFile("jgantt", ".xml");
+        command("saveSettings", file);
+        command("loadSettings", file);
+        NeCurveData shown = (NeCurveData) gantt.getHistogram().getCurves()[0].getCurveData();
+        NeIEntity design = node("Design");
+        double effort = ((Number) design.getValue("effort")).doubleValue();
+        SwingUtilities.invokeAndWait(() -> design.setValue("effort", Double.valueOf(effort + 20)));
+        assertEquals(effort + 20, valueAt(shown, date(design, "start")), 0);
+        assertEquals(effort, valueAt(old, date(design, "start")), 0);
+    }
+
     /**
      * Whether the gantt graph draws a rectangle over its whole height from the one date to the
      * other (d.M.yyyy). The drawing elements are looked at, not pixels: after a VMF export the

@@ -174,13 +174,25 @@ public class NeXYGraph extends NeTimeBasedComponent implements NeCurveDataListen
     }
 
     /**
-     * Replaces all curves.
+     * Replaces all curves; the data of a replaced curve that no new curve shows (also as a summand)
+     * no longer follows the application data.
      * 
      * @param newCurves the curves
      */
     public void setCurves(NeICurve[] newCurves) {
+        ArrayList<NeICurveData> kept = new ArrayList<NeICurveData>();
+        for (NeICurve curve : newCurves) {
+            addWithSummands(curve.getCurveData(), kept);
+        }
         for (NeICurve curve : curves) {
             unlisten(curve);
+            if (curve.getCurveData() instanceof NeCurveData && !kept.contains(curve.getCurveData())) {
+                NeCurveData curveData = (NeCurveData) curve.getCurveData();
+                if (curveData.getAppData() != null) {
+                    curveData.getAppData().removeAppDataEventListener(curveData, curveData.getEntitySetName());
+                    curveData.getAppData().getTransactionHandlerInterface().removeTransactionListener(curveData);
+                }
+            }
         }
         curves = new ArrayList<NeICurve>(newCurves.length);
         for (int i = 0; i < newCurves.length; i++) {
@@ -188,6 +200,15 @@ public class NeXYGraph extends NeTimeBasedComponent implements NeCurveDataListen
             takeCurve(newCurves[i]);
         }
         repaintAll();
+    }
+
+    /** Adds the curve data and, of added curve data, its summands to the list. */
+    private static void addWithSummands(NeICurveData data, ArrayList<NeICurveData> list) {
+        list.add(data);
+        if (data instanceof NeAddedCurveData) {
+            addWithSummands(((NeAddedCurveData) data).getCurveData1(), list);
+            addWithSummands(((NeAddedCurveData) data).getCurveData2(), list);
+        }
     }
 
     /** Returns the curve at an index. */
