@@ -3,6 +3,8 @@ package de.telrivan.jgantt;
 import de.telrivan.bean.appdata.NeAppData;
 import de.telrivan.bean.box.NeBox;
 import de.telrivan.bean.calendar.NeCalendar;
+import de.telrivan.bean.calendar.NeProfile;
+import de.telrivan.bean.calendar.NeTimeSpan;
 import de.telrivan.bean.diagramcontrolpanel.NeDiagramControlPanel;
 import de.telrivan.bean.diagramcontrolpanel.NeIDCPJGantt;
 import de.telrivan.bean.entityeditor.NeEntityEditorDialog;
@@ -45,6 +47,7 @@ import de.telrivan.common.intface.NeILabel;
 import de.telrivan.common.intface.NeILayerDefinition;
 import de.telrivan.common.intface.NeILayouter;
 import de.telrivan.common.intface.NeILayouterGroup;
+import de.telrivan.common.intface.NeIProfile;
 import de.telrivan.common.intface.NeIRowAxis;
 import de.telrivan.common.intface.NeIScheduler;
 import de.telrivan.common.intface.NeITable;
@@ -4777,9 +4780,13 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     public void setPropertiesFrom(NeIPersistenceProperties source) {
         // die Trenndaten der Quelle fuegen Sektionen nur hinzu: die vorhandenen weichen ihnen
         removeTimeSection(1, getTimeScaleSectionSeparationDates().length);
-        getProperties().setPropertiesFrom(source);
+        // der Kalender bleibt der der Daten und des Schedulers; er nimmt Profile und Zeitspannen der Quelle auf
+        NePProperties properties = getProperties();
+        properties.getProperty("Calendar").addIsNotSetAutomatically();
+        properties.setPropertiesFrom(source);
         if (source instanceof JGantt) {
             JGantt gantt = (JGantt) source;
+            copyCalendarFrom((NeCalendar) gantt.aW);
             histogram.setPropertiesFrom(gantt.histogram);
             scheduler.getProperties().setPropertiesFrom(gantt.scheduler);
             // die Ebenen der Quelle gelten: Setter nach dem Gantt-Graphen haben die Designebenen neu erzeugt
@@ -4814,6 +4821,38 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
         table.deepCopyContents = false;
         deepCopy = false;
         rebuildLayout();
+    }
+
+    /**
+     * Nimmt Profile und Zeitspannen eines anderen Kalenders in den eigenen auf, den der Daten und
+     * des Schedulers: seine Entitaeten verlassen die Daten (und mit ihnen seine Profile und
+     * Zeitspannen); losgeloest von den Daten nimmt er die des anderen auf, ohne dessen temporaere
+     * Zeitspannen (ohne DOM-Id), und schreibt sie beim Anbinden in die Daten, "_emptyProfile"
+     * ausgenommen.
+     */
+    private void copyCalendarFrom(NeCalendar source) {
+        if (source == aW)
+            return;
+        NeIAppData data = aW.getAppData();
+        for (String name : aW.fetchEntitySetNames())
+            if (data != null && data.getEntitySet(name) != null)
+                data.getEntitySet(name).deleteAllEntitySetEntities();
+        aW.setAppData(null);
+        aW.clear();
+        HashMap copies = new HashMap();
+        for (Iterator it = source.getTimeSpans(); it.hasNext();) {
+            NeTimeSpan span = (NeTimeSpan) it.next();
+            if (span.getDOMId() != null)
+                copies.put(span, aW.createTimeSpan(span.getSpan(), span.getActivity(), span.getSpanID()));
+        }
+        for (Iterator it = source.getProfiles(); it.hasNext();) {
+            NeProfile profile = (NeProfile) it.next();
+            NeIProfile copy = aW.createProfile();
+            copy.setName(profile.getName());
+            for (Iterator spans = profile.getTimeSpans(); spans.hasNext();)
+                copy.addTimeSpan((NeTimeSpan) copies.get(spans.next()));
+        }
+        aW.setAppData(data);
     }
 
     private void copyDateLinesFrom(JGantt source) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import de.telrivan.bean.calendar.NeProfile;
 import de.telrivan.bean.datepicker.NeDatePickerDialog;
 import de.telrivan.bean.entityeditor.NeEntityEditor;
 import de.telrivan.bean.entityeditor.NeEntityEditorDialog;
@@ -18,9 +19,11 @@ import de.telrivan.bean.table.NeExtTable;
 import de.telrivan.common.beanbase.NeValueReference;
 import de.telrivan.common.drawingelement.NeDEList;
 import de.telrivan.common.drawingelement.NeDERect;
+import de.telrivan.common.intface.NeICalendar;
 import de.telrivan.common.intface.NeICurveStyle;
 import de.telrivan.common.intface.NeIEntity;
 import de.telrivan.common.intface.NeIEntitySet;
+import de.telrivan.common.intface.NeITimeSpan;
 import de.telrivan.jgantt.propertyeditor.JPEHelpPanel;
 import de.telrivan.jgantt.propertyeditor.JPEJGanttPropertyEditor;
 
@@ -910,6 +913,33 @@ public class JGanttTest {
             assertEquals(1, profiles.getRowCount());
             assertEquals("Standard", profiles.getValueAt(0, 2));
         });
+    }
+
+    /**
+     * A free day added in the editor's calendar is, after OK (twice), in the chart's calendar and
+     * once in the time spans of the data, and a schedule after an earlier one skips it.
+     */
+    @Test
+    public void aTimeSpanAddedInThePropertyEditorReachesTheDataAndTheSchedulerOnOk() throws Exception {
+        click("schedule");
+        JPEJGanttPropertyEditor editor = openPropertyEditor();
+        SwingUtilities.invokeAndWait(() -> {
+            NeICalendar calendar = editor.getJGantt().getCalendar();
+            calendar.getProfile("Standard").addTimeSpan(calendar.createTimeSpan("14.05.2025", 0, 1));
+            editor.getJGantt().scheduler.setNodeProfile("Standard");
+        });
+        press(editor, "JPE_OK");
+        press(openPropertyEditor(), "JPE_OK");
+        java.util.List<Object> spans = new java.util.ArrayList<>();
+        ((NeProfile) gantt.getCalendar().getProfile("Standard")).getTimeSpans().forEachRemaining(spans::add);
+        assertEquals("14.05.2025", ((NeITimeSpan) spans.get(7)).getSpan());
+        assertEquals(8, gantt.getAppData().getEntitySet("TimeSpans").getEntityCount());
+        NeIEntity design = node("Design");
+        SwingUtilities.invokeAndWait(() -> design.setValue("end", new Date(date(design, "end") + 7 * DAY)));
+        click("schedule");
+        // Review follows Go-live after the free Wednesday and keeps its 3 working days
+        assertEquals(day("15.5.2025"), date(node("Review"), "start"));
+        assertEquals(day("20.5.2025"), date(node("Review"), "end"));
     }
 
     /** Presses and releases the mouse on the middle of a table cell as a user does, clicks times. */

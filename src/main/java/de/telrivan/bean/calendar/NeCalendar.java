@@ -192,6 +192,10 @@ public class NeCalendar extends NeLogicalComponent implements NeICalendar,
         Iterator iT = calendar.getTimeSpans();
         while (iT.hasNext()) {
             NeTimeSpan timeSpan = (NeTimeSpan) iT.next();
+            // Temporary spans (no DOM id) are not copied: they are no members of the calendar.
+            if (timeSpan.myDOMId == null) {
+                continue;
+            }
             // The copy is created through createTimeSpan, so it gets a new ID, a new DOM id and
             // its own entity.
             NeTimeSpan clone = (NeTimeSpan) createTimeSpan(
