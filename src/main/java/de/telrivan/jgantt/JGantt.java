@@ -4795,11 +4795,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
             // die Ebenen der Quelle gelten: Setter nach dem Gantt-Graphen haben die Designebenen neu erzeugt
             ganttGraphWrapper.setPropertiesFrom(gantt.ganttGraphWrapper);
             copyDateLinesFrom(gantt);
-            persistenceManager.setSaveAppDataEntities(gantt.persistenceManager.isSaveAppDataEntities());
-            persistenceManager.setSaveCodeAsApplicationWithMainMethod(gantt.persistenceManager.isSaveCodeAsApplicationWithMainMethod());
-            persistenceManager.setDateFormatString(gantt.persistenceManager.getDateFormatString());
-            persistenceManager.setDocPath(gantt.persistenceManager.getDocPath());
-            persistenceManager.setShowMatchingPropertiesOnPreviewActions(gantt.persistenceManager.isShowMatchingPropertiesOnPreviewActions());
+            copyEditorOptionsFrom(gantt);
         }
         rebuildLayout();
     }
@@ -4822,11 +4818,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
         scheduler.getProperties().setPropertiesFrom(source.scheduler);
         ganttGraphWrapper.setPropertiesFrom(source.ganttGraphWrapper);
         copyDateLinesFrom(source);
-        persistenceManager.setSaveAppDataEntities(source.persistenceManager.isSaveAppDataEntities());
-        persistenceManager.setSaveCodeAsApplicationWithMainMethod(source.persistenceManager.isSaveCodeAsApplicationWithMainMethod());
-        persistenceManager.setDateFormatString(source.persistenceManager.getDateFormatString());
-        persistenceManager.setDocPath(source.persistenceManager.getDocPath());
-        persistenceManager.setShowMatchingPropertiesOnPreviewActions(source.persistenceManager.isShowMatchingPropertiesOnPreviewActions());
+        copyEditorOptionsFrom(source);
         table.deepCopyContents = false;
         deepCopy = false;
         rebuildLayout();
@@ -4862,6 +4854,17 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
                 copy.addTimeSpan((NeTimeSpan) copies.get(spans.next()));
         }
         aW.setAppData(data);
+    }
+
+    /**
+     * Uebernimmt die Optionen des Eigenschafteneditors (Optionen-Dialog und Codeerzeugung).
+     */
+    private void copyEditorOptionsFrom(JGantt source) {
+        persistenceManager.setSaveAppDataEntities(source.persistenceManager.isSaveAppDataEntities());
+        persistenceManager.setSaveCodeAsApplicationWithMainMethod(source.persistenceManager.isSaveCodeAsApplicationWithMainMethod());
+        persistenceManager.setDateFormatString(source.persistenceManager.getDateFormatString());
+        persistenceManager.setDocPath(source.persistenceManager.getDocPath());
+        persistenceManager.setShowMatchingPropertiesOnPreviewActions(source.persistenceManager.isShowMatchingPropertiesOnPreviewActions());
     }
 
     private void copyDateLinesFrom(JGantt source) {
