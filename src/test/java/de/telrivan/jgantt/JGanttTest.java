@@ -960,6 +960,28 @@ public class JGanttTest {
         });
     }
 
+    /** In a time span's dialog, an edit of the E column ends after its own dialog is closed. */
+    @Test
+    public void anEditOfTheEColumnOfATimeSpanEndsAfterItsDialog() throws Exception {
+        JPEJGanttPropertyEditor editor = openPropertyEditor();
+        javax.swing.JTabbedPane tabs = find(editor.getContentPane(), javax.swing.JTabbedPane.class);
+        javax.swing.JTable calendar = (javax.swing.JTable) ((javax.swing.JScrollPane)
+                tabs.getComponentAt(tabs.indexOfTab("Calendar"))).getViewport().getView();
+        // the E buttons of the row "TimeSpans", of the first time span and of its row "Activity"
+        SwingUtilities.invokeLater(() -> calendar.editCellAt(1, 2));
+        javax.swing.JTable spans = find(waitForWindow(
+                de.telrivan.jgantt.propertyeditor.calendar.JPECalTimeSpansEditor.class).getContentPane(), javax.swing.JTable.class);
+        SwingUtilities.invokeLater(() -> spans.editCellAt(0, 4));
+        javax.swing.JTable span = find(waitForWindow(
+                de.telrivan.jgantt.propertyeditor.calendar.JPECalTimeSpanEditor.class).getContentPane(), javax.swing.JTable.class);
+        SwingUtilities.invokeLater(() -> span.editCellAt(0, 2));
+        java.awt.Window activity = waitForWindow(
+                de.telrivan.jgantt.propertyeditor.generaleditors.JPEFixedStringArrayEditor.class);
+        SwingUtilities.invokeAndWait(() -> button(activity, "OK").doClick());
+        settle();
+        SwingUtilities.invokeAndWait(() -> assertFalse(span.isEditing()));
+    }
+
     /**
      * A free day added in the editor's calendar is, after OK (twice), in the chart's calendar and
      * once in the time spans of the data, and a schedule after an earlier one skips it.

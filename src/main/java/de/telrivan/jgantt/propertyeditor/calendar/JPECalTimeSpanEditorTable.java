@@ -269,8 +269,6 @@ public class JPECalTimeSpanEditorTable {
      * Returns the property for a row.
      */
     private NePProperty getProperty(int row) {
-        // Nothing in this class adds to properties, so this call throws IndexOutOfBoundsException
-        // unless entries are added elsewhere first.
         return properties.get(row);
     }
 
@@ -765,12 +763,11 @@ public class JPECalTimeSpanEditorTable {
         }
 
         /**
-         * Returns the property value of the selected row.
+         * Returns the cell text kept in getTableCellEditorComponent.
          */
         @Override
         public Object getCellEditorValue() {
-            int row = table.getSelectedRow();
-            return getProperty(row).getValue();
+            return txt;
         }
     }
 
