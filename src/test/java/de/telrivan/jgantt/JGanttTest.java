@@ -942,13 +942,17 @@ public class JGanttTest {
         });
     }
 
+    /** Opens the property editor and returns the table of its Calendar tab. */
+    private javax.swing.JTable calendarTab() throws Exception {
+        javax.swing.JTabbedPane tabs = find(openPropertyEditor().getContentPane(), javax.swing.JTabbedPane.class);
+        return (javax.swing.JTable) ((javax.swing.JScrollPane)
+                tabs.getComponentAt(tabs.indexOfTab("Calendar"))).getViewport().getView();
+    }
+
     /** The Calendar tab counts the profile of the data, and its Profiles editor lists it. */
     @Test
     public void calendarTabOpensTheProfilesEditorOnTheProfileOfTheData() throws Exception {
-        JPEJGanttPropertyEditor editor = openPropertyEditor();
-        javax.swing.JTabbedPane tabs = find(editor.getContentPane(), javax.swing.JTabbedPane.class);
-        javax.swing.JTable calendar = (javax.swing.JTable) ((javax.swing.JScrollPane)
-                tabs.getComponentAt(tabs.indexOfTab("Calendar"))).getViewport().getView();
+        javax.swing.JTable calendar = calendarTab();
         SwingUtilities.invokeAndWait(() -> assertEquals("1 profiles", calendar.getValueAt(0, 1)));
         // the E button of the row "Profiles"
         SwingUtilities.invokeLater(() -> calendar.editCellAt(0, 2));
@@ -963,10 +967,7 @@ public class JGanttTest {
     /** In a time span's dialog, an edit of the E column ends after its own dialog is closed. */
     @Test
     public void anEditOfTheEColumnOfATimeSpanEndsAfterItsDialog() throws Exception {
-        JPEJGanttPropertyEditor editor = openPropertyEditor();
-        javax.swing.JTabbedPane tabs = find(editor.getContentPane(), javax.swing.JTabbedPane.class);
-        javax.swing.JTable calendar = (javax.swing.JTable) ((javax.swing.JScrollPane)
-                tabs.getComponentAt(tabs.indexOfTab("Calendar"))).getViewport().getView();
+        javax.swing.JTable calendar = calendarTab();
         // the E buttons of the row "TimeSpans", of the first time span and of its row "Activity"
         SwingUtilities.invokeLater(() -> calendar.editCellAt(1, 2));
         javax.swing.JTable spans = find(waitForWindow(
