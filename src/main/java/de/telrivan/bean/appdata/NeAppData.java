@@ -246,7 +246,7 @@ public class NeAppData extends NeLogicalComponent implements NeIAppData, NeIXML,
 	/**
 	 * Looks up the normalized name. For "Nodes", "Groups" and "Links" (in any case) an existing
 	 * set is returned. For any other existing name the result is null. A new set is registered in
-	 * the map under the name exactly as passed.
+	 * the map under the normalized name.
 	 */
 	public NeIEntitySet createEntitySet(String setName) {
 		NeEntitySet entitySet = null;
@@ -259,7 +259,7 @@ public class NeAppData extends NeLogicalComponent implements NeIAppData, NeIXML,
 		if(!entitySetsByName.containsKey(setName2)) {
 			entitySet = new NeEntitySet(this, setName2, eventSupport);
 			entitySets.add(entitySet);
-			entitySetsByName.put(setName, entitySet);
+			entitySetsByName.put(setName2, entitySet);
 
 			eventSupport.fireEntitySetCreated(entitySet);
 		}
@@ -279,9 +279,9 @@ public class NeAppData extends NeLogicalComponent implements NeIAppData, NeIXML,
 
 		if(entitySetsByName.containsKey(oldSetName2) && !entitySetsByName.containsKey(newSetName2)) {
 			entitySet = (NeEntitySet) getEntitySet(oldSetName2);
-			entitySetsByName.remove(oldSetName);
+			entitySetsByName.remove(oldSetName2);
 			entitySet.rename(newSetName2);
-			entitySetsByName.put(newSetName, entitySet);
+			entitySetsByName.put(newSetName2, entitySet);
 
 			eventSupport.fireEntitySetCreated(entitySet);
 
@@ -798,7 +798,7 @@ public class NeAppData extends NeLogicalComponent implements NeIAppData, NeIXML,
 						ufh = new NeURLFileHandler(uri);
 						inStream = ufh.getInputStream();
 						whereToRead = new InputSource();
-						whereToRead.setCharacterStream(new BufferedReader(new InputStreamReader(inStream)));
+						whereToRead.setCharacterStream(new BufferedReader(new InputStreamReader(inStream, encoding)));
 
 						parser.parse(whereToRead);
 					}
@@ -832,7 +832,7 @@ public class NeAppData extends NeLogicalComponent implements NeIAppData, NeIXML,
 				zin.getNextEntry();
 
 				whereToRead = new InputSource();
-				whereToRead.setCharacterStream(new BufferedReader(new InputStreamReader(zin)));
+				whereToRead.setCharacterStream(new BufferedReader(new InputStreamReader(zin, encoding)));
 			}
 
 			try {
@@ -877,7 +877,7 @@ public class NeAppData extends NeLogicalComponent implements NeIAppData, NeIXML,
 
 			try {
 				whereToRead = new InputSource();
-				whereToRead.setCharacterStream(new BufferedReader(new InputStreamReader(stream)));
+				whereToRead.setCharacterStream(new BufferedReader(new InputStreamReader(stream, encoding)));
 
 				parser.parse(whereToRead);
 			}
