@@ -357,16 +357,16 @@ public class NeEntitySet implements NeIEntitySet, NeIPersistence {
 					Node entityNode = (Node) itEntities.next();
 					NePEntity pEntity = (NePEntity) new NePEntity().fromDOMElement(entityNode);
 
-					templateEntity.clear();
+					NeEntity source = new NeEntity(this, -1, "Template", new HashMap(), entityContext);
 					Iterator itValues = pEntity.attributes.entrySet().iterator();
 					while(itValues.hasNext()) {
 						Map.Entry entry = (Map.Entry) itValues.next();
 						Object value = entry.getValue();
 						if(getEntityAttributeClass((String) entry.getKey()) == Date.class && value instanceof Number) value = new Date(((Number) value).longValue());
-						templateEntity.setValue((String) entry.getKey(), value);
+						source.setValue((String) entry.getKey(), value);
 					}
 					String userID = ((Element) entityNode).getAttribute("ID");
-					createEntity(userID.length() == 0 ? null : userID);
+					createEntity(userID.length() == 0 ? null : userID, source);
 				}
 			}
 		}
