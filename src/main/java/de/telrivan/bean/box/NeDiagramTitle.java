@@ -33,6 +33,7 @@ public class NeDiagramTitle extends NeBorderBox {
 
     private NeIPicture[][] matrixPictures = new NeIPicture[0][0];
     private float[][] matrixCellWeights = new float[0][0];
+    private int matrixColumns = 0;
 
     /**
      * Creates an empty title.
@@ -148,7 +149,7 @@ public class NeDiagramTitle extends NeBorderBox {
     // ------------------------------------------------------------------------------------------
 
     public void setNoOfRows(int rows) {
-        resizeMatrix(rows, matrixPictures.length > 0 ? matrixPictures[0].length : 0);
+        resizeMatrix(rows, matrixColumns);
     }
 
     public void setNoOfColumns(int columns) {
@@ -167,6 +168,7 @@ public class NeDiagramTitle extends NeBorderBox {
         }
         matrixPictures = newPictures;
         matrixCellWeights = newWeights;
+        matrixColumns = columns;
     }
 
     /**
