@@ -269,7 +269,7 @@ public class NeLayerInLegend
 		
 		drawLayerBody();
 		
-		if (layerDefinition != null && layerDefinition.iterateLabels() != null)
+		if (layerDefinition != null)
 		{
 			if (layerDefinition.iterateLabels() != null)
 			{
