@@ -355,7 +355,7 @@ public class NeLegend {
 			
 		rows=new ArrayList<NeLegendRow>();
 		
-		int actRow=0;
+		int actRow=1;
 		int actCol=0;
 		int i=0;
 		NeLegendRow row=null;
@@ -382,7 +382,7 @@ public class NeLegend {
 		}
 		
 		// Pads the last layer row with empty cells up to noOfColumns.
-		if (actCol<noOfColumns) {
+		if (row!=null && actCol<noOfColumns) {
 			for (int ii=actCol+1;ii<=noOfColumns;ii++) {
 				NeObjectInLegend oil=new NeObjectInLegend(this);
 				oil.setOILSize(5000,minimumRowHeight);
