@@ -621,6 +621,7 @@ public class NeCalendar extends NeLogicalComponent implements NeICalendar,
                 // throws here.
                 if (profile.equals(profileName)) {
                     relationSet.deleteEntity(entity);
+                    --i;
                 }
                 if (skip != 0) {
                     break;
@@ -672,6 +673,7 @@ public class NeCalendar extends NeLogicalComponent implements NeICalendar,
             // here.
             if (timeSpan.equals(timeSpanID)) {
                 relationSet.deleteEntity(entity);
+                --i;
             }
             if (skip != 0) {
                 break;
