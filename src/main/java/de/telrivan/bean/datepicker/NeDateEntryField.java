@@ -64,8 +64,8 @@ public class NeDateEntryField extends JPanel {
    */
   public void setValue(Date date) {
     this.value = date;
-    // The date is kept as the fallback for getValue; a null date is passed straight to format.
-    textPane.setText(dateFormatter.format(date));
+    // The date is kept as the fallback for getValue; a null date clears the text.
+    textPane.setText(date == null ? "" : dateFormatter.format(date));
   }
 
   /**
@@ -100,7 +100,7 @@ public class NeDateEntryField extends JPanel {
     this.dateFormatter = dateFormatter;
     // The shown text is reformatted with the new pattern from the stored value, so unsaved typed
     // text is replaced.
-    textPane.setText(dateFormatter.format(this.value));
+    textPane.setText(this.value == null ? "" : dateFormatter.format(this.value));
   }
 
   /**
