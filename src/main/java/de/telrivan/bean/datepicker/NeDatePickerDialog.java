@@ -185,8 +185,8 @@ public class NeDatePickerDialog extends JDialog {
       ArrayList<JButton> otherButtons = new ArrayList<JButton>();
       for (int dayOfWeek : weekdayOrder) {
         // Indexed by Calendar day constants, so index 0 of the symbols array is never used. The
-        // name is cut to two characters and must be at least that long.
-        String s = shortWeekdayNames[dayOfWeek].substring(0, 2);
+        // name is cut to at most two characters.
+        String s = shortWeekdayNames[dayOfWeek].substring(0, Math.min(2, shortWeekdayNames[dayOfWeek].length()));
 
         JButton button = new JButton(s);
         button.setFont(button.getFont().deriveFont(Font.BOLD));
