@@ -477,6 +477,7 @@ public class NeDatePickerPanel extends JPanel {
 			public void actionPerformed(ActionEvent arg0) {
 				// Calendar.add clamps the day, so 31 January plus one month becomes the last day
 				// of February.
+				getValueAsLong();
 				calendar.add(Calendar.YEAR, -1);
 				updateDisplay(calendar);
 			}
@@ -484,6 +485,7 @@ public class NeDatePickerPanel extends JPanel {
 		prevQuarterButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
+				getValueAsLong();
 				calendar.add(Calendar.MONTH, -3);
 				updateDisplay(calendar);
 			}
@@ -491,6 +493,7 @@ public class NeDatePickerPanel extends JPanel {
 		prevMonthButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
+				getValueAsLong();
 				calendar.add(Calendar.MONTH, -1);
 				updateDisplay(calendar);
 			}
@@ -501,6 +504,7 @@ public class NeDatePickerPanel extends JPanel {
 		nextMonthButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
+				getValueAsLong();
 				calendar.add(Calendar.MONTH, 1);
 				updateDisplay(calendar);
 			}
@@ -508,6 +512,7 @@ public class NeDatePickerPanel extends JPanel {
 		nextQuarterButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
+				getValueAsLong();
 				calendar.add(Calendar.MONTH, 3);
 				updateDisplay(calendar);
 			}
@@ -515,6 +520,7 @@ public class NeDatePickerPanel extends JPanel {
 		nextYearButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
+				getValueAsLong();
 				calendar.add(Calendar.YEAR, 1);
 				updateDisplay(calendar);
 			}
@@ -622,8 +628,8 @@ public class NeDatePickerPanel extends JPanel {
 		if (isGerman) {
 			return; // nothing to do
 		}
-		// isPm is true only when the default locale's marker is exactly "PM".
-		isPm = amPmFormat.format(calendar.getTime()).equals("PM") ? true : false;
+		// isPm is true when the calendar's time lies in the afternoon.
+		isPm = calendar.get(Calendar.AM_PM) == Calendar.PM;
 		if (isPm) {
 			pmButton.setSelected(true);
 			if (curSharedComponents == null) {
