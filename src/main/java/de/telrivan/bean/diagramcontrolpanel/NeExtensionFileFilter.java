@@ -105,7 +105,7 @@ extends FileFilter {
                 }
                 this.cachedDescription = this.cachedDescription + " (";
                 Enumeration enumeration = this.extensions.keys();
-                if (enumeration != null) {
+                if (enumeration.hasMoreElements()) {
                     this.cachedDescription = this.cachedDescription + "." + (String)enumeration.nextElement();
                     while (enumeration.hasMoreElements()) {
                         this.cachedDescription = this.cachedDescription + ", " + (String)enumeration.nextElement();
