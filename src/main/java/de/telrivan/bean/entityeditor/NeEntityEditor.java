@@ -86,7 +86,10 @@ public class NeEntityEditor extends JPanel {
 		NeIEntity old = this.entity;
 		this.entity = entity;
 		tableModel.setEntity(entity);
-		changeSupport.firePropertyChange("entity", old, entity);
+		if (changeSupport != null)
+			changeSupport.firePropertyChange("entity", old, entity);
+		else
+			firePropertyChange("entity", old, entity);
 	}
 	
 	/**
