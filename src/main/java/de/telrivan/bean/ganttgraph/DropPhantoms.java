@@ -76,8 +76,7 @@ class DropPhantoms {
     // the time quantum.
     if (dropTargetListener.isSyncTimeActive()) {
       date = dropTargetListener.syncStartTime;
-      if ( accessedByAWTThread == false)
-        return;
+      return;
     }
     // This line runs whenever no precise date is available, and the mouse date is then rounded to
     // the graph's time quantum.
@@ -283,8 +282,6 @@ class DropPhantoms {
       long adjusted;
       if (dropTargetListener.isSyncTimeActive()) {
         adjusted = dropTargetListener.syncStartTime;
-        if ( accessedByAWTThread == true)
-          adjusted = startDate + startOffset;
       }
       else {
         adjusted = startDate + startOffset;
