@@ -199,7 +199,7 @@ class NeDropTargetListener implements DropTargetListener, NeIPhantomDrawer {
 		ganttGraph.trackMousePosition(dt);
 		if(ganttGraph.isInternalDragActive())
 			updateDragPosition(dt);
-		else
+		else if (dropPhantoms != null)
 			updateDropInfo(dt);
 	}
 	private void updateDragPosition(DropTargetDragEvent dt)
