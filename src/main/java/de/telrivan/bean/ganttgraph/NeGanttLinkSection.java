@@ -774,7 +774,7 @@ public class NeGanttLinkSection {
 
     /**
      * Marked colour falls back to the link's setting when the top definition has none. Unmarked
-     * colour comes from the definition whenever definitions exist, even if that value is null.
+     * colour falls back to the link's setting in the same way.
      */
     public Color getLineColor(boolean marked) {
         Color s = null;
@@ -789,7 +789,8 @@ public class NeGanttLinkSection {
         } else {
             if (linkDefinitions != null) {
                 s = getTopDefinition().getLineStyle();
-            } else {
+            }
+            if (s == null) {
                 s = link.getLineStyle();
             }
             return s;
