@@ -275,7 +275,7 @@ public class NeGanttNode implements PropertyChangeListener, NeIGraphicalObject, 
             int oldHeightAbove = computeHeightAbove(true);
             int oldHeightBelow = computeHeightBelow(true);
             // The delta is cast to int, so a change larger than the int range wraps.
-            int newHeightAbove = oldHeightAbove + (int)(newOffset - yOffset);
+            int newHeightAbove = oldHeightAbove - (int)(newOffset - yOffset);
             int newHeightBelow = oldHeightBelow + (int)(newOffset - yOffset);
             yOffset = newOffset;
             fireHeightChangedRange( oldHeightAbove, oldHeightBelow, newHeightAbove, newHeightBelow );
@@ -454,9 +454,8 @@ public class NeGanttNode implements PropertyChangeListener, NeIGraphicalObject, 
                 }
             }
 
-            if ( hasDirtyChildren() ) {
-                // Assumes drawingElements was just created or already exists; if the node has no
-                // layers while it has dirty children, this throws NullPointerException.
+            if ( hasDirtyChildren() && drawingElements != null ) {
+                // drawingElements is null while the node has no layers, so there is nothing to clear.
                 drawingElements.clear();
                 drawingElementsCreated = true;
             }
@@ -579,11 +578,10 @@ public class NeGanttNode implements PropertyChangeListener, NeIGraphicalObject, 
         if ( rectangle == null ) rectangle = new Rectangle();
 
         // Either sentinel means no cached rectangle. resetCachedBounds sets MIN_VALUE.
-        if ( cachedY != Integer.MIN_VALUE && cachedY != Integer.MAX_VALUE ) {
+        if ( cachedY != Integer.MIN_VALUE && cachedY != Integer.MAX_VALUE && ( ! cutListForClip || cachedBounds != null ) ) {
 
             if ( cutListForClip ) {
-                // Relies on cachedBounds having been set by an earlier full computation; it is
-                // null on a node that never computed one.
+                // cachedBounds is set by a full computation since the last reset.
                 rectangle.y = cachedBounds.y;
                 rectangle.x = cachedBounds.x;
                 rectangle.width = cachedBounds.width;
@@ -598,7 +596,7 @@ public class NeGanttNode implements PropertyChangeListener, NeIGraphicalObject, 
             return( rectangle );
         }
 
-        if ( drawingElements != null && ! isDirty() ) {
+        if ( drawingElements != null && ! isDirty() && ! cutListForClip ) {
             if ( cutListForClip ) {
                 rectangle.y = cachedBounds.y;
                 rectangle.x = cachedBounds.x;
@@ -720,6 +718,7 @@ public class NeGanttNode implements PropertyChangeListener, NeIGraphicalObject, 
         cachedHeight = Integer.MIN_VALUE;
         upperYCache = Integer.MIN_VALUE;
         lowerYCache = Integer.MIN_VALUE;
+        cachedBounds = null;
     }
 
     @Override
@@ -1031,9 +1030,10 @@ public class NeGanttNode implements PropertyChangeListener, NeIGraphicalObject, 
             exactPort = new NeLinkPort( this, isMark, isRow, isStart, ganttGraph.getLinkManager().createPortPosition( actX ) );
             // After a break on a larger coordinate, nextIndex()-1 is that port's index, so the new
             // port goes in front of it. When the list is exhausted without a break, the port goes
-            // before the last element, not after it.
+            // after the last element.
             if ( li.nextIndex() == 0 ) aList.add( 0, exactPort );
-            else aList.add( li.nextIndex()-1, exactPort );
+            else if ( ((NeLinkPort)aList.get( li.nextIndex()-1 )).getPosition().getCoordinate() > actX ) aList.add( li.nextIndex()-1, exactPort );
+            else aList.add( li.nextIndex(), exactPort );
         }
 
         // Every returned port, whether new or reused, counts one more user, so each call has to be
@@ -1142,8 +1142,9 @@ public class NeGanttNode implements PropertyChangeListener, NeIGraphicalObject, 
             portChoice = null;
         }
 
-        // A reused port is inserted again here as well, so it then appears twice in aList.
-        if ( portChoice == null ) portChoice = new NeLinkPort( this, isMark, isRow, isStart, ganttGraph.getLinkManager().createPortPosition( choiceX ) );
+        // Only a newly created port is inserted; a reused port is already in aList.
+        boolean portCreated = portChoice == null;
+        if ( portCreated ) portChoice = new NeLinkPort( this, isMark, isRow, isStart, ganttGraph.getLinkManager().createPortPosition( choiceX ) );
 
         // Determine the position in the aList where the current port should be inserted
 
@@ -1153,9 +1154,12 @@ public class NeGanttNode implements PropertyChangeListener, NeIGraphicalObject, 
         // end when none is; previousIndex() is then that port's index, or size()-1 at the end.
         for ( insertIt = aList.listIterator(); insertIt.hasNext() && ((NeLinkPort)insertIt.next()).getPosition().getCoordinate() <= choiceX; ) {};
 
-        // Inserts at previousIndex(), i.e. before the last element visited. Example: coordinates
+        // Inserts at previousIndex(), i.e. before the last element visited, or at the end when no
+        // port has a greater x. Example: coordinates
         // 10, 20, 40 and choiceX 30 stop after 40 with previousIndex() 2, giving 10, 20, 30, 40.
-        aList.add( insertIt.previousIndex(), portChoice );
+        int insertIndex = insertIt.previousIndex();
+        if ( insertIndex < 0 || ((NeLinkPort)aList.get( insertIndex )).getPosition().getCoordinate() <= choiceX ) insertIndex = aList.size();
+        if ( portCreated ) aList.add( insertIndex, portChoice );
 
         return portChoice;
     } 
@@ -1191,7 +1195,8 @@ public class NeGanttNode implements PropertyChangeListener, NeIGraphicalObject, 
     {
         Rectangle rect = new Rectangle();
         int y = ( upper ? Integer.MAX_VALUE : Integer.MIN_VALUE );
-        // Throws NullPointerException while the node has no layers list.
+        // Without a layers list no layer covers x.
+        if ( layers != null )
         for ( ListIterator li = layers.listIterator(); li.hasNext(); ) {
             NeLayer layer = (NeLayer) li.next();
             layer.getBounds( rect, true );
