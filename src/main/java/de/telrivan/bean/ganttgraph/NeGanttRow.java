@@ -409,7 +409,7 @@ public class NeGanttRow extends NeRowWithPositionables {
 		// This iterates over a copy because rows.deleteSubBand may change the live band list while
 		// the walk is still running.
 		Vector clone = (Vector) bands.clone();
-		ListIterator iter = clone.listIterator(clone.size() - 1);
+		ListIterator iter = clone.listIterator(clone.size());
 		if (!iter.hasPrevious()) return;
 		// vgl is the band that sections are merged into. It always lies further toward the end of
 		// the list than the band being emptied.
