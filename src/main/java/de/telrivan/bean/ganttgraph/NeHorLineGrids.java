@@ -137,7 +137,7 @@ public final class NeHorLineGrids implements NeIHorLineGrids, NeIPersistence, Ne
 		boolean checkValueGrouping = true;
 		// A hierarchical layouter decides the grouping on its own. Value grouping is checked only
 		// when no hierarchy is present.
-		if(layouter.isHierarchy()) {
+		if(layouter != null && layouter.isHierarchy()) {
 			// we have hierarchy
 			grouping = GroupingStatus.GROUPBYHIERARCHY;
 			checkValueGrouping = isDebug;
@@ -492,14 +492,16 @@ public final class NeHorLineGrids implements NeIHorLineGrids, NeIPersistence, Ne
 	 * @param lineArray	Grids to set.
 	 */
 	public void setGridForGroups(NeIHorLineGrid[] lineArray){
-		// The whole list is replaced. This method does not register listeners on the grids it is
-		// given.
+		// The whole list is replaced. This instance listens to the grids it is given.
 		int length = lineArray.length;
 		groupGrids = new ArrayList(length);
 		boolean isDebug = NeGanttGraph.isAlternateFlow();
 
 		for(int i = 0; i < length; i++){
 			groupGrids.add(lineArray[i]);
+			if(lineArray[i] instanceof NeHorLineGrid){
+				((NeHorLineGrid)lineArray[i]).addPropertyChangeListener(this);
+			}
 			if(isDebug){
 				break;
 			}
@@ -543,6 +545,9 @@ public final class NeHorLineGrids implements NeIHorLineGrids, NeIPersistence, Ne
 		nodeGrids = new ArrayList(length);
 		for(int i = 0; i < length; i++){
 			nodeGrids.add(lineArray[i]);
+			if(lineArray[i] instanceof NeHorLineGrid){
+				((NeHorLineGrid)lineArray[i]).addPropertyChangeListener(this);
+			}
 			if(!isDebug){
 				break;
 			}
