@@ -562,10 +562,10 @@ public class NeLayerMoveInteraction extends NeBaseInteraction implements NeIMove
 		NeIValueReference start = this.refLayer.getLayerDefinition().getStartValueReference();
 		NeIValueReference end = this.refLayer.getLayerDefinition().getEndValueReference();
 
-		// The end == null check and the repeated start check mean this blocks only when start is
-		// relative and end is null.
+		// A layer alone cannot be resized at the right when its start is relative but its end is
+		// not.
 		if ((!movingNode) && start != null && start instanceof NeRelativeValueReference &&
-			(end == null || !(start instanceof NeRelativeValueReference))) {
+			(end == null || !(end instanceof NeRelativeValueReference))) {
 			return false;
 		}
 		return this.refLayer.getLayerDefinition().isRightResizeable();
