@@ -985,6 +985,7 @@ public class NeMoveInteractionKernel implements NeIWorktimeHandlerUser {
     HashMap newProps=         null;
     while(iterator.hasNext())     {
       NeLayerPhantom currentPhantom=        (NeLayerPhantom) iterator.next();
+      newStart=                             -1;
       if(currentPhantom.isVisible())   {
         Rectangle phantomRectWD=currentPhantom.getPhantomRectWD(null);
         this.moveInteraction.handleUpdateForRectPhantom(phantomRectWD, null);
@@ -1091,7 +1092,7 @@ public class NeMoveInteractionKernel implements NeIWorktimeHandlerUser {
             NeIEntity entity=   ganttNode.getEntity();
             // An end reference that depends on the start attribute is computed against a buffered
             // entity that already holds the new start.
-            if(endValueReference.isDependentOnAttribute(startValueReference.getAttributeName()))   {
+            if(startValueReference != null && endValueReference.isDependentOnAttribute(startValueReference.getAttributeName()))   {
               bufferedEntity.setEntity(entity);
               entity=   bufferedEntity;
               Object dependentValue=   startValueReference.makeAttributeFromValue(newStart, entity, ganttNode.getProfile());
@@ -1108,11 +1109,11 @@ public class NeMoveInteractionKernel implements NeIWorktimeHandlerUser {
         }//if
       // A vertical change of a single layer becomes an offset change in its layer definition. Node
       // moves are excluded here; the graph applies them through the node.
-      if(currentPhantom.getLocation().y != currentPhantom.getLayerRect().y && !this.moveInteraction.isMovingNode())   {
+      if(MoveNode && currentPhantom.getLocation().y != currentPhantom.getLayerRect().y && !this.moveInteraction.isMovingNode())   {
         int diff= currentPhantom.getLocation().y - currentPhantom.getLayerRect().y;
         layer.getLayerDefinition().setVerticalOffset(layer.getLayerDefinition().getVerticalOffset() +diff);
         }//if
-      if(currentPhantom.getSize().height != currentPhantom.getLayerRect().height)   {
+      if(MoveNode && currentPhantom.getSize().height != currentPhantom.getLayerRect().height)   {
         int diff= currentPhantom.getSize().height - currentPhantom.getLayerRect().height;
         layer.getLayerDefinition().setHeight(layer.getLayerDefinition().getHeight() + diff);
         }//if
