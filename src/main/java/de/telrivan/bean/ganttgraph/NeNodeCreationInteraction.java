@@ -130,7 +130,7 @@ public class NeNodeCreationInteraction extends NeBaseInteraction implements NeIW
 					roundToWorktime = date;
 				}
 
-				if(roundToWorktime > date)
+				if(roundToWorktime != date)
 					date = worktimeHandler.roundToWorktime(date, getGanttGraph().getDefaultCalendarProfile(), true);
 
 				if(date < roundToWorktime)
@@ -297,6 +297,9 @@ public class NeNodeCreationInteraction extends NeBaseInteraction implements NeIW
 			// created.
 			if(endWD <= 0)
 			{
+				handleUpdateForRectPhantom(getPhantomRectWD(null), null);
+				setPhantom(null);
+				setIsActive(false);
 				getGanttGraph().hideInfoWindow();
 				return;
 			}
