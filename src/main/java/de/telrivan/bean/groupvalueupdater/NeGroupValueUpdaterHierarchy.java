@@ -199,7 +199,7 @@ public class NeGroupValueUpdaterHierarchy extends NeGroupValueUpdater
 				// values[j] is read by position in the references' keySet order.
 				Object askKeys[] = references.keySet().toArray();
 
-				int askKeyMax = askKeys.length;
+				int askKeyMax = aktGVGroupNode == null ? 0 : askKeys.length;
 
 				for (int j = 0; j < askKeyMax; j++)
 				{
@@ -216,7 +216,7 @@ public class NeGroupValueUpdaterHierarchy extends NeGroupValueUpdater
 		for (int i = 0; i < entityIterator.getEntityCount(); i++)
 		{
 			aktHierarchyNode = (NeIEntity) entityIterator.getEntityAtIndex(i);
-			if (layouter.isLeaf(aktHierarchyNode) == false)
+			if ((layouter.isLeaf(aktHierarchyNode) == false) && (hashOfGroups.get(aktHierarchyNode.getValueAsString(hierarchyAttributeName)) != null))
 			{
 				((NeGVGroupNode) hashOfGroups.get(aktHierarchyNode.getValueAsString(hierarchyAttributeName))).writeValues(aktHierarchyNode);
 			}
