@@ -271,13 +271,16 @@ public class NeGroupValueUpdaterValue extends NeGroupValueUpdater
 	{
 		String allLocations[] = new String[groupFieldIds.length];
 		for (int temp=0;temp < groupFieldIds.length; temp++)
-			allLocations[temp] = new String(item.getValueAsString(groupFieldIds[temp]));
+			allLocations[temp] = item.getValueAsString(groupFieldIds[temp]);
 		
 		NeIEntitySet groupEntitySet = appData.getEntitySet(groupEntitySetName);
 		// One group entity per level: level 0 needs the first value, level 1 the first two, and so
 		// on.
 		for (int temp=0;temp < groupFieldIds.length; temp++)
 		{
+			// Without a value on this level the item belongs to the group of the level above.
+			if (allLocations[temp] == null)
+				break;
 			boolean exists = false;
 			for (int temp2=0;temp2 < groupEntitySet.getEntityCount(); temp2++)
 			{
@@ -375,11 +378,11 @@ public class NeGroupValueUpdaterValue extends NeGroupValueUpdater
 			{
 				for (int temp=0;temp<groupingLevels;temp++)
 				{
-					// A null field on the group entity matches any node value, so a higher-level
-					// group whose deeper fields are null also passes this filter.
-					if (entity.getValue(groupFieldIds[temp]) != null)
-						if (!entity.getValue(groupFieldIds[temp]).equals(groupValues[temp]))
-							return (false);
+					// A null field on the group entity matches only a null node value, so a
+					// higher-level group whose deeper fields are null does not pass this filter.
+					if (entity.getValue(groupFieldIds[temp]) == null ? groupValues[temp] != null
+							: !entity.getValue(groupFieldIds[temp]).equals(groupValues[temp]))
+						return (false);
 				}
 				return (true);
 			}
@@ -390,7 +393,7 @@ public class NeGroupValueUpdaterValue extends NeGroupValueUpdater
 		{
 			groupValues = new String[groupingLevels];
 			for (int temp=0;temp < groupingLevels; temp++)
-				groupValues[temp] = new String ( ((String)item.getValue(groupFieldIds[temp])) );
+				groupValues[temp] = (String)item.getValue(groupFieldIds[temp]);
 		}                                
 	}
 }
