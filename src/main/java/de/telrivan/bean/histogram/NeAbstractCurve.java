@@ -416,6 +416,9 @@ public abstract class NeAbstractCurve implements NeICurve, Serializable {
      */
     void computeIntersections(NeICurveData data) {
         // reset the intersections
+        if (intersections == null) {
+            intersections = new ArrayList<NeCurveIntersection>(50);
+        }
         intersections.clear();
         // intersect all the segments
         double xmin, y1, y2;
