@@ -136,8 +136,8 @@ public class NeCurveData
         this.xEndValueBy = xEndValueBy;
         this.yValueBy = yValueBy;
         setEntitySetName(entitySetName);
-        // The calendar comes first. setCalendar does not call updateProfileFlag, but the two
-        // setters after it do, and useProfiles needs a non-null calendar.
+        // The calendar comes first. setCalendar and the two setters after it call
+        // updateProfileFlag, and useProfiles needs a non-null calendar.
         setCalendar(calendar);
         setCalendarProfileBy(calendarProfileBy);
         setDefaultCalendarProfile(defaultCalendarProfile);
@@ -186,6 +186,7 @@ public class NeCurveData
         if (xEndValueBy == null) // non-capacity calculation
         {
             computeValues();
+            sendDirty();
             if(i==0) return;
         }
         buildCapacityValues();
@@ -200,8 +201,8 @@ public class NeCurveData
     public String[] listValues()
     {
 
-        // Fixed at 100 slots. Slots past the listed values stay null.
-        final String[] returnValList = new String[100];
+        // At least 100 slots. Slots past the listed values stay null.
+        final String[] returnValList = new String[Math.max(100, xValues.length)];
         final int i=getControlFlag ();
         int j = 0;
         final DateFormat dFormat = DateFormat
@@ -435,8 +436,8 @@ public class NeCurveData
     public String[] listNodeValuesForCapacityCurveData (  )
     {
         String aString = "";
-        // Fixed at 100 slots. Unused slots stay null.
-        final String[] returnValList = new String[100];
+        // At least 100 slots. Unused slots stay null.
+        final String[] returnValList = new String[Math.max(100, nodes.size())];
         int j = 0;
         final Iterator it = nodes.values().iterator();
         final int i=getControlFlag ();        
@@ -453,7 +454,7 @@ public class NeCurveData
             {
             // The profile name is filled only when profiles are in use. Otherwise the last field
             // is empty.
-            if(useProfiles)
+            if(useProfiles && node.getProfile() != null)
             {
             		profileName = node.getProfile().getName();
             }
@@ -1023,11 +1024,12 @@ public class NeCurveData
         final NeICalendar oldValue = this.calendar;
 
         this.calendar = calendar;
+        updateProfileFlag();
 
         if (pendingDefaultProfileName != null)
         {
             // A profile name read by fromDOMElement is resolved now that a calendar is set, which
-            // needs a non-null calendar. setCalendar itself does not update useProfiles.
+            // needs a non-null calendar.
             setDefaultCalendarProfile (this.calendar
                 .getProfile(pendingDefaultProfileName));
             pendingDefaultProfileName = null;
@@ -1220,7 +1222,7 @@ public class NeCurveData
             .getProperty ("DataElementFilter"));
 
         // Assigned directly, so updateProfileFlag does not run here. It runs when setCalendar
-        // resolves a pending default profile or a profile setter is called.
+        // or a profile setter is called.
         if(fill.getProperty ("CalendarProfileBy") != null) 
              calendarProfileBy = (String) fill
                  .getProperty ("CalendarProfileBy");
