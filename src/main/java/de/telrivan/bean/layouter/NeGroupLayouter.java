@@ -188,7 +188,7 @@ public class NeGroupLayouter extends NeLayouter implements NeIGroupLayouter, Pro
 				boolean wasGroupNode = layouterGroup.removeEntity(entity);
 				if (wasGroupNode && (deleteEmptyGroupsFlag || layouterGroup.getEntity() == null)) {
 					// remove empty groups upwards
-					while (layouterGroup != null && layouterGroup.isEmpty() && layouterGroup.getEntity() == null) {
+					while (layouterGroup != null && layouterGroup.isVacant()) {
 						if (layouterGroup.getEntity() != null) {
 							fireLayoutChangedForRemoval(layouterGroup.getEntity());
 							layouterGroup.removeEntity(layouterGroup.getEntity());
