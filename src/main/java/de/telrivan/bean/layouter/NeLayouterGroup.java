@@ -585,12 +585,13 @@ public class NeLayouterGroup implements NeILayouterGroup {
 			layouter.recalcStartRows();
 			return rowIndex;
 		}
+		int entityIndex = calculateEntityIndex(entity);
 		boolean wasNode = nodes.remove(entity);
 		if (layouter.isHierarchy() && layouter.getHierarchyBuilder().getTree().isCollapsed(entity)) {
 			layouter.removeMappedEntity(entity);
 			return -1;
 		}
-		nodes.add(calculateEntityIndex(entity), entity);
+		nodes.add(entityIndex, entity);
 		layouter.addMappedEntity(entity, this);
 		if (deferred) {
 			layouter.addChangedEntity(entity);
