@@ -4,6 +4,8 @@ import de.telrivan.common.intface.NeINumericAxis;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 /**
@@ -19,6 +21,15 @@ public class NeNumericAxis implements NeINumericAxis, Serializable {
 
 	/** ChangeSupport */
 	private transient PropertyChangeSupport propertyChangeSupport = new PropertyChangeSupport(this);
+
+	/**
+	 * Reads the axis and creates a new ChangeSupport.
+	 * @param in the stream to read from.
+	 */
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		propertyChangeSupport = new PropertyChangeSupport(this);
+	}
 
 	/**
 	 * Returns the world distance from the start value to the value.
