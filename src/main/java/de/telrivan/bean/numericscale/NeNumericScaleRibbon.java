@@ -496,9 +496,11 @@ public class NeNumericScaleRibbon {
 			myLabelNeDEText.setPosition((int) myXposition + (int) this.computeTickLength() + (int) this.getCaptionExtent() + (int) (this.getExtent() - this.computeTotalExtent()), (int) mySendeHight	- (int) lLineExtent / 2);
 		}
 
+		drawingElements.addObject(myLabelNeDEText);
+
 		//Compute SubTicks = Subdevision versch.lines
 		for (mySubDevision = 0; mySubDevision < subdivisions; mySubDevision++) {
-				myTmpYpos = myHeight-((mySubDevision+1) * mySubStep);
+				myTmpYpos = positionY + myHeight-((mySubDevision+1) * mySubStep);
 			//Make Subline Object
 			NeDELine myObj = new NeDELine();
 			//Draw line mirror or normal
