@@ -503,6 +503,8 @@ public class NePrintManager implements Printable, Pageable
             pageLayoutData.requestedPageRows = pageLayoutData.numberOfPageRows;
         }
         pageLayoutData.fitToPageMode = fitToPageMode;
+        if (!fitToPageMode)
+            pageLayoutData.stretchedPaging = false;
     }
 
     public int getNumberOfPageColumns()
