@@ -523,13 +523,13 @@ public class NeGridPanel extends JPanel {
 
     /**
      * Lays the grid out for printing: every pane is as large as its whole component, the panes of
-     * the group holding the limited component only so wide that they show the given width of
+     * the column holding the limited component only so wide that they show the given width of
      * their components, no view is scrolled and no scroll bar shown. The preferred size of the
      * grid is then the size of all panes. The layout of the screen comes back with
      * {@link #endPrintLayout()}.
      *
-     * @param limited component whose group is narrowed, or null
-     * @param limitedWidth the width of its component each pane of that group shows
+     * @param limited component whose column is narrowed, or null
+     * @param limitedWidth the width of its component each pane of that column shows
      */
     public void beginPrintLayout(Component limited, int limitedWidth) {
         screenMainLocations = getMainLocations();
@@ -545,7 +545,11 @@ public class NeGridPanel extends JPanel {
         for (int i = 0; i < scrollPanes.length; i++) {
             if (components[i] == limited) {
                 Insets insets = scrollPanes[i].getInsets();
-                widths[groupOf(i)] = limitedWidth + insets.left + insets.right;
+                if (orientation == JSplitPane.HORIZONTAL_SPLIT) {
+                    widths[groupOf(i)] = limitedWidth + insets.left + insets.right;
+                } else {
+                    heights[cellOf(i)] = limitedWidth + insets.left + insets.right;
+                }
             }
         }
         adjusting = true;
