@@ -330,8 +330,8 @@ public class NeScreenManager extends JComponent implements PropertyChangeListene
     }
     catch(Exception exc) {throw exc;}
 
-    // Replaces the whole list: existing components are detached before the new ones are added at
-    // their vector positions. Null entries are skipped.
+    // Replaces the whole list: existing components are detached before the new ones are added in
+    // vector order. Null entries are skipped.
     removeAll();
 
     scrollBarsSaved = false;
@@ -345,9 +345,8 @@ public class NeScreenManager extends JComponent implements PropertyChangeListene
         } catch(Exception e) {
         }
         addObserversTo(component);
-        // Because null entries are skipped, a null before position i makes this index pass the
-        // list size.
-        componentList.add(i, component);
+        // Null entries are skipped, so each component is appended at the end of the list.
+        componentList.add(component);
       }
     }
     
@@ -907,7 +906,8 @@ public class NeScreenManager extends JComponent implements PropertyChangeListene
     // by the validated flag.
     if (Math.abs(zoomFactor-initialZoomFactor) > 0.001) {
       saveMainDividerLocations();
-      gridPanel.saveMainDividerValues();
+      if (gridPanel != null)
+        gridPanel.saveMainDividerValues();
 
       returnValue = applyZoomFactor(zoomFactor);
     }
@@ -937,7 +937,7 @@ public class NeScreenManager extends JComponent implements PropertyChangeListene
         gridPanel.validateGrid(componentList);
     }
 
-    if (mainDividerLocation != -1) {
+    if (mainDividerLocation != -1 && gridPanel != null) {
       setMainDividerLocation(gridPanel.getMainDividerNo(), mainDividerLocation);
     }
 
@@ -1193,9 +1193,9 @@ public class NeScreenManager extends JComponent implements PropertyChangeListene
               if (gridPanel != null)
                 remove(gridPanel);
 
-              // removeAll here is this class's override: it also clears componentList and
-              // listeners, and sets currentZoomFactor to the start zoom.
-              removeAll();
+              // super.removeAll clears only the children of this container; componentList,
+              // listeners and the zoom are kept.
+              super.removeAll();
 
               add(singlePaneScrollPane, BorderLayout.CENTER);
             }
@@ -1789,9 +1789,9 @@ public class NeScreenManager extends JComponent implements PropertyChangeListene
     if (!showPanes) {
 
       Point p = e.getPoint();
-      // Index 1 exists only while a glass panel was added, which is when zoomEnabled was set
-      // during the last rebuild. Otherwise this lookup has no second child.
-      Component comp = layeredPane.getComponent(1).getComponentAt(e.getPoint());
+      // The content panel is on the lowest layer, so it is the last child of the layered pane,
+      // with or without a glass panel.
+      Component comp = layeredPane.getComponent(layeredPane.getComponentCount() - 1).getComponentAt(e.getPoint());
 
       fireMouseClickedRight(new NeMouseObserverEvent(this, p, comp));
     }
