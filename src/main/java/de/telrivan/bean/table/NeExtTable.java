@@ -642,7 +642,7 @@ public class NeExtTable extends JTable implements
 		  	// Column 1 is used only to get the row's y and height. The bar is 5 pixels tall and
 		  	// centred on the chosen edge.
 		  	Rectangle rect = getCellRect(rowLinePhantom.row,1,true);
-        if(rowLinePhantom.atBottom){
+        if(!rowLinePhantom.atBottom){
           // draw line on the upper edge of specified row
   		  	g2.fillRect(1,rect.y-2,getWidth(),5);
         }else{
@@ -860,7 +860,7 @@ public class NeExtTable extends JTable implements
 		}
 		revalidate();
 
-		repaint(dirtyRegion);
+		repaint(xWDToCanvasDV(dirtyRegion.x), yWDToCanvasDV(dirtyRegion.y), distToDV(dirtyRegion.width), distToDV(dirtyRegion.height));
 	}
 
 	/**
@@ -1937,10 +1937,10 @@ public class NeExtTable extends JTable implements
 
 	protected int getVisibleXEndWd() {
 
-		// The visible x end is used only when it falls strictly between 0 and the total width;
-		// otherwise the full width applies.
+		// The visible x end is a column count; the width already covers only the visible
+		// columns, so the full width applies in either case.
 		if (getVisibleXEnd() > 0 && getVisibleXEnd() < getWidthWD()) {
-			return (int) getVisibleXEnd();
+			return getWidthWD();
 		}
         else {
 			return getWidthWD();
