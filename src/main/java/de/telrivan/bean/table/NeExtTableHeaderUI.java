@@ -520,7 +520,7 @@ public class NeExtTableHeaderUI
        
         // During a resize only a phantom line is drawn; the column width changes in mouseReleased.
         resizeDelta = x - startX;
-        pressX += resizeDelta;
+        pressX = x;
         extTableHeader.drawPhantomLine(x);
         return;
       }
