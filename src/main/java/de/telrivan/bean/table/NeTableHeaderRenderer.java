@@ -50,8 +50,8 @@ public class NeTableHeaderRenderer extends NeRenderer implements TableCellRender
 		antialiased= header.isPrinting();
 		textElement.setFont(header.getFontWd());
 
-		// The value must not be null here, or toString throws NullPointerException.
-		textElement.setText(value.toString());
+		// A null value is shown as empty text.
+		textElement.setText(value == null ? "" : value.toString());
 
 		return this;
 	}
