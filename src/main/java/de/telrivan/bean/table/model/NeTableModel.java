@@ -192,6 +192,7 @@ public class NeTableModel extends DefaultTableModel implements
      */
     public NeTableModel ( final Vector data, final Vector columnNames) {
 
+        rowEntities = new Vector();
         setDataVector( data, columnNames);
     }
 
@@ -205,6 +206,7 @@ public class NeTableModel extends DefaultTableModel implements
      */
     public NeTableModel ( final Object[][] data, final Object[] columnNames) {
 
+        rowEntities = new Vector();
         setDataVector( data, columnNames);
     }
 
@@ -342,19 +344,9 @@ public class NeTableModel extends DefaultTableModel implements
     @Override
     public void addRow ( final Vector rowData) {
 
-        // The superclass already appends a row; this adds a second row, which is null when rowData
-        // is null.
+        // The superclass appends the row through insertRow, which sizes it and keeps the entity
+        // list parallel.
         super.addRow( rowData);
-        Vector theCreatedRowData = null;
-
-        if ( rowData == null) {
-            theCreatedRowData = new Vector( getColumnCount());
-        } else {
-            rowData.setSize( getColumnCount());
-        }
-        dataVector.addElement( theCreatedRowData);
-        newRowsAdded( new TableModelEvent( this, getRowCount() - 1, getRowCount() - 1,
-                TableModelEvent.ALL_COLUMNS, TableModelEvent.INSERT));
     }
 
     /**
@@ -387,10 +379,11 @@ public class NeTableModel extends DefaultTableModel implements
         // Entity events queued earlier are replayed once no transaction is open, since the new row
         // may be the one they belong to.
         if ( pendingEntityEvents.size() > 0 && transactionDepth == 0) {
-            for ( int i = 0; i < pendingEntityEvents.size(); ++i) {
-                entityChanged( ( NeAppDataEvent) pendingEntityEvents.get( i));
-            }
+            final ArrayList events = new ArrayList( pendingEntityEvents);
             pendingEntityEvents.clear();
+            for ( int i = 0; i < events.size(); ++i) {
+                entityChanged( ( NeAppDataEvent) events.get( i));
+            }
         }
 
     }
@@ -522,6 +515,7 @@ public class NeTableModel extends DefaultTableModel implements
                 theNode = ( NeIEntity) ( ( Vector) rowEntities.get( row)).get( 0);
             }
             if ( theNode != null) {
+                this.rowLeadEntities.add( theNode);
                 rowDef = getContentsDefinition().getRowDefinition( theNode);
             }
         } else {
@@ -1333,13 +1327,14 @@ public class NeTableModel extends DefaultTableModel implements
 
         // fill data
         int row = 0;
-        // Rows are filled until the first row without an entity, so rows after a gap stay
-        // unfilled.
-        NeIEntity theNode = getEntity( row);
-        while ( theNode != null) {
-            this.fillValueAt( theNode.getValue( name), row, newColIdx);
-            row++;
+        // Every row with an entity is filled; rows without an entity are skipped.
+        NeIEntity theNode = null;
+        while ( row < rowEntities.size()) {
             theNode = getEntity( row);
+            if ( theNode != null) {
+                this.fillValueAt( theNode.getValue( name), row, newColIdx);
+            }
+            row++;
         }
 
         TableColumn newtabcol = getColumnModel().getColumn( index);
