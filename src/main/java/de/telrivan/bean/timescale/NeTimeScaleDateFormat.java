@@ -77,10 +77,10 @@ public class NeTimeScaleDateFormat implements NeIPersistence, NeISourceString  {
 		else if (!pattern.equals("")){
 			// two patterns are separated by an "\n" or "\\n" substring
 			String separator = "\n";
-			// StringTokenizer splits at every character of the separator, so with "\\n" it splits
-			// at each backslash and each 'n'; empty tokens are dropped.
+			// a "\\n" substring is turned into a newline first, so StringTokenizer splits only
+			// at newlines; empty tokens are dropped.
 			if (pattern.contains("\\n"))
-				separator = "\\n";
+				pattern = pattern.replace("\\n", separator);
 			// use a string tokenizer
 			StringTokenizer st = new StringTokenizer(pattern, separator);
 			// we have at least one token
