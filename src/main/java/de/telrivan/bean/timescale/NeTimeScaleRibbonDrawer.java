@@ -625,8 +625,8 @@ class NeTimeScaleRibbonDrawer {
 		if(NeTimeScaleRibbon.debugFlag) {
 			System.out.println("NeTimeScaleRibbon.visualizeCollapsedPeriod: "+new Date(fromDate)+" - "+new Date(toDate));
 		}
-		int fromDatePX = (int)timeAxis.DateToWD(refDate, fromDate);
-		int toDatePX = (int)timeAxis.DateToWD(refDate, toDate);
+		int fromDatePX = this.ribbon.positionX + (int)timeAxis.DateToWD(refDate, fromDate);
+		int toDatePX = this.ribbon.positionX + (int)timeAxis.DateToWD(refDate, toDate);
 		
 		// left to right or vice versa
 		boolean altIndexFlag = (index%2) == 0;
