@@ -57,7 +57,7 @@ public class NeTimeScaleSegmentsGenerator {
 			NeTimeScaleSegment segment = new NeTimeScaleSegment(new Date(Math.max(t, start)), new Date(Math.min(next, end)));
 			JGTimeScaleTickRule rule = finest;
 			for (JGTimeScaleTickRule r : rules) {
-				if (ref == -1L ? isBoundary(t, r) : unit(r) == unit(finest) && units % r.getStepFactor() == 0) {
+				if (approxLength(r) >= approxLength(rule) && (ref == -1L ? isBoundary(t, r) : unit(r) == unit(finest) && units % r.getStepFactor() == 0)) {
 					rule = r;
 				}
 			}
