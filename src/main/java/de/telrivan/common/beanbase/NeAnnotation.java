@@ -324,7 +324,7 @@ public class NeAnnotation
             h = computeTextHeight(csp);
         // Only the first height after a reset is stored. calculateBoundingBox resets it to -1 when
         // it finishes.
-        if (cachedHeight == -1) {
+        if (measuring && cachedHeight == -1) {
             cachedHeight = h;
         }
         return h;
@@ -436,7 +436,6 @@ public class NeAnnotation
                     int i = 0;
                     while (i < 10) {
                         messageFormat.setFormat(i++, dateNumberFormat);
-                        i++;
                         if (markerArray == null)
                             break;
                     }
@@ -575,10 +574,10 @@ public class NeAnnotation
             result.y = calculateTop(resPos, csp);
             result.width = getWidth(csp);
             result.height = getHeight(csp);
+        } finally {
             measuring = false;
             cachedText = null;
             cachedHeight = -1;
-        } catch (Throwable e) {
         }
 
         return result;
