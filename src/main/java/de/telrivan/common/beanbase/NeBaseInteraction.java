@@ -74,7 +74,7 @@ public class NeBaseInteraction extends MouseInputAdapter implements NeIPhantomDr
     if(creator==null){
     	mouseX=startEvent.getX();
     	mouseY=startEvent.getY();
-    	if(ifdefArray==null){
+    	if(ifdefArray==null && creator!=null){
     		mouseX=creator.xCanvasDVToWD(startEvent.getX());
     		mouseY=creator.yCanvasDVToWD(startEvent.getY());
     	}
