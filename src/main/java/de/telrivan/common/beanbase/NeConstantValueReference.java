@@ -88,6 +88,7 @@ public class NeConstantValueReference extends NeAbstractValueReference
 	 */
 	public void setConstantValue (long constantValue) {
 		this.longValue = constantValue;
+		this.doubleValue = constantValue;
 	}
 
 	///////////////////////////////////////////////////////////////////////////
