@@ -49,13 +49,11 @@ class NeDateNumberFormat extends Format {
 		// Date is tested before Number.
 		if (obj instanceof Date) {
 			dateFormat.format ((Date)obj, sbuf, pos);
-			if (markerArray != null)
-				return sbuf;
+			return sbuf;
 		}
 		if (obj instanceof Number) {
 			numberFormat.format ((Number)obj, sbuf, pos);
-			if (markerArray != null)
-				return sbuf;
+			return sbuf;
 		}
 		// Objects that are neither dates nor numbers are appended through toString(). A null obj
 		// throws NullPointerException here.
