@@ -27,6 +27,8 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.io.File;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.net.URL;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -55,7 +57,7 @@ public class NePicture extends NeSymbolBase implements NeIPicture, NeILabel, NeI
 	/**
 	 * Reference to NeDEPicture created by this class
 	 */
-	private NeDEPicture drawingElement = null;
+	private transient NeDEPicture drawingElement = null;
 
 	/**
 	 * Alignment of picture (center, top left etc.), centered by default
@@ -65,7 +67,7 @@ public class NePicture extends NeSymbolBase implements NeIPicture, NeILabel, NeI
 	/**
 	 * Mediatracker that keeps track of image loading
 	 */
-	private MediaTracker mediaTracker = null;
+	private transient MediaTracker mediaTracker = null;
 
 	/**
 	 * The URL of a picture - if it is valid
@@ -82,7 +84,7 @@ public class NePicture extends NeSymbolBase implements NeIPicture, NeILabel, NeI
 	/**
 	 * The image loaded
 	 */
-	Image image;
+	transient Image image;
 
 	private NeIGraphicalComponent graphicalComponent = null;
 
@@ -422,12 +424,23 @@ public class NePicture extends NeSymbolBase implements NeIPicture, NeILabel, NeI
 	 * @param id id to be used for MediaTracker, used to identify this picture for automatic scaling
 	 */
 	public void setPicture(Image picture, int id) {
-		// The picture string, caption and tracker are not changed here. Until the next
-		// createPictureElement call the drawing element still holds the previous image.
+		// The picture string, caption and tracker are not changed here. The drawing element is
+		// created again so that it holds the new image.
 		image = picture;
 		trackerId = id;
+		createPictureElement(0, 0, 0, 0, null);
 
 	} // end method setPicture
+
+	/**
+	 * Loads the picture again after deserialization, as the image and its drawing element are not
+	 * serialized.
+	 */
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		if (picture != null)
+			setPicture(new MediaTracker(trackerComponent), picture, trackerId, caption);
+	}
 
 	/**
 	 * Loads the image from the given file URL.
@@ -451,8 +464,14 @@ public class NePicture extends NeSymbolBase implements NeIPicture, NeILabel, NeI
 			URL pictureLocation = new URL(urlPicture);
 			// Convert image into picture if possible
 			image = Toolkit.getDefaultToolkit().getImage(pictureLocation);
-			if (NE_USE_MEDIATRACKER)
+			if (NE_USE_MEDIATRACKER) {
 				mediaTracker.addImage(image, trackerId);
+				try {
+					mediaTracker.waitForID(trackerId);
+				} catch (InterruptedException ie) {
+					Thread.currentThread().interrupt();
+				}
+			}
 			return 4;
 		} catch (Exception e) { // In case we cannot load
 			return 5;
@@ -853,7 +872,7 @@ public class NePicture extends NeSymbolBase implements NeIPicture, NeILabel, NeI
 			String pictureResourceClassName = (String)importFiller.getProperty("PictureResourceClass");
 			String resourceName = (String)importFiller.getProperty("PictureResource");
 			try {
-				setPicture(Class.forName(pictureResourceClassName).getResource(resourceName));
+				setPicture(Class.forName(pictureResourceClassName), resourceName);
 			} catch (ClassNotFoundException ex) {
 				Logger.getLogger(NePicture.class.getName()).log(Level.SEVERE, null, ex);
 			}
@@ -872,8 +891,8 @@ public class NePicture extends NeSymbolBase implements NeIPicture, NeILabel, NeI
 	public String getLinesBeforeConstructorCall(NeSCG_Generator generatorControl,
 					String parentTag) {
 		// Create variable name and put it in a global variable, then getConstructorCall and this method called
-		if (parentTag != null && !parentTag.equals("") && !parentTag.equals("null")
-						|| parentTag.startsWith(JPESCG_Generator.DEFAULT_PREFIX)) {
+		if (parentTag != null && (!parentTag.equals("") && !parentTag.equals("null")
+						|| parentTag.startsWith(JPESCG_Generator.DEFAULT_PREFIX))) {
 			variableName = parentTag + "Picture";
 		} else {
 			variableName = JPESCG_Generator.DEFAULT_PREFIX + "Picture";
