@@ -253,8 +253,9 @@ public class NePictureMap implements NeIPersistence, Serializable, NeISourceLine
         }
 
         // Die einzelnen Eintraege mit String-Schluessel eintragen.
-        Iterator it = rangeMap.iterateKeys();
-        while (it.hasNext()){
+        Iterator it = (rangeMap == null) ? null : rangeMap.iterateKeys();
+        int entryCount = 0;
+        while (it != null && it.hasNext()){
             Object o_ = it.next();
             // Only String keys become addEntry lines; keys of other types are skipped.
             if (o_ instanceof String){
@@ -264,9 +265,9 @@ public class NePictureMap implements NeIPersistence, Serializable, NeISourceLine
                 // zunaechst append, ggfs. weitere Lines von Bild
                 if (pic instanceof NeISourceLines){
                     NeISourceLines sl_ = (NeISourceLines) pic;
-                    // The suffix here is Name plus a space, which differs from the Name_count form
-                    // used for ranges.
-                    sb.append(sl_.getLinesBeforeConstructorCall(gen, Name+" "));
+                    // The suffix here is Name plus _e and a running count, which differs from the
+                    // Name_count form used for ranges.
+                    sb.append(sl_.getLinesBeforeConstructorCall(gen, Name+"_e"+(entryCount++)));
                 }
                 // eigentliche Zeile
                 sb.append(masterName+".addEntry(\""+ key+ "\", " +
