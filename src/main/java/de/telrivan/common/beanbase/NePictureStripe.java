@@ -809,7 +809,9 @@ public class NePictureStripe extends NePictureContainer implements NeIPersistenc
       {
         if (entry.picture instanceof NeISourceLines)
         {
-          sb.append(((NeISourceLines) entry.picture).getLinesBeforeConstructorCall(nescgg, ""));
+          sb.append(((NeISourceLines) entry.picture).getLinesBeforeConstructorCall(nescgg, varName));
+          sb.append(varName + ".addPicture(" + ((NeISourceLines) entry.picture).getConstructorCall()
+              + ", " + entry.weight + "f" + ");\n");
 
           if (flags != null)
             break generatePicture;
