@@ -6,6 +6,8 @@ import de.telrivan.common.persistence.NePFiller;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -53,6 +55,12 @@ public class NeRangeMap
    * The property change support is responsible to observe changes of the classes attributes.
    */
   private transient PropertyChangeSupport changeSupport = new PropertyChangeSupport (this);
+
+  private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+  {
+    in.defaultReadObject();
+    changeSupport = new PropertyChangeSupport (this);
+  }
 
 
   /**
@@ -177,6 +185,7 @@ public class NeRangeMap
           }            
           // headMap is strictly less than the key. For range keys 0, 10 and 20, a lookup of 15
           // yields the value for 10, and a lookup of 5 yields the value for 0.
+          else
           feedback = rangeList.get(rangeList.headMap(key).lastKey());              
         }         
       }
