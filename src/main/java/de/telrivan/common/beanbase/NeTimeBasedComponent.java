@@ -768,9 +768,9 @@ public abstract class NeTimeBasedComponent extends NeGraphicalComponent {
             moy = cal.get(Calendar.MONTH);
             soy = cal.get(Calendar.YEAR);
             day = cal.get(Calendar.DAY_OF_MONTH);
-            // For a GregorianCalendar, getActualMaximum(MONTH) is 11, so maxDays / 2 is 5 and
-            // ROUND moves to the next month from day 5 on.
-            int maxDays = cal.getActualMaximum(Calendar.MONTH);
+            // maxDays is the number of days in the current month, so ROUND moves to the next
+            // month from the middle of the month on.
+            int maxDays = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
 
             if (day > 1 || hoy > 0 || min > 0 || sec > 0) {
                 cal.clear();
@@ -794,7 +794,7 @@ public abstract class NeTimeBasedComponent extends NeGraphicalComponent {
             moy = cal.get(Calendar.MONTH);
             soy = cal.get(Calendar.YEAR);
             day = cal.get(Calendar.DAY_OF_MONTH);
-            maxDays = cal.getActualMaximum(Calendar.MONTH);
+            maxDays = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
 
             if (day > 1 || hoy > 0 || min > 0 || sec > 0) {
                 cal.clear();
@@ -804,9 +804,10 @@ public abstract class NeTimeBasedComponent extends NeGraphicalComponent {
                         && day >= maxDays / 2)
                     cal.add(Calendar.MONTH, 1);
             }
-            // moy was read before the possible one-month add above, so the quarter offset is taken
-            // from the original month. For example, moy 4 gives offset 1: DECREMENT moves -1,
+            // moy is read again after the possible one-month add above, so the quarter offset is
+            // taken from the month reached. For example, moy 4 gives offset 1: DECREMENT moves -1,
             // INCREMENT moves +2, and ROUND moves -1. With moy 5, ROUND moves +1.
+            moy = cal.get(Calendar.MONTH);
             day = moy % 3;
             if (day > 0) {
                 if (mode == NeTimeBasedComponent.NE_INIT_DATE_DECREMENT_TO_UNIT) {
