@@ -71,9 +71,8 @@ public class NeValueFilter extends NeFilterBase implements
  */
 	public NeValueFilter() {}
 	/**
-	 * updateValueType runs before parseOperator. nullAllowed is therefore still true at that
-	 * point, so a non-null value always gets a default for null attributes, even when the operator
-	 * contains "#".
+	 * parseOperator runs before updateValueType, so an operator containing "#" keeps a default
+	 * for null attributes from being set.
 	 */
 	public NeValueFilter(String attributeName, String comparisonOperator, Object comparisonValue)
 	{
@@ -81,8 +80,8 @@ public class NeValueFilter extends NeFilterBase implements
         this.attributeName = new String(attributeName);
         this.comparisonOperator = new String(comparisonOperator);
         this.comparisonValue = comparisonValue;
-        updateValueType();
         parseOperator();
+        updateValueType();
 	} // end constructor
 	/**
 	 * The primitive constructors leave comparisonValue and defaultValue null. Only longValue or
@@ -182,10 +181,12 @@ public class NeValueFilter extends NeFilterBase implements
 	/**
 	 * Each character sets its flag independently, so operators combine by union: "<=" matches
 	 * equal or less, "!=" is equal negated, and ">=#" is greater or equal with nulls excluded.
-	 * Flags are only ever set here, never cleared.
+	 * The flags are reset to their defaults first and then set from the operator.
 	 */
 	private void parseOperator() 
 	{
+		allowsEqual = allowsGreater = allowsLess = negated = false;
+		nullAllowed = true;
 		if (comparisonOperator.indexOf("=") >= 0) allowsEqual = true;
 		if (comparisonOperator.indexOf(">") >= 0) allowsGreater = true;
 		if (comparisonOperator.indexOf("<") >= 0) allowsLess = true;
@@ -207,6 +208,9 @@ public class NeValueFilter extends NeFilterBase implements
 	public void setComparisonOperator(String comparisonOperator) 
 	{
 		this.comparisonOperator = comparisonOperator;
+		defaultValue = null;
+		parseOperator();
+		updateValueType();
 	}
 	public Object getComparisonValue() 
 	{
@@ -242,10 +246,9 @@ public class NeValueFilter extends NeFilterBase implements
 			apply = matchesValue(e.getValueAsDate(attributeName));
 			break;
 		case 4:
-			// A break here leaves apply false, which a negated operator turns into true for a null
-			// attribute.
+			// Returning here excludes a null attribute, also for a negated operator.
 			if (!nullAllowed && e.getValue(attributeName) == null)
-				break;
+				return false;
 			apply = matchesLong(e.getValueAsLong(attributeName));
 			// falls through to the next conversion only without a marker array
 			if (markerArray != null)
@@ -254,19 +257,19 @@ public class NeValueFilter extends NeFilterBase implements
 		// last case reached before a break, here case 8.
 		case 3:
 			if (!nullAllowed && e.getValue(attributeName) == null)
-				break;
+				return false;
 			apply = matchesLong(e.getValueAsInt(attributeName));
 			if (markerArray != null)
 				break;
 		case 5:
 			if (!nullAllowed && e.getValue(attributeName) == null)
-				break;
+				return false;
 			apply = matchesDouble(e.getValueAsDouble(attributeName));
 			if (markerArray != null)
 				break;
 		case 6:
 			if (!nullAllowed && e.getValue(attributeName) == null)
-				break;
+				return false;
 			apply = matchesDouble(e.getValueAsFloat(attributeName));
 			if (markerArray != null)
 				break;
@@ -446,8 +449,8 @@ public class NeValueFilter extends NeFilterBase implements
 			parseOperator();
 			return;
 		} // end if
-		updateValueType();
 		parseOperator();
+		updateValueType();
 	} // end validateObject
 	
 	/**
@@ -538,6 +541,8 @@ public class NeValueFilter extends NeFilterBase implements
 			childElem = NePObjectToElement.longEl("Value", longValue, document);
 			childElem.setAttribute("Type", "long");
 			el.appendChild(childElem);
+		} else if (comparisonValue == null) {
+			// no value element is written for a missing comparison value
 		} else if (valueType == 1)
 			el.appendChild(NePObjectToElement.stringEl("Value", comparisonValue.toString(), document));
 		else {
