@@ -12,6 +12,8 @@ import de.telrivan.common.persistence.NePProperties;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Date;
 
@@ -37,6 +39,11 @@ public class NeValueReference extends NeAbstractValueReference implements
 	 * Listeners registered here receive events for attributeName, factor and offset.
 	 */
 	transient PropertyChangeSupport pcs = new PropertyChangeSupport(this);
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		pcs = new PropertyChangeSupport(this);
+	}
 
 	/** Value converts to second. */
 	public final static int DURATION_FACTOR_SECOND = 1000;
