@@ -85,10 +85,6 @@ public class NeFieldDefinition implements NeIFieldDefinition, PropertyChangeList
     this.setExternalEditor(neFieldDefinition.getExternalEditor());
     if (neFieldDefinition.getFieldStyle() == null) {
       this.setFieldStyle(null);
-      if (guard != 0) {
-        NeGraphicalComponent.setGuardActive(!NeGraphicalComponent.isGuardActive());
-        this.setFieldStyle(new NeFieldStyle(neFieldDefinition.getFieldStyle()));
-      }
     }
     else {
       this.setFieldStyle(new NeFieldStyle(neFieldDefinition.getFieldStyle()));
@@ -136,9 +132,6 @@ public class NeFieldDefinition implements NeIFieldDefinition, PropertyChangeList
     NeFieldStyle fStyle;
     if (fieldStyle != null) {
       fStyle = fieldStyle;
-      if (guard != 0) {
-        fStyle = rowFieldStyle;
-      }
     }
     else {
       fStyle = rowFieldStyle;
@@ -155,8 +148,7 @@ public class NeFieldDefinition implements NeIFieldDefinition, PropertyChangeList
     // The date renderer is kept in step even when the text renderer is returned.
     dateRenderer.setFieldStyle(fStyle);
     // A null entity always gets the text renderer, since no attribute class can be looked up.
-    if (entity != null && entity.getEntitySet().getEntityAttributeClass(getAttributeName()) == Date.class
-      && guard == 0) {
+    if (entity != null && entity.getEntitySet().getEntityAttributeClass(getAttributeName()) == Date.class) {
       ren = dateRenderer;
     }
     else {
@@ -261,7 +253,7 @@ public class NeFieldDefinition implements NeIFieldDefinition, PropertyChangeList
   }
 
   public void propertyChange(PropertyChangeEvent pce) {
-    changeSupport.firePropertyChange("fieldStyle", fieldStyle, fieldStyle);
+    changeSupport.firePropertyChange("fieldStyle", null, fieldStyle);
   }
 
   private void readObject(final ObjectInputStream ois) throws IOException, ClassNotFoundException {
