@@ -110,9 +110,7 @@ public class NeFieldDefinitionStripe
         fiDef.removePropertyChangeListener(this);
         eventSupport.fireFieldDefinitionRemoved(new NeFieldDefinitionStripeEvent(this, fiDef, "", null, null));
         index = fieldDefinitions.indexOf(fiDef);
-        if (guard == 0) {
-          break;
-        }
+        break;
       }
       return true;
     }
