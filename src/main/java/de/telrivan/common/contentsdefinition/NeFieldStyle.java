@@ -114,21 +114,24 @@ public class NeFieldStyle extends NeAreaStyle implements NeIPersistencePropertie
     } // NeFieldStyle
 
     public void setDeeplyCopiedPropertiesFrom (NeFieldStyle fieldStyle) {
-        // The area style is copied only when one is set. When none is set, getAreaStyle returns
-        // this object and nothing is copied here; the area fields were already copied by the
-        // superclass constructor.
-        if (fieldStyle.getAreaStyle() != null) {
+        // The area style is copied only when one is set. When none is set, the copy has none
+        // either; the area fields were already copied by the superclass constructor.
+        if (fieldStyle.areaStyle != null) {
             if (fieldStyle.getAreaStyle() instanceof NeAreaStyle)
                 areaStyle = new NeAreaStyle ((NeAreaStyle)fieldStyle.getAreaStyle());
             else
                 areaStyle = new NeAreaStyle (fieldStyle.getAreaStyle());
         }
+        else
+            areaStyle = null;
         setAlignment (fieldStyle.getAlignment());
         setAutoWrapMode (fieldStyle.getAutoWrapMode());
         // getFont returns the unscaled size and setFont scales it again, so the copy keeps the
         // same internal size.
         setFont (fieldStyle.getFont());
         setTextColor (fieldStyle.getTextColor());
+        setMarginLeft (fieldStyle.getMarginLeft());
+        setMarginRight (fieldStyle.getMarginRight());
     }
 
     /**
@@ -311,14 +314,11 @@ public class NeFieldStyle extends NeAreaStyle implements NeIPersistencePropertie
 
         if (other instanceof NeFieldStyle) {
             NeFieldStyle otherStyle = (NeFieldStyle)other;
-            // The area styles must be the same explicit object, not just equal. Two styles that
-            // both use themselves as area style therefore never compare equal here. Text colors
+            // The explicit area styles must both be absent or be equal. Text colors
             // are compared by reference.
             return getAlignment() == otherStyle.getAlignment()
-                    && getAreaStyle() == otherStyle.getAreaStyle()
-                    && getAreaStyle() != null
-                    && getAreaStyle() != this
-                    && getAreaStyle().equals (otherStyle.getAreaStyle())
+                    && (areaStyle == null ? otherStyle.areaStyle == null
+                                          : areaStyle.equals (otherStyle.areaStyle))
                     && getAutoWrapMode() == otherStyle.getAutoWrapMode()
                     && getFont().equals (otherStyle.getFont())
                     && getMarginLeft() == otherStyle.getMarginLeft()
@@ -331,6 +331,15 @@ public class NeFieldStyle extends NeAreaStyle implements NeIPersistencePropertie
     } // equals
 
     public String getConstructorCall() {
+        if (areaStyle == null)
+            return "new NeFieldStyle ("
+                +NeSCG_Property.fontToSourceString (getFont())+", "
+                +alignment+", "
+                +autoWrapMode+", "
+                +NeSCG_Property.colorToSourceString (textColor)+", "
+                +NeSCG_Property.colorToSourceString (new Color (getRGB(), true))+", "
+                +getPattern()+", "
+                +NeSCG_Property.colorToSourceString (getPatternColor())+")";
         return "new NeFieldStyle ("
             +NeSCG_Property.fontToSourceString (getFont())+", "
             +alignment+", "
