@@ -216,9 +216,11 @@ public class NeRowDefinition extends NeFieldDefinitionStripe implements Comparab
      * Removes ALL field definitions.
      */
     public void removeAllFieldDefinitions () {
-        // Ranges and the column index are left as they are, and the stale flag is not set. Column
-        // lookups may return removed definitions until another change triggers a rebuild.
+        // Ranges are cleared and the column index is marked stale, so the next column lookup
+        // rebuilds it.
         fieldDefinitions = new ArrayList();
+        fieldRanges.clear();
+        columnIndexStale = true;
     } // removeAllFieldDefinitions
 
     /**
@@ -232,10 +234,11 @@ public class NeRowDefinition extends NeFieldDefinitionStripe implements Comparab
      * definition. */
     public void setFieldDefinition (NeFieldDefinition fieldDef, int replaceAtIndex) {
         // Index 0 has no predecessor, so the new definition is inserted before the next one
-        // instead (insert method 1). When it is the only definition, the old one is not removed
-        // and the new one is appended.
+        // instead (insert method 1). When it is the only definition, the old one is removed
+        // and the new one is added.
         if (replaceAtIndex == 0) {
             if (fieldDefinitions.size() == 1) {
+                removeFieldDefinition (getFieldDefinition (0));
                 addFieldDefinition (fieldDef);
                 return;
             }
