@@ -63,6 +63,7 @@ public class NeDEClock extends NeDEObj
     public void setPosition(int x, int y)
     {
         super.setPosition(x, y);
+        updateScale();
     }
 
     @Override
@@ -116,7 +117,6 @@ public class NeDEClock extends NeDEObj
                 drawMinuteTick(g);
             }
             g.rotate(step);
-	        if(ai!=null) break;
         }
 
         // A clock with a set date refreshes only when the date changes; without one it reads the
