@@ -56,11 +56,11 @@ public class NeDEEllipse extends NeDEPatternObj
         patternMode    = ai[11];
         s1             = ai[12];
         s2             = ai[13];
-        // Index 13 holds both the second pattern colour and the line width.
-        strokeWidth    = ai[13];
-        breadth        = ai[14];
+        // Line width, breadth and stroke colour follow the two colour entries.
+        strokeWidth    = ai[14];
+        breadth        = ai[15];
 
-        strokeColor    = NeDEPainter.getRGBColor(ai[15]);
+        strokeColor    = NeDEPainter.getRGBColor(ai[16]);
 
         // For negative modes and pattern types 2 to 18 the first colour entry is the highlight;
         // otherwise the two colour entries swap roles.
