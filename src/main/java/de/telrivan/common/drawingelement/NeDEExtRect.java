@@ -23,7 +23,17 @@ public class NeDEExtRect extends NeDERect
     @Override
     public Object clone() throws CloneNotSupportedException
     {
-        return ((NeDEExtRect)super.clone());
+        NeDEExtRect copy = (NeDEExtRect)super.clone();
+        copy.sideLine = new NeDELine[sideLine.length];
+        for (int i = 0; i < sideLine.length; i++) {
+            if (sideLine[i] != null) {
+                copy.sideLine[i] = new NeDELine();
+                copy.sideLine[i].setColor(sideLine[i].getColor());
+                copy.sideLine[i].setStyle(sideLine[i].getStyle());
+                copy.sideLine[i].setWidth(sideLine[i].getWidth());
+            }
+        }
+        return copy;
     }
 
     /** Sets the raw line style.
