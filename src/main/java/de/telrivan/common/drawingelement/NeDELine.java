@@ -297,8 +297,8 @@ public class NeDELine extends NeDEObj
 
         // A horizontal line has sin 0 and cos 1, so wx is 0 and wy equals the width; a vertical
         // line is the reverse.
-        int wx = (int)(getLineWidth() * Math.sin(alpha) + 0.5);
-        int wy = (int)(getLineWidth() * Math.cos(alpha) + 0.5);
+        int wx = (int)(getLineWidth() * Math.abs(Math.sin(alpha)) + 0.5);
+        int wy = (int)(getLineWidth() * Math.abs(Math.cos(alpha)) + 0.5);
         // Half the width lies on each side of the centre line.
         setPosition(Math.min(x1,x2)-wx/2, Math.min(y1,y2)-wy/2);
         setExtension(Math.abs(x2-x1)+wx, Math.abs(y2-y1)+wy);
