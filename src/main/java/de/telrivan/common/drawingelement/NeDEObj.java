@@ -578,23 +578,33 @@ public class NeDEObj implements NeIDrawingElement, NeIDrawingConstants {
             // mode a clip must be set on g.
             if ( ((xStart == xEnd) || (yStart == yEnd)) && (mode == 2) ) {
                 try {
-                    if (clip.getX() > xStart)
-                        xStart = (int) clip.getX();
-                    if (clip.getX() + clip.getWidth() < xEnd)
-                        xEnd = (int) (clip.getX() + clip.getWidth());
-                    if (clip.getY() > yStart)
-                        yStart = (int) clip.getY();
-                    if (clip.getY() + clip.getHeight() < yEnd)
-                        yEnd = (int) (clip.getY() + clip.getHeight());
+                    final boolean horizontal = (yStart == yEnd);
+                    final boolean vertical = (xStart == xEnd);
+                    if (horizontal) {
+                        if (clip.getX() > xStart)
+                            xStart = (int) clip.getX();
+                        if (clip.getX() + clip.getWidth() < xEnd)
+                            xEnd = (int) (clip.getX() + clip.getWidth());
+                    }
+                    if (vertical) {
+                        if (clip.getY() > yStart)
+                            yStart = (int) clip.getY();
+                        if (clip.getY() + clip.getHeight() < yEnd)
+                            yEnd = (int) (clip.getY() + clip.getHeight());
+                    }
 
-                    if (clip.getX() > xBase)
-                        xBase = (int) clip.getX();
-                    if (clip.getX() + clip.getWidth() < xFollower)
-                        xFollower = (int) (clip.getX() + clip.getWidth());
-                    if (clip.getY() > yBase)
-                        yBase = (int) clip.getY();
-                    if (clip.getY() + clip.getHeight() < yFollower)
-                        yFollower = (int) (clip.getY() + clip.getHeight());
+                    if (horizontal) {
+                        if (clip.getX() > xBase)
+                            xBase = (int) clip.getX();
+                        if (clip.getX() + clip.getWidth() < xFollower)
+                            xFollower = (int) (clip.getX() + clip.getWidth());
+                    }
+                    if (vertical) {
+                        if (clip.getY() > yBase)
+                            yBase = (int) clip.getY();
+                        if (clip.getY() + clip.getHeight() < yFollower)
+                            yFollower = (int) (clip.getY() + clip.getHeight());
+                    }
 
                     // The float copies drive all later arithmetic, so they must be refreshed after
                     // clamping.
