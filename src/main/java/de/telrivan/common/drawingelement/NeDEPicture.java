@@ -131,7 +131,7 @@ public class NeDEPicture extends NeDEObj implements Cloneable {
 						wImage = height * iWidth / iHeight;              
 						if (tag != null) wImage = height * iHeight / iWidth;
 					} else {
-						wImage = height * iHeight / iWidth;             
+						wImage = height * iWidth / iHeight;             
 					}
 					// Centers the narrower image horizontally inside the element box.
 					x += (width - wImage) / 2.0;
@@ -146,7 +146,7 @@ public class NeDEPicture extends NeDEObj implements Cloneable {
 					hImage = width * iHeight / iWidth;
 					if (tag != null) hImage = width * iWidth / iHeight;
 				} else {
-					hImage = width * iWidth / iHeight;
+					hImage = width * iHeight / iWidth;
 				}
 				w = (int)wImage;
 				h = (int)hImage;
