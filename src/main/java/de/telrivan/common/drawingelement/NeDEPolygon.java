@@ -17,8 +17,8 @@ public class NeDEPolygon extends NeDEPatternObj {
 	int[] xPoints;
 	int[] yPoints;
 	/**
-	 * Caches the outline built in paintElements; only setPoints clears it, so loadTag and
-	 * moveOffset leave any earlier outline in use.
+	 * Caches the outline built in paintElements; setPoints and moveOffset clear it, so loadTag
+	 * leaves any earlier outline in use.
 	 */
 	private boolean outlineComputed = false;
 	private boolean newEdge = true;
@@ -170,15 +170,15 @@ public class NeDEPolygon extends NeDEPatternObj {
 		} 
 
 	//the outline is computed once and cached
-		if ( !outlineComputed && ( (pointCount > 3) || ((pointCount < 4 ) && (patternIndex == 0)) ) ) {
+		if ( !outlineComputed && ( (pointCount > 3) || ((pointCount > 0) && (pointCount < 4 ) && (patternIndex == 0)) ) ) {
 
 			int prevX, prevY;
 			prevX = prevY = -1;
 			newEdge = true;		//next segment is a new edge
-			// The ten spare slots hold the extra copies of the first point that are appended
+			// The spare slots hold the extra copies of the first point that are appended
 			// whenever a second or later region closes.
-			outlineX = new int[pointCount+10];
-			outlineY = new int[pointCount+10];
+			outlineX = new int[2*pointCount+10];
+			outlineY = new int[2*pointCount+10];
 			outlineCount = 0;	//number of vertices in outline array
 			firstX = firstY = -1;	//remember first point
 			int regionCount = 0;
@@ -224,7 +224,7 @@ public class NeDEPolygon extends NeDEPatternObj {
 		} 
 		
 		// Set even when the outline was not built, so later paints do not retry until setPoints
-		// clears it.
+		// or moveOffset clears it.
 		outlineComputed = true;
 		g.setColor( outerColor );
 		g.setPaintMode();
@@ -490,6 +490,7 @@ public class NeDEPolygon extends NeDEPatternObj {
 				break;
 			}
 		}
+		outlineComputed = false;
 	}
 
 
