@@ -564,13 +564,13 @@ public class NeDERect extends NeDEPatternObj implements Cloneable
   @Override
   public boolean saveTag(NeVMFEncoder vmf)
   {
-    // The border-style swap applied by loadTag for older tags is reversed here for style 0 and for
-    // the listed pattern modes.
+    // Border styles are written as held, since the tag is marked mode -3. The listed pattern modes
+    // write border style 0.
     int borderType = borderStyle;
 
     if (borderStyle == 0)
     {
-      borderType = 1;
+      borderType = 0;
     }
     if (
       ( (this.mode == 2) && (this.fillStyle > 1) && (this.fillStyle < 19 ) ) 
