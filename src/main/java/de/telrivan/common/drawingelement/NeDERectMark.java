@@ -57,8 +57,8 @@ public class NeDERectMark extends NeDEMark
     }
     this.pattern = data[9];
     this.style = data[10];
-    // Entry 11 overwrites the width already read from entry 4.
-    this.width = data[11];
+    // Entry 11 holds the extent by which outer styles are enlarged.
+    this.extent = data[11];
     this.markWidth = data[12];
     this.markType = data[13];
     this.markColor = NeDEPainter.getRGBColor(data[14]);
