@@ -27,4 +27,11 @@ public class NeFieldDefinitionStripeEvent extends PropertyChangeEvent {
 		super(source, propertyName, oldValue, newValue);
 		this.fieldDefinition = fieldDefinition;
 	}
+
+	/**
+	 * @return the field definition concerned, null for a property of the stripe
+	 */
+	public NeIFieldDefinition getFieldDefinition() {
+		return fieldDefinition;
+	}
 }
