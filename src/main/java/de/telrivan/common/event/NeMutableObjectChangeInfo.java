@@ -49,4 +49,24 @@ public class NeMutableObjectChangeInfo {
 	public void setDurationExceedsAvailableProfileWorktime(boolean durationExceedsAvailableProfileWorktime) {
 		this.durationExceedsAvailableProfileWorktime = durationExceedsAvailableProfileWorktime;
 	}
+
+	public String getInfo() {
+		return info;
+	}
+
+	public boolean isTableEditing() {
+		return isTableEditing;
+	}
+
+	public String getAttributeName() {
+		return attributeName;
+	}
+
+	public long getDate() {
+		return date;
+	}
+
+	public boolean isDurationExceedsAvailableProfileWorktime() {
+		return durationExceedsAvailableProfileWorktime;
+	}
 }
