@@ -32,4 +32,16 @@ public class NeRowInteractionEvent extends EventObject {
 		this.targetEntity = targetEntity;
 		this.insertAfter = insertAfter;
 	}
+
+	public NeIEntity getMovedEntity() {
+		return movedEntity;
+	}
+
+	public NeIEntity getTargetEntity() {
+		return targetEntity;
+	}
+
+	public boolean isInsertAfter() {
+		return insertAfter;
+	}
 }
