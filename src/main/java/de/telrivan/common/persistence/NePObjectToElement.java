@@ -48,7 +48,7 @@ public class NePObjectToElement {
       return ((NeIPersistence) obj).toDOMElement(label, doc);
     }
     if (obj instanceof NeIPersistenceProperties) {
-      return ((NeIPersistence) obj).toDOMElement(label, doc);
+      return ((NeIPersistenceProperties) obj).getProperties().toDOMElement(label, doc);
     }
     // For null, the element is left empty with no Class attribute. Readers can tell null from an
     // unsupported type only by that missing attribute.
