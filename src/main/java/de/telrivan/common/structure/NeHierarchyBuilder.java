@@ -248,6 +248,7 @@ public class NeHierarchyBuilder {
                 this.getTree().removeNode(node);
                 recalculateHierarchyCode(oldParent,true,true);
                 this.getTree().addNode(node, newParent, index);
+                recalculateHierarchyCode(newParent,true,true);
             }
             if (strings == null)
                 return;
