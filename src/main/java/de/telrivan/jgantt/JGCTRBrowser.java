@@ -459,8 +459,8 @@ public class JGCTRBrowser extends JDialog {
 				}
 			}
 			// For a location not seen before, the next free index is used, e.g. a third distinct
-			// vertical location gets index 2. Only 5 vertical and 3 horizontal distinct locations
-			// have a cell tag.
+			// vertical location gets index 2. There are 5 vertical and 3 horizontal cell tags, so
+			// further indices reuse them cyclically.
 			if (ci == -1)
 			{
 				ci = divLocs.size();
@@ -469,9 +469,9 @@ public class JGCTRBrowser extends JDialog {
 
 			String s2;
 			if (vertical)
-				s2 = orangeCellTags[ci];
+				s2 = orangeCellTags[ci % orangeCellTags.length];
 			else
-				s2 = blueCellTags[ci];
+				s2 = blueCellTags[ci % blueCellTags.length];
 
 			sb.append("<tr>\n");
 			sb.append(s2 + prefix + "<b>" + sIndex + ") NeSplitPane " + npp.getID() + ":</b></td>");
