@@ -226,16 +226,12 @@ class JGChildrenMover implements NeObjectChangeListener {
 				System.out.println("JGChildrenMover.adjustChildNodes.setValue: " + changed + ", " + oldValue);
 			if (specialReferences != null && specialReferences.get(changed) != null) {
 				ent.setValue(changed, specialReferences.get(changed).makeAttributeFromValue( oldValue.getTime(), ent, null));
-				if (! fullProcessing)
-					ent.setValue(changed, oldValue);
 			} else {
 				ent.setValue(changed, oldValue);
 			}
 	
 			// Assumes the child relation has no cycles.
 			adjustChildNodes(diff, changed, ent);
-			if (! fullProcessing)
-				break;
 		}
 	}
 
@@ -255,12 +251,6 @@ class JGChildrenMover implements NeObjectChangeListener {
 				timeSpan.setStart(origTime);
 				profile.calcEndTime(timeSpan, diff, 1);
 				adjustedAbsoluteTime = timeSpan.getEnd();
-
-				if (! fullProcessing) {
-					timeSpan.setEnd(origTime);
-					profile.calcStartTime(timeSpan, -diff, 1);
-					adjustedAbsoluteTime = timeSpan.getStart();
-				}
 			} else {
 				timeSpan.setEnd(origTime);
 				profile.calcStartTime(timeSpan, -diff, 1);
