@@ -15,6 +15,8 @@ import java.awt.Color;
 import java.awt.SystemColor;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -97,19 +99,28 @@ public class JGColorScheme implements Serializable, NeIPersistence,
 	/**
 	 * Supporter used to notify interested parties of changed properties.
 	 */
-	private transient PropertyChangeSupport changeSupport = new PropertyChangeSupport(
-			this) {
-		public void firePropertyChange(String propertyName, Object oldValue,
-				Object newValue) {
-			// PropertyChangeSupport drops an event when the old value equals the new one. If
-			// equality holds only in one direction, clearing the old value makes the event fire
-			// anyway.
-			if (oldValue != null && oldValue.equals(newValue) && newValue != null
-					&& !newValue.equals(oldValue))
-				oldValue = null;// equal only one way round => still fire the change
-			super.firePropertyChange(propertyName, oldValue, newValue);
-		}
-	};
+	private transient PropertyChangeSupport changeSupport = createChangeSupport();
+
+	private PropertyChangeSupport createChangeSupport() {
+		return new PropertyChangeSupport(this) {
+			public void firePropertyChange(String propertyName, Object oldValue,
+					Object newValue) {
+				// PropertyChangeSupport drops an event when the old value equals the new one. If
+				// equality holds only in one direction, clearing the old value makes the event fire
+				// anyway.
+				if (oldValue != null && oldValue.equals(newValue) && newValue != null
+						&& !newValue.equals(oldValue))
+					oldValue = null;// equal only one way round => still fire the change
+				super.firePropertyChange(propertyName, oldValue, newValue);
+			}
+		};
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException,
+			ClassNotFoundException {
+		in.defaultReadObject();
+		changeSupport = createChangeSupport();
+	}
 
 	/**
 	 * Contains all color scheme objects added to the system.
@@ -767,6 +778,8 @@ public class JGColorScheme implements Serializable, NeIPersistence,
 		// their own setters so that the specific values win.
 		generatedCode.append(prefix + ".setTextColor(" + prefix + "TextColor);"
 				+ "\n");
+		generatedCode.append(prefix + ".setMainTextColor("
+				+ prefix + "MainTextColor);" + "\n");
 		generatedCode.append(prefix + ".setAlternateTextColor("
 				+ prefix + "AlternateTextColor);" + "\n");
 		generatedCode.append(prefix + ".setShadedTextColor("
@@ -1194,7 +1207,7 @@ public class JGColorScheme implements Serializable, NeIPersistence,
 			int i = 0;
 			int[] rgbs= {0, 0, 0, 0 ,0 ,0 ,0 ,0 ,0};
 			String str = name.substring(name.indexOf('(') + 1, name
-					.indexOf(')') - 1);
+					.indexOf(')'));
 			StringTokenizer tokens = new StringTokenizer(str, ",");
 			while (tokens.hasMoreTokens()) {
 				String curCount = tokens.nextToken();
