@@ -52,8 +52,9 @@ public class JGDiagramAnnotation implements NeIPersistable {
 		this.setColorScheme(resource.colorScheme);
 		this.setFont(resource.getFont());
 		this.setAntiAliasText(resource.hasAntiAliasText());
-		// Only the left and right pictures are copied; the center picture is not.
+		// The left, center and right pictures are copied.
 		this.setPicture(POSITION_LEFT, resource.getPicture(POSITION_LEFT));
+		this.setPicture(POSITION_CENTER, resource.getPicture(POSITION_CENTER));
 		this.setPicture(POSITION_RIGHT, resource.getPicture(POSITION_RIGHT));
 		this.setText(resource.getText());
 		this.setTextAlignment(resource.getTextAlignment());
