@@ -69,10 +69,6 @@ public class JGDynamicRowColor extends Color implements NeIDynamicColor, NeIPers
     {
       result = new Color[ colorCount + 1 ];
       result[ colorCount ] = color3;
-      if ( bgm )
-      {
-          result = new Color[colorCount];
-      }
     }
     else
       result = new Color[ colorCount ];
@@ -104,10 +100,6 @@ public class JGDynamicRowColor extends Color implements NeIDynamicColor, NeIPers
         b1 += bDiff;
         a1 += aDiff;
         result[ i ] = new Color( r1, g1, b1, a1 );
-        if ( bgm )
-        {
-            return result;
-        }
       }  
     }
     return result;
