@@ -46,8 +46,8 @@ public class JGEntitySetFilter extends NeFilterBase
     {
         String oldEntitySetName = this.entitySetName;
         this.entitySetName = entitySetName;
-        // The fired property name has a trailing space, so listeners must match that exact string.
-        propertyChangeSupport.firePropertyChange("entitySetName ",
+        // The fired property name is the bean property name, so listeners match "entitySetName".
+        propertyChangeSupport.firePropertyChange("entitySetName",
                 oldEntitySetName, entitySetName);
     }
 
