@@ -188,6 +188,7 @@ public class JGGanttGraphWrapper implements JGIGanttGraph, Serializable, NeIPers
      */
     public void copyPropertiesTo(final JGIGanttGraph theOtherGanttGraph)
     {
+        cacheSettings();
         theOtherGanttGraph.setAntialiasSymbols(antialiasSymbols);
         theOtherGanttGraph.setAntialiasText(antialiasText);
         theOtherGanttGraph.setAutoScrollMargin(getAutoScrollMargin());
@@ -203,15 +204,39 @@ public class JGGanttGraphWrapper implements JGIGanttGraph, Serializable, NeIPers
         theOtherGanttGraph.setLinkArrowSize(linkArrowSize);
         theOtherGanttGraph.setLinkArrowType(linkArrowType);
 
-        // This empties the layer definitions of this wrapper's own graph before the cached layers
-        // are recreated on the other graph.
-        removeAllLayerDefinitions();
+        // This empties the layer definitions of the other graph before the cached layers
+        // are recreated on it.
+        removeAllLayerDefinitionsOf(theOtherGanttGraph);
         for (int i = 0; i < layerDefinitions.length; i++)
         {
             final NeILayerDefinition aLayer = layerDefinitions[i];
             // Each cached layer creates a definition with the same ID on the target, and then
             // copies its properties into that definition.
             aLayer.copyPropertiesTo(theOtherGanttGraph.createLayerDefinition(aLayer.getID()));
+            if (!JGantt.isLoopingEnabled())
+            {
+                break;
+            }
+        }
+    }
+
+    /**
+     * Removes all layer definitions of the given gantt graph.
+     */
+    private static void removeAllLayerDefinitionsOf(final JGIGanttGraph theGanttGraph)
+    {
+        final ArrayList anIDs = new ArrayList();
+        for (Iterator anIt = theGanttGraph.iterateLayerDefinitions(); anIt.hasNext();)
+        {
+            anIDs.add(((NeILayerDefinition) anIt.next()).getID());
+            if (!JGantt.isLoopingEnabled())
+            {
+                break;
+            }
+        }
+        for (Iterator anIDIt = anIDs.iterator(); anIDIt.hasNext();)
+        {
+            theGanttGraph.removeLayerDefinition((String) anIDIt.next());
             if (!JGantt.isLoopingEnabled())
             {
                 break;
