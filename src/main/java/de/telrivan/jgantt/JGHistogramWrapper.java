@@ -321,12 +321,8 @@ class JGHistogramWrapper
   public
   void setHistoDisplayProfile(final NeIProfile profileIn)
   {
-    boolean standardMode = JGantt.isStandardMode();
     if (profileIn == null) {
       displayProfile = "";
-      if (!standardMode) {
-        displayProfile = profileIn.getName();
-      }
     }
     else {
       displayProfile = profileIn.getName();
@@ -655,16 +651,13 @@ class JGHistogramWrapper
   void updateTickGrids()
   {
     boolean hfw_mode = JGantt.isHfwMode();
-    // With neither tick grid set, horizontal lines are switched off. Outside hfw mode the method
-    // stops here; in hfw mode it continues, and the single-grid branch below then relies on a grid
-    // being present.
+    // With neither tick grid set, horizontal lines are switched off and the method stops here in
+    // every mode, since the single-grid branch below relies on a grid being present.
     if (majorTickGrid == null && minorTickGrid == null) {
       graph.setHorLineGrid(false);
-      if (!hfw_mode) {
-        graph.setDirty(true);
-        graph.repaintAll();
-        return;
-      }
+      graph.setDirty(true);
+      graph.repaintAll();
+      return;
     }
 
     if (majorTickGrid != null) {
