@@ -388,7 +388,7 @@ public class JGSymbol
          gs.applySize (size.width, 0);
          if (!b) return gs;
       }
-      gs.applySize (size.width, d.width);
+      gs.applySize (size.width, d.height);
       return gs;
    }
 
