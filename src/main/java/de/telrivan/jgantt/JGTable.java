@@ -666,6 +666,8 @@ public class JGTable extends JPanel
 	// Only mode 1 installs the support and the mouse handler. Any other mode, and mode 1 without
 	// the control flag, ends with the support and handler removed and set to null.
 	if (this.interactionRowMoveMode == 1) {
+	    table.removeMouseListener (rowInteractionMouseHandler);
+	    table.removeMouseMotionListener (rowInteractionMouseHandler);
 	    rowInteractionSupport =  new NeRowInteractionSupport (this);
 	    rowInteractionMouseHandler = new RowInteractionMouseHandler();
 	    table.addMouseListener (rowInteractionMouseHandler);
@@ -852,9 +854,9 @@ public class JGTable extends JPanel
 	    
 	    //We can't use the table's getInsertAfter() method, because the Point is screen not grid coordinates!
 	    rowRect = table.getTable().getCellRectWd(viewRow, 1, true);
-	    // insertAfter is true when the pointer is in the upper half of the row. For example, with
-	    // row y=100 and height 20, yWd=105 gives true and yWd=115 gives false.
-	    insertAfter = (yWd < rowRect.y+(rowRect.height/2));
+	    // insertAfter is true when the pointer is in the lower half of the row. For example, with
+	    // row y=100 and height 20, yWd=105 gives false and yWd=115 gives true.
+	    insertAfter = (yWd >= rowRect.y+(rowRect.height/2));
 
 	    // lastEntity moves only when the handlers accept the phantom position, so a rejected
 	    // target keeps the last accepted one for the release.
