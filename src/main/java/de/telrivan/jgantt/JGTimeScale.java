@@ -2402,12 +2402,17 @@ public class JGTimeScale extends JGTimeScaleElement implements NeIPersistence,
 		startDate = ((Long)filler.getProperty("StartDate")).longValue();
 		endDate = ((Long)filler.getProperty("EndDate")).longValue();
 		int i = 0;
-		sections = new ArrayList<JGTimeScaleSection>();
+		JGTimeScaleSection[] savedSections = (JGTimeScaleSection [])filler.getProperty("Sections");
 
-		for (JGTimeScaleSection section : (JGTimeScaleSection [])filler.getProperty("Sections")) {
+		if (savedSections != null) {
 
-			sections.add(JGTimeScaleHelper.copySection(this, section));
-			gantt.setTimeScaleSectionAbsoluteResolutions(i++, section.getAbsoluteResolution());
+			sections = new ArrayList<JGTimeScaleSection>();
+
+			for (JGTimeScaleSection section : savedSections) {
+
+				sections.add(JGTimeScaleHelper.copySection(this, section));
+				gantt.setTimeScaleSectionAbsoluteResolutions(i++, section.getAbsoluteResolution());
+			}
 		}
 		// This overwrites the value that setAreaStyle assigned above with the same property.
 		this.areaStyle = (Color)filler.getProperty("AreaStyle");
