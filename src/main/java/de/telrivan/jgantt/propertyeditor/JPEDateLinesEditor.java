@@ -126,8 +126,6 @@ public class JPEDateLinesEditor extends JPEArrayEditorAbstractBase
       tableModel.setValueAt(JPEPropertiesTableHelper.propertyValueToTableString(dateprop, NE_DATEFORMAT_STRING), currentRow, NE_LINE_VALUE_COL);
       tableModel.setValueAt(dateLine.getLineThickness(), currentRow, NE_LINE_THICKNESS_COL);
       currentRow++;
-
-      if (dropdownItems!=null) break;
     }     
     setColumnWidth(C,23);
     setColumnWidth(D,23);
