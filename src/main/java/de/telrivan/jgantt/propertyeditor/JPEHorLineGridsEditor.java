@@ -94,7 +94,7 @@ public class JPEHorLineGridsEditor extends JPEArrayEditorAbstractBase {
         }
 
         // With no groupBy and no cached strings there are no group rows. With cached strings
-        // present, execution falls through to the tokenizer, which needs a non-null groupBy.
+        // present, execution falls through; the tokenizer runs only for a non-null groupBy.
         if (gantt.getGroupBy() == null ) {
             groupGridCount = 0;
             if (storeCachedStrings == null) {
@@ -105,8 +105,10 @@ public class JPEHorLineGridsEditor extends JPEArrayEditorAbstractBase {
 
         // Each comma-separated groupBy entry gets one group grid row, so "a,b,c" gives
         // groupGridCount 3.
-        StringTokenizer tokenizer = new StringTokenizer(gantt.getGroupBy(), ",");
-        groupGridCount = tokenizer.countTokens();
+        if (gantt.getGroupBy() != null) {
+            StringTokenizer tokenizer = new StringTokenizer(gantt.getGroupBy(), ",");
+            groupGridCount = tokenizer.countTokens();
+        }
 
         fillTable();
     }
@@ -255,13 +257,13 @@ public class JPEHorLineGridsEditor extends JPEArrayEditorAbstractBase {
         // Row 0 is the flag row and has no colour. Other rows take their grid index from the row
         // name, not from the row number.
         if (row > 0) {
-            if (row <= groupGridCount) {
+            if (value.startsWith("GridForGroups")) {
 
                 return horLineGrids.
                     getGridForGroups(JPEGlobals.getIntAfterString(value, "GridForGroups")).
                     getLineColor();
 
-            } else if (row > groupGridCount) {
+            } else if (value.startsWith("GridForNodes")) {
                 return horLineGrids.
                     getGridForNodes(JPEGlobals.getIntAfterString(value, "GridForNodes")).
                     getLineColor();
@@ -354,11 +356,11 @@ public class JPEHorLineGridsEditor extends JPEArrayEditorAbstractBase {
             } else if (column != previewColumn && row > 0) {
                 if (row <= groupGridCount) {
 
-                    // Row r maps to group r-1; with cached strings present, the node index
-                    // r-groupGridCount-1 is used instead.
+                    // Row r maps to group r-1; with cached strings present, only row 1 is a group
+                    // row and row 2 maps to node 0.
                     grid = horLineGrids.getGridForGroups(row - 1);
-                    if (storeCachedStrings != null) {
-                        grid = horLineGrids.getGridForNodes(row - groupGridCount - 1);
+                    if (storeCachedStrings != null && row > 1) {
+                        grid = horLineGrids.getGridForNodes(row - 2);
                     }
                 } else {
                     // Node rows come after the flag row and the group rows, so row r maps to node
