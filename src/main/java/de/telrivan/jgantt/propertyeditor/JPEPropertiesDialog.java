@@ -378,13 +378,16 @@ public class JPEPropertiesDialog
     private void apply()
     {
         final String[] dummy = JPEJGanttPropertyEditor.getCachedStrings();
-        // A ticked null box stores null and skips the normal assignment. The method assumes
-        // property is non-null in that case.
+        // A ticked null box stores null in the property, if there is one, and skips the normal
+        // assignment.
         setValue:
         {
             if (this.nullCheckBox.isSelected())
             {
-                this.property.setValue(null);
+                if (this.property != null)
+                {
+                    this.property.setValue(null);
+                }
                 if (dummy == null)
                 {
                     break setValue;
