@@ -368,11 +368,11 @@ public class JPEEntitySetEntitiesEditor extends JPEArrayEditorAbstractBase {
 													NeIEntity entity = entitySet.createEntity("");
 													int entityAttributeCount = entitySet.getEntityAttributeCount();
 													// Today's date with hour, minute and second set to
-													// 0. HOUR is the 12-hour field and milliseconds are
+													// 0. HOUR_OF_DAY is the 24-hour field and milliseconds are
 													// not cleared. The date is stored as a long in epoch
 													// milliseconds.
 													GregorianCalendar cal = new GregorianCalendar();
-													cal.set(Calendar.HOUR, 0);
+													cal.set(Calendar.HOUR_OF_DAY, 0);
 													cal.set(Calendar.MINUTE, 0);
 													cal.set(Calendar.SECOND, 0);
 													for(int i = 0; i < entityAttributeCount; i++) {
