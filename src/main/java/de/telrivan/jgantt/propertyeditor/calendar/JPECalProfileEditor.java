@@ -298,6 +298,11 @@ public class JPECalProfileEditor extends JPEArrayEditorAbstractBase
                     // The selection is a description string. If the list is empty, the selection
                     // is null and so is the looked-up span.
                     NeTimeSpan ts = (NeTimeSpan)calendarSpans.get((String)spanChooser.getSelectedItem());
+                    if (ts == null)
+                    {
+                        dispose();
+                        return;
+                    }
                     profile.addTimeSpan(ts);
                     // Recorded under its description, so that reopening the dialog no longer
                     // offers this span.
