@@ -150,7 +150,11 @@ public class JPECalProfilesEditor extends JPEArrayEditorAbstractBase
 
         while(it.hasNext())
         {
-            it.next();
+            NeIProfile profile = (NeIProfile)it.next();
+            if (profile.getName().equals("_emptyProfile"))
+            {
+                continue;
+            }
             no++;
 
             if (runMode == 0)
@@ -160,7 +164,7 @@ public class JPECalProfilesEditor extends JPEArrayEditorAbstractBase
         }
 
         // the internal empty profile is not counted
-        return no - 1;
+        return no;
     }
 
     @Override
