@@ -446,6 +446,7 @@ public class JPECalTimeSpanEditorTable {
 			/* "Reenter" the value */
                         JPECalTimeSpanEditorTable.this.table.getModel().setValueAt(newHolidayPrefix, 1, 1);
                         setStatus(newHolidayPrefix + ".*");
+                        timeSpan.setSpan(newHolidayPrefix + ".*");
                     }
                 });
                 return comboBox;
