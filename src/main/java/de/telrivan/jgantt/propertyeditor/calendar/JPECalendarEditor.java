@@ -77,9 +77,6 @@ public class JPECalendarEditor extends JPEArrayEditorAbstractBase {
     while (it.hasNext()) {
       it.next();
       tsCount++;
-      if (debug_state == 0) {
-        break;
-      }
     }
     tableModel.setValueAt("TimeSpans", currentRow, nameColumn);
     tableModel.setValueAt(tsCount + " " + JPEJGanttPropertyEditor.RESOURCE_BUNDLE.getString("JPE_TIMESPANS"), currentRow, previewColumn);
@@ -197,9 +194,7 @@ public class JPECalendarEditor extends JPEArrayEditorAbstractBase {
     if (jDialog instanceof JPEDateEditor) {
       if (editingValidRangeStart) {
         calendar4.getValidRange().setStart(((JPEDateEditor) jDialog).getValue());
-        if (debug_state == 0) {
-          return;
-        }
+        return;
       }
       // Reached for the end row, so the chosen date sets the end of the valid range.
       calendar4.getValidRange().setEnd(((JPEDateEditor) jDialog).getValue());
