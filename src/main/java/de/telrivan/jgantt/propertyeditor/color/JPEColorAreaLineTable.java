@@ -579,7 +579,10 @@ public class JPEColorAreaLineTable
 			      {
 			            public void actionPerformed(ActionEvent e)
 			            {
-			            	lineStyle = new NeLineStyle(lineStyle, lineStyle.getWidth(), NePEnumTypes.getInt((String)comboBox.getSelectedItem(), "LineStyle"));
+			            	if (lineGrid != null)
+			            		lineGrid = new NeLineGrid(lineGrid.getInterval(), new NeLineStyle(lineGrid, lineGrid.getWidth(), NePEnumTypes.getInt((String)comboBox.getSelectedItem(), "LineStyle")));
+			            	else
+			            		lineStyle = new NeLineStyle(lineStyle, lineStyle.getWidth(), NePEnumTypes.getInt((String)comboBox.getSelectedItem(), "LineStyle"));
 			            }
 			     });
 				return comboBox;
@@ -602,7 +605,7 @@ public class JPEColorAreaLineTable
 		private JPanel createSliderPanel(int min,int max, final String propertyName)
 		{
 			if(propertyName.equals("LineWidth"))
-				slider=new JSlider(min,max	,(int)lineStyle.getWidth()-1);
+				slider=new JSlider(min,max	,(int)(lineGrid != null ? lineGrid : lineStyle).getWidth()-1);
 			panel = new JPanel();
 			panel.setLayout(new BorderLayout());
 
@@ -619,7 +622,10 @@ public class JPEColorAreaLineTable
 					{
 						// A slider move writes the raw slider value as the width, without the -1
 						// offset used to initialise it.
-						lineStyle = new NeLineStyle(lineStyle, val, lineStyle.getType());
+						if (lineGrid != null)
+							lineGrid = new NeLineGrid(lineGrid.getInterval(), new NeLineStyle(lineGrid, val, lineGrid.getType()));
+						else
+							lineStyle = new NeLineStyle(lineStyle, val, lineStyle.getType());
 					}
 				}
 			});
