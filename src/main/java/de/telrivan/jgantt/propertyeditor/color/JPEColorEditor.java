@@ -321,7 +321,7 @@ public class JPEColorEditor extends JDialog {
         // the actual type. Since no class branch matches that name, applyValue falls through to
         // writing back the original color.
         if (!found) {
-            if (property != null) {
+            if (selectedClass != null) {
                 classCombo.addItem(selectedClass.getName());
                 classCombo.setSelectedItem(selectedClass.getName());
                 fillEditors(null, color);
@@ -417,7 +417,7 @@ public class JPEColorEditor extends JDialog {
                         }
                     }
                     // Entries that are not class names are looked up as dynamic colors.
-                    if (dynamicColorMap.get((String) classCombo.getSelectedItem()) != null) {
+                    if (dynamicColorMap != null && dynamicColorMap.get((String) classCombo.getSelectedItem()) != null) {
                         NeIDynamicColor d = dynamicColorMap.get((String) classCombo.getSelectedItem());
                         // The cast requires every dynamic color to be a Color subclass.
                         dynamicColor = (Color) d;
