@@ -113,6 +113,7 @@ public class JPEPureColorEditor extends JColorChooser {
             currentColor = (Color) initial;
         }
         this.nullValuePossible = nullPossible;
+        this.colorIsNull = (currentColor == null);
         this.fullEditorEnabled = fullEditorEnabled;
         construct();
     }
