@@ -521,7 +521,7 @@ public class JPEArrayEditor extends JPEArrayEditorAbstractBase{
         }
 		
         //setup the Dimension
-        if(property.getValue() instanceof Dimension){
+        if(property.getClassName().equals("Dimension")){
             property.setValue(new Dimension(intValues[0],intValues[1]));
             if (conComps != null)
             {
@@ -877,7 +877,7 @@ public class JPEArrayEditor extends JPEArrayEditorAbstractBase{
                 return;
             }
         }
-        if (property.getName().equals("TimeScaleSectionTypes")) {
+        if (property.getName().equals("TimeScaleSectionTypes") || property.getName().contains("NodeDates")) {
             stringValues[editedRow] = (String) ((JPEFixedStringArrayEditor) dialog).getValue();
             if (conComps != null)
             {
@@ -971,7 +971,7 @@ public class JPEArrayEditor extends JPEArrayEditorAbstractBase{
                 return comboBox;
             }else if (property.getValue() instanceof double[]) {
                 // Slider limits of 1 to 1000 in tenths cover values of 0.1 to 100.0.
-                return createSliderPanel(1, 1000, ((double[])(property.getValue()))[row], row);
+                return createSliderPanel(1, 1000, doubleValues[row], row);
             } else if (JPEPropertyHelper.isGroupBy(property)) {
             	comboBox = new JComboBox();
             	for (String s : getGroupByChoices()) {
@@ -1001,9 +1001,9 @@ public class JPEArrayEditor extends JPEArrayEditorAbstractBase{
                             break; // break loop
                     }                    
             	}
-                // The preselected entry is read from the stored property, not from stringValues,
-                // so unapplied edits are not shown here.
-                String tableColumn = ((String[])(property.getValue()))[row];
+                // The preselected entry is read from stringValues, so unapplied edits are shown
+                // here.
+                String tableColumn = stringValues[row];
                 comboBox.setSelectedItem(tableColumn);
             	
                 comboBox.addActionListener(new ActionListener() {
@@ -1024,7 +1024,7 @@ public class JPEArrayEditor extends JPEArrayEditorAbstractBase{
                         break; // break loop
                     }
             	}
-                String type = ((String[])(property.getValue()))[row];
+                String type = stringValues[row];
                 comboBox.setSelectedItem(type);
             	
                 comboBox.addActionListener(new ActionListener() {
@@ -1041,11 +1041,11 @@ public class JPEArrayEditor extends JPEArrayEditorAbstractBase{
         }
 
         /**
-         * The slider works in tenths: a start value of 2.5 gives a position of 24, and position 24
-         * is written back as 2.4.
+         * The slider works in tenths: a start value of 2.5 gives a position of 25, and position 25
+         * is written back as 2.5.
          */
         private JPanel createSliderPanel(int low, int high, double startValue, final int row) {
-            slider = new JSlider(low, high, (int) (startValue * 10) - 1);
+            slider = new JSlider(low, high, (int) Math.round(startValue * 10));
             sliderPanel = new JPanel();
             sliderPanel.setLayout(new BorderLayout());
             final JLabel label = new JLabel();
@@ -1151,7 +1151,7 @@ public class JPEArrayEditor extends JPEArrayEditorAbstractBase{
                         	    break; // break loop
                         	}
                         }
-                        for(int x=editedRow+1;x<objectCount;x++){
+                        for(int x=Math.max(editedRow, 0);x<objectCount;x++){
                             temp[x+1] = doubleValues[x];
                             if (conComps == null)
                         	{
@@ -1176,7 +1176,7 @@ public class JPEArrayEditor extends JPEArrayEditorAbstractBase{
                         	    break; // break loop
                         	}
                         }
-                        for(int x=editedRow+1;x<objectCount;x++){
+                        for(int x=Math.max(editedRow, 0);x<objectCount;x++){
                             temp[x+1] = floatValues[x];
                             if (conComps == null)
                         	{
@@ -1201,7 +1201,7 @@ public class JPEArrayEditor extends JPEArrayEditorAbstractBase{
                         	    break; // break loop
                         	}
                         }
-                        for(int x=editedRow+1;x<objectCount;x++){
+                        for(int x=Math.max(editedRow, 0);x<objectCount;x++){
                             temp[x+1] = intValues[x];
                             if (conComps == null)
                         	{
@@ -1227,7 +1227,7 @@ public class JPEArrayEditor extends JPEArrayEditorAbstractBase{
                         	    break; // break loop
                         	}
                         }
-                        for (int x = editedRow + 1; x < objectCount; x++) {
+                        for (int x = Math.max(editedRow, 0); x < objectCount; x++) {
                             temp[x + 1] = longValues[x];
                             if (conComps == null)
                         	{
