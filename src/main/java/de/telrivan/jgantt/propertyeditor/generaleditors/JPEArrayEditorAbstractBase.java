@@ -882,9 +882,8 @@ public abstract class JPEArrayEditorAbstractBase extends JPEPropertyEditorDialog
 								break;
 						}
 					}
-				    // This warning is shown when deletion is not allowed; it is also shown after a
-				    // confirmed or cancelled delete unless the strict break ends the block before
-				    // it.
+				    // This warning is shown only when deletion is not allowed.
+				    else
 				    JOptionPane.showMessageDialog(JPEArrayEditorAbstractBase.this
 				            , getTextWhyDeleteNotAllowed(tableValue)
 				            , getString("JPE_WARNING")
