@@ -100,12 +100,7 @@ public class JPEColorSchemesEditor extends JPEArrayEditorAbstractBase {
                 // A null value becomes an empty array, so the loops below still run with zero
                 // schemes.
                 schemes = new JGColorScheme[0];
-                if (parent == null) {
-                    // With no component parent, schemes is set back to the null value, so
-                    // schemes.length then throws NullPointerException.
-                    this.schemes = (JGColorScheme[]) property.getValue();
-                    this.schemesBackup = JPEGlobals.createCopyOfArrayOf(schemes);
-                }
+                this.schemesBackup = new JGColorScheme[0];
             } else {
                 this.schemes = (JGColorScheme[]) property.getValue();
                 // A backup copy is kept so revertChanges can restore the colors in place.
@@ -146,9 +141,6 @@ public class JPEColorSchemesEditor extends JPEArrayEditorAbstractBase {
                 // Rows are named from the row index, for example "Section0" and "Section1".
                 tableModel.setValueAt("Section" + currentRow, currentRow, nameColumn);
                 currentRow++;
-                if (parent == null) {
-                    break;
-                }
             }
         }
         setColumnWidth(0, 200);
@@ -176,9 +168,6 @@ public class JPEColorSchemesEditor extends JPEArrayEditorAbstractBase {
         // valid. Both arrays must have the same length.
         for (int i = 0; i < schemesBackup.length; i++) {
             copyScheme(schemesBackup[i], schemes[i]);
-            if (parent == null) {
-                break;
-            }
         }
     }
 
