@@ -577,19 +577,18 @@ public class JPEFilterEditor extends JDialog
                     if (customFilterNames != null && customFilterNames.contains(sel))     // if selected custom filter
                     {
                         filter = customFilters.get(sel);
-                        customFilter = filter;
                         sourceText:
                         {
                             // A filter that can describe its own constructor call shows that call;
                             // any other filter shows a no-argument constructor of its class name.
-                            if (customFilter instanceof NeISourceString)
+                            if (filter instanceof NeISourceString)
                             {
-                                NeISourceString sourceEntity = (NeISourceString) customFilter;
+                                NeISourceString sourceEntity = (NeISourceString) filter;
                                 String constructorCall = sourceEntity.getConstructorCall();
                                 customFilterLabel.setText("filter = " + constructorCall);
                                 if (components != null) break sourceText;
                             }
-                            customFilterLabel.setText("filter = new " + customFilter.getClass().getName() + "()");
+                            customFilterLabel.setText("filter = new " + filter.getClass().getName() + "()");
                         }
                         filterPanel.add(customFilterPanel);
                         if (components != null) break selection;
@@ -744,7 +743,10 @@ public class JPEFilterEditor extends JDialog
             }
             else
             {
-                filter = customFilter;      // user object or if no known class is set
+                if (customFilterNames == null || !customFilterNames.contains(sel))
+                {
+                    filter = customFilter;      // user object or if no known class is set
+                }
             }
         }
 
