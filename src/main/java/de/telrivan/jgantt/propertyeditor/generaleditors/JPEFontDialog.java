@@ -414,12 +414,12 @@ public class JPEFontDialog extends JDialog {
                     sizeField.setText(sb.toString());
                 }
                 // end stunt
-                if (Integer.parseInt(sizeField.getText()) > maxSize) {
-                    sizeField.setText("" + maxSize);
-                }
-                sizeList.setSelectedValue(Integer.parseInt(sizeField.getText()), true);
-                sizeList.ensureIndexIsVisible(sizeList.getSelectedIndex());
                 if (!sizeField.getText().equals("")) {
+                    if (Integer.parseInt(sizeField.getText()) > maxSize) {
+                        sizeField.setText("" + maxSize);
+                    }
+                    sizeList.setSelectedValue(Integer.parseInt(sizeField.getText()), true);
+                    sizeList.ensureIndexIsVisible(sizeList.getSelectedIndex());
                     sampleText.setFont(getCurrentFont());
                 }
                 int keyCode = e.getKeyCode();
@@ -563,9 +563,9 @@ public class JPEFontDialog extends JDialog {
         mainPanel = new JPanel();
         mainPanel.setLayout(new BorderLayout());
         mainPanel.add("North", topPanel);
-        if (property != null) {
-            // The help panel needs the editor, so when a property is given, editor must be
-            // non-null.
+        if ((property != null) && (editor != null)) {
+            // The help panel needs the editor, so it is only shown when both a property and an
+            // editor are given.
             mainPanel.add("Center", new JPEHelpPanel(editor.getOrigJGantt().getPersistenceManager().getDocPath(), property));
             if (arr == null) {
                 mainPanel.add("Center", new JLabel());
