@@ -185,6 +185,9 @@ public class JPEMappedPictureEditor extends JDialog {
             }
         });
 
+        northPanel.add(createRangeButton);
+        northPanel.add(createEntryButton);
+
         buttonPanel.setLayout(new BorderLayout());
         buttonPanel.add(northPanel, BorderLayout.NORTH);
         buttonPanel.setBackground(Color.white);
@@ -226,8 +229,8 @@ public class JPEMappedPictureEditor extends JDialog {
 
             tm.setValueAt("  " + rowData.label, y, 2);
             tm.setValueAt("  " + rowData.picture, y, 4);
-            // The default row gets source text only when it has a picture. Range and entry rows
-            // call getConstructorCall without a null check.
+            // The default row and range rows get source text only when they have a picture. Entry
+            // rows call getConstructorCall without a null check.
             if (rowData.isDefault) {
                 if (rowData.picture != null) {
                     tm.setValueAt(
@@ -235,7 +238,9 @@ public class JPEMappedPictureEditor extends JDialog {
                             6);
                 }
             } else if (rowData.isRange) {
-                tm.setValueAt("  pictureMap.addRange(\"" + rowData.key + "\"," + rowData.picture.getConstructorCall() + ");", y, 6);
+                if (rowData.picture != null) {
+                    tm.setValueAt("  pictureMap.addRange(\"" + rowData.key + "\"," + rowData.picture.getConstructorCall() + ");", y, 6);
+                }
             } else {
                 tm.setValueAt("  colorMap.addEntry(\"" + rowData.key + "\"," + rowData.picture.getConstructorCall() + ");", y, 6);
             }
@@ -428,12 +433,17 @@ public class JPEMappedPictureEditor extends JDialog {
                         );
                         return;
                     }
-                    // A copy adds an empty row with the default picture; the source row's picture
-                    // is not carried over.
+                    // A new row gets the default picture; a copy then takes the source row's
+                    // picture.
                     if (isRange) {
                         rowsData.addRange(name);
                     } else {
                         rowsData.addEntry(name);
+                    }
+                    if (sourceData != null && copyCheckBox.isSelected()) {
+                        for (RowData rowData : rowsData.rows) {
+                            if (!rowData.isDefault && rowData.isRange == isRange && name.equals(rowData.key)) rowData.picture = sourceData.picture;
+                        }
                     }
                     fillTable();
                     dispose();
@@ -636,9 +646,8 @@ public class JPEMappedPictureEditor extends JDialog {
                 }
             }
 
-            // The attribute name is taken from the previous mapped picture. The combo box
-            // selection is not used.
-            mappedPicture = new NeMappedPicture(defaultPicture, newPictureMap, mappedPicture.getAttributeName());
+            // The attribute name is taken from the combo box selection.
+            mappedPicture = new NeMappedPicture(defaultPicture, newPictureMap, (String) attributeCombo.getSelectedItem());
         }
 
         void refreshRow(int rowIndex) {
@@ -649,9 +658,8 @@ public class JPEMappedPictureEditor extends JDialog {
             // The range start is taken only from row 2 on. Row 1 would otherwise take the key of
             // the default row, "DEFAULT", as its start.
             if (rowIndex > 1) {
-                // The previous row's key is cast to String, so with Long keys this throws
-                // ClassCastException.
-                rowData.setRangeStart((String) rows.get(rowIndex - 1).key);
+                // The previous row's key is taken as text, so String and Long keys both work.
+                rowData.setRangeStart(rows.get(rowIndex - 1).key.toString());
             }
             if (rowData.isRange) {
                 if (nextRowData.isRange) {
