@@ -376,13 +376,11 @@ public class JPENumberEditor extends javax.swing.JDialog {
 
         @Override
         public void mouseWheelMoved(MouseWheelEvent e) {
-            // Only a rotation of exactly 1 counts as scrolling down; larger rotations and all
-            // upward rotations step to the next value. At a model bound the next or previous value
-            // is null, which JSpinner rejects with IllegalArgumentException.
-            if (e.getWheelRotation() == 1) {
-                spinner.setValue(spinner.getPreviousValue());
-            } else {
-                spinner.setValue(spinner.getNextValue());
+            // Any positive rotation counts as scrolling down; other rotations step to the next
+            // value. At a model bound the next or previous value is null and the value stays.
+            Object next = e.getWheelRotation() > 0 ? spinner.getPreviousValue() : spinner.getNextValue();
+            if (next != null) {
+                spinner.setValue(next);
             }
         }
     }
