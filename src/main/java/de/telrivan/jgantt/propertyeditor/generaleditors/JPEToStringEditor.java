@@ -230,7 +230,7 @@ public class JPEToStringEditor extends JDialog {
 			try {
 				Long l = new Long(this.textField.getText());
 				if (this.property != null)
-					this.property.setValue(l.intValue());
+					this.property.setValue(l.longValue());
 				else
 					this.value = l;
 			} catch (NumberFormatException eParse) {
