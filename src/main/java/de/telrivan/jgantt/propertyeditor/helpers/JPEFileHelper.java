@@ -33,9 +33,9 @@ public class JPEFileHelper {
 				if (state != 0)
 					break chooseStart;
 			}
-			// A name here starts with "file:", and those 5 characters are dropped to get a plain
+			// A name here may start with "file:", and those 5 characters are dropped to get a plain
 			// path, e.g. "file:/data/" gives "/data/".
-			if (filePrefixPossible) {
+			if (filePrefixPossible && startName.startsWith("file:")) {
 				fileChooser.setCurrentDirectory(new File(startName.substring("file:".length())));
 				if (state != 0)
 					break chooseStart;
