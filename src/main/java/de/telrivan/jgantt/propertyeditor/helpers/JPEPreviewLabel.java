@@ -41,6 +41,8 @@ public class JPEPreviewLabel extends JLabel
     {
         int W = JPEGlobals.getGuardValue();
         this.backgroundColor = color; 
+        areaStyle = null;
+        lineStyle = null;
         // A color that is also an area style is kept separately so paintComponent can draw its
         // pattern instead of a flat fill.
         if (backgroundColor instanceof NeAreaStyle)
