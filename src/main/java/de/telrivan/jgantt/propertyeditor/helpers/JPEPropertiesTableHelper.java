@@ -103,14 +103,14 @@ public class JPEPropertiesTableHelper{
             if (W!=0) return JPEGlobals.getNullString();
         }
         // This test reads property.getValue() rather than the value argument, so a value passed
-        // explicitly is ignored here. It also dereferences gantt, which is null on the overloads
+        // explicitly is ignored here. It is skipped when gantt is null, as on the overloads
         // without a gantt.
-        if(property.getValue() instanceof NeValueFilter
+        if(property.getValue() instanceof NeValueFilter && gantt != null
         && JPEGlobals.isAppDataAttributeOfClass((NeAppData)gantt.getAppData(), ((NeValueFilter)property.getValue()).getAttributeName(), Date.class)){
             SimpleDateFormat dateFormat = new SimpleDateFormat(dateFormatString);
             result = ((NeValueFilter)property.getValue()).dateCompareToString(dateFormat);
         
-        }else if(propertyName.equals("ComparisonValue")
+        }else if(propertyName.equals("ComparisonValue") && gantt != null
             && JPEGlobals.isAppDataAttributeOfClass((NeAppData)gantt.getAppData(), ((NeValueFilter)property.getParent()).getAttributeName(),Date.class)
             && value instanceof Long){
                 SimpleDateFormat dateFormat = new SimpleDateFormat(dateFormatString);
