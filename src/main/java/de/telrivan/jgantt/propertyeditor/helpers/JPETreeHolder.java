@@ -41,7 +41,7 @@ public class JPETreeHolder {
 	 */
 	public void removeLast() {
 		if (tree.size() > 0)
-			tree.remove(tree.get(tree.size() - 1));
+			tree.remove(tree.size() - 1);
 	}
 
 	/**
