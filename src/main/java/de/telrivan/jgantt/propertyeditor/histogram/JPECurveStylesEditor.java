@@ -248,12 +248,14 @@ public class JPECurveStylesEditor extends JPEArrayEditorAbstractBase {
 	 */
 	@Override
     public void removeObject(Object canary) {
-		// The entry to drop comes from currentRow - 1; the argument is never read. Example: with
-		// currentRow 3, old[2] is left out and newStyles is old[0], old[1], old[3] and so on.
-		int number = currentRow - 1;
+		// The entry to drop is the style passed in, found by identity. Example: when canary is
+		// old[2], it is left out and newStyles is old[0], old[1], old[3] and so on.
 		int[] marker = JPEICurveDataEditor.getMarker();
 		NeICurveStyle[] old = (NeICurveStyle[]) property.getValue();
 		int length = old.length;
+		int number = 0;
+		while (number < length - 1 && old[number] != canary)
+			number++;
 
 		// create the new styles:
 		NeICurveStyle[] newStyles = new NeICurveStyle[length - 1];
