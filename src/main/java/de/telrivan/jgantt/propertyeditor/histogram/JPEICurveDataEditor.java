@@ -206,7 +206,8 @@ public class JPEICurveDataEditor extends JDialog {
 				int[] marker = getMarker();
 
 				// if null is selected, no class is shown.
-				curveDataTable.setDisabled(selectedItem.equals("NULL"));
+				if (curveDataTable != null)
+					curveDataTable.setDisabled(selectedItem.equals("NULL"));
 
 				// If the NeAddedCurveData is selected, show the arrays curve
 				// data
