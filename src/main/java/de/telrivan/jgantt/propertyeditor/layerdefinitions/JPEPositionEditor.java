@@ -551,7 +551,12 @@ public class JPEPositionEditor extends JDialog
         drawPanel.setLocation(20,20);
         setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE); 
 
-	this.ganttEditor.setSizeOfChild(this, 1268,500);
+	if (this.ganttEditor != null){
+	    this.ganttEditor.setSizeOfChild(this, 1268,500);
+	}
+	else{
+	    this.setSize(1268,500);
+	}
         drawPanel.setSize(new Dimension(496,446));
         canvasWidth = drawPanel.getWidth();
         canvasHeight = drawPanel.getHeight();
