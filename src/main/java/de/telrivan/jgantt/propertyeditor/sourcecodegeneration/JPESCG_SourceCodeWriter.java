@@ -128,18 +128,17 @@ public class JPESCG_SourceCodeWriter
       
       
       String returnType = null, methodName = null, braceContents = null;;
-      // The loop stops 8 characters before the end so the 8-character "private " lookahead never
-      // runs past the text; a method whose closing brace lies in the last 8 characters is never
-      // completed.
-      for (i = 0; i < length-8; i++)
+      // The keyword lookahead is guarded by length-8 so it never runs past the text, while braces
+      // and header tokens are still tracked up to the last character.
+      for (i = 0; i < length; i++)
          {
-         if (text.substring(i, i+4).equals("void") && !isInPrivate)
+         if (i < length-8 && text.substring(i, i+4).equals("void") && !isInPrivate)
             {
             isInMethod = true;
             matchStart = i;
             parLev=0;
             }
-         if (text.substring(i, i+8).equals("private "))
+         if (i < length-8 && text.substring(i, i+8).equals("private "))
             {
             isInPrivate = true;
             matchStart = i;
@@ -356,7 +355,7 @@ public class JPESCG_SourceCodeWriter
       if (filename.contains("src"))
          {
          StringBuilder pack = new StringBuilder(100);
-         String packageElements[] = filename.substring(filename.indexOf("src")+4).split(Pattern.quote(File.separator));
+         String packageElements[] = packagePathBelowSrc(filename).split(Pattern.quote(File.separator));
          pack.append("package ");
          // The final element is the file name, so it is left out; the second to last element ends
          // the statement with ";".
@@ -373,7 +372,7 @@ public class JPESCG_SourceCodeWriter
 
             }
          pack.append("\n\n");
-         declaration = pack.toString();
+         declaration = packageElements.length > 1 ? pack.toString() : "";
          }
       // The BEGIN and END marker lines must stay exactly as hasInsertionMarkers expects, or
       // nothing gets inserted.
@@ -465,7 +464,7 @@ public class JPESCG_SourceCodeWriter
       if (filename.contains("src"))
          {
          StringBuilder pack = new StringBuilder(100);
-         String packageElements[] = filename.substring(filename.indexOf("src")+4).split(Pattern.quote(File.separator));
+         String packageElements[] = packagePathBelowSrc(filename).split(Pattern.quote(File.separator));
          pack.append("package ");
          for (int i = 0; i < packageElements.length-1; i++)
             {
@@ -480,7 +479,7 @@ public class JPESCG_SourceCodeWriter
 
             }
          pack.append("\n\n");
-         declaration = pack.toString();
+         declaration = packageElements.length > 1 ? pack.toString() : "";
          }
       String body;
 
@@ -723,6 +722,13 @@ public class JPESCG_SourceCodeWriter
          fileContent.append(tempLine).append("\n");
          }
    }
+
+   private String packagePathBelowSrc(String filename)
+      {
+      String packagePath = filename.substring(filename.indexOf("src")+4);
+      String mainJava = "main" + File.separator + "java" + File.separator;
+      return packagePath.startsWith(mainJava) ? packagePath.substring(mainJava.length()) : packagePath;
+      }
 
    // first match with pointers to both phases - beginning and ending - of the marks.
    private boolean hasInsertionMarkers() throws FileNotFoundException, IOException
