@@ -44,8 +44,8 @@ public class JPEFieldDefinitionRangesEditor extends JDialog {
 	JPanel buttonPanel = new JPanel(); // holding the OK/Cancel buttons
 
 	/**
-	 * With this constructor the editor field stays null, and buildContent dereferences it for the
-	 * help panel.
+	 * With this constructor the editor field stays null, so buildContent leaves out the help
+	 * panel.
 	 */
 	public JPEFieldDefinitionRangesEditor (JFrame owner, NePProperty property) {
 		super (owner, true);
@@ -104,8 +104,14 @@ public class JPEFieldDefinitionRangesEditor extends JDialog {
         buttonPanel.add(button);
         button.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-	            applyFieldRanges();
-                dispose();
+	            try {
+	                applyFieldRanges();
+	                dispose();
+	            } catch (NumberFormatException ex) {
+	                Toolkit.getDefaultToolkit().beep();
+	            } catch (IndexOutOfBoundsException ex) {
+	                Toolkit.getDefaultToolkit().beep();
+	            }
             }
         });          
 
@@ -118,10 +124,12 @@ public class JPEFieldDefinitionRangesEditor extends JDialog {
         }); 
         setLayout (new BorderLayout(10,10));
 	    add ("North", fieldPanel);
-	    // Requires a non-null editor, so only the constructor taking the property editor can build
-	    // this dialog.
+	    // Requires a non-null editor, so only the constructor taking the property editor shows
+	    // the help panel.
+	    if (editor != null) {
 	    add ("Center", new JPEHelpPanel(editor.getOrigJGantt().getPersistenceManager().getDocPath(),
 	    		property));
+	    }
         add ("South", buttonPanel);
         
         setSize (new Dimension (600, 600));
@@ -159,16 +167,19 @@ public class JPEFieldDefinitionRangesEditor extends JDialog {
 		int length = "FieldDefinition".length(); // length of String before actual index of the field definition
 		
         for (int i = 0; i < fieldCount; i++){
+        	if (textAreas[i] == null) break;
         	// Text edited into another layout throws NumberFormatException or
         	// StringIndexOutOfBoundsException here.
         	indexes[i] = new Integer(textAreas[i].getText().substring(length, textAreas[i].getText().indexOf(":")));
         	// The range starts two characters after the colon, skipping ": "; for
         	// "FieldDefinition3: 7" it is 7.
         	ranges[i] = new Integer(textAreas[i].getText().substring(textAreas[i].getText().indexOf(":") + 2));
+			if (cachedStrings == null) break;
+        }
+        for (int i = 0; i < fieldCount && ranges[i] != null; i++){
         	// Applies ranges by text-area position i, not by the parsed index, so the area order
         	// must match the order of the field definitions.
         	nerDef.setFieldRange(nerDef.getFieldDefinition(i), ranges[i]);
-			if (cachedStrings == null) break;
         }
 	}
 }
