@@ -96,7 +96,7 @@ public class JPETimeScaleRibbonStripesEditor extends JPEArrayEditorAbstractBase
 				
 				// The generated method name includes the section index, so code for different
 				// sections gets distinct method names.
-				buffer.append("private void createTimeScaleRibbonStripesForSection"+section.getIndex()+"\n{\n");
+				buffer.append("private void createTimeScaleRibbonStripesForSection"+section.getIndex()+"()\n{\n");
 
 				{ // assemble stripes:
 				String bugfix=JPETimeScaleTickRulesEditor.getGuardToken();
