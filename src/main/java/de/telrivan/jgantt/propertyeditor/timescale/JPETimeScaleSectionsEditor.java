@@ -301,7 +301,7 @@ public class JPETimeScaleSectionsEditor extends JPEArrayEditorAbstractBase
     /**
      * Remove the given object from the sections list, as long as more than one section is left.
      *
-     * @param currentlySelected the {@link JGTimeScaleRibbon} which should be removed
+     * @param currentlySelected the {@link JGTimeScaleSection} which should be removed
      */
     @Override
     public void removeObject(Object currentlySelected)
@@ -310,7 +310,7 @@ public class JPETimeScaleSectionsEditor extends JPEArrayEditorAbstractBase
         // table is still refilled.
         if (sections.size() > 1)
         {
-            sections.remove((JGTimeScaleRibbon) currentlySelected);
+            sections.remove((JGTimeScaleSection) currentlySelected);
         }
         fillTable();
     }
