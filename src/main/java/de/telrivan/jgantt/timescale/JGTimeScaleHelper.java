@@ -901,8 +901,8 @@ public class JGTimeScaleHelper
       {
          pJTS.setAreaStyle(pScheme.getMainColor());
          pJTS.setAreaStyleForHigherRibbons(pScheme.getShadedColor());
-         pJTS.setAreaStyleForTimeSpans(pScheme.getShadedAlternateColor());
-         pJTS.setAreaStyleForHigherTimeSpans(pScheme.getAlternateColor());
+         pJTS.setAreaStyleForTimeSpans(pScheme.getAlternateColor());
+         pJTS.setAreaStyleForHigherTimeSpans(pScheme.getShadedAlternateColor());
          pJTS.setLineColor(pScheme.getLineColor());
          pJTS.setTextColor(pScheme.getMainTextColor());
       }
