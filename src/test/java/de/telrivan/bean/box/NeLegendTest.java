@@ -48,4 +48,14 @@ public class NeLegendTest {
         assertEquals(2, entries.size());
         assertEquals(new HashSet<>(Arrays.asList("Task", "Milestones")), new HashSet<>(entries));
     }
+
+    @Test
+    public void layerLegendOfAGraphWithoutLayersListsNoEntry() {
+        NeDiagramTitle title = new NeDiagramTitle();
+        NeLegend legend = new NeLegend(new NeGanttGraph(), title);
+
+        legend.showLayerLegend();
+
+        assertEquals(0, layerEntries(title).size());
+    }
 }
