@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 
 import de.telrivan.bean.appdata.NeAppData;
 import de.telrivan.bean.ganttgraph.NeGanttGraph;
+import de.telrivan.bean.layouter.NeGroupLayouter;
+import de.telrivan.bean.rowaxis.NeRowAxis;
 import de.telrivan.common.event.NeAppDataEvent;
 import de.telrivan.common.intface.NeIEntity;
 import de.telrivan.common.intface.NeIEntitySet;
@@ -83,5 +85,39 @@ public class NeGVGroupNodeTest {
 		calculator.writeResults(group);
 		assertNull(group.getValue("start"));
 		assertNull(group.getValue("effort"));
+	}
+
+	@Test
+	public void missingGroupsAreCreatedOnceAlsoForNodesWithoutAValueOnALevel() {
+		NeAppData appData = new NeAppData();
+		NeIEntitySet nodes = appData.createEntitySet("Nodes");
+		NeIEntitySet groups = appData.createEntitySet("Groups");
+		for (NeIEntitySet set : new NeIEntitySet[] { nodes, groups }) {
+			set.addEntityAttribute("dept", String.class, "Dept");
+			set.addEntityAttribute("team", String.class, "Team");
+		}
+		nodes.createEntity("N1").setValue("dept", "A");
+		nodes.createEntity("N2").setValue("dept", "A");
+		nodes.getEntityViaUserID("N2").setValue("team", "1");
+		nodes.createEntity("N3").setValue("dept", "A");
+		NeGanttGraph graph = new NeGanttGraph();
+		graph.setAppData(appData);
+		graph.setNodeEntitySetName("Nodes");
+		graph.setGroupEntitySetName("Groups");
+		NeGroupLayouter layouter = new NeGroupLayouter();
+		layouter.setRowAxis(new NeRowAxis(null));
+		layouter.setGroupNodeSetName("Groups");
+		layouter.setGroupByFieldID(-1, "dept,team");
+		graph.setLayouter(layouter);
+		NeGroupValueUpdaterValue updater = new NeGroupValueUpdaterValue(graph);
+		updater.setCreateMissingGroupNodes(true);
+
+		updater.setActive(true);
+
+		// the group of department A and the group of its team 1
+		assertEquals(2, groups.getEntityCount());
+		assertEquals("A", groups.getEntityAtIndex(0).getValue("dept"));
+		assertNull(groups.getEntityAtIndex(0).getValue("team"));
+		assertEquals("1", groups.getEntityAtIndex(1).getValue("team"));
 	}
 }
