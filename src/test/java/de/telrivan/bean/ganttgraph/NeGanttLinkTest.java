@@ -163,4 +163,16 @@ public class NeGanttLinkTest {
         assertEquals(java.util.Collections.singleton(Color.blue), colours(plain.updateDrawingElements(new NeGanttGraphUpdateInfo())));
         assertEquals(java.util.Collections.singleton(Color.red), colours(defined.updateDrawingElements(new NeGanttGraphUpdateInfo())));
     }
+
+    @Test
+    public void aDefinitionWithoutLineColourLeavesTheLinkThatOfTheGraph() throws Exception {
+        graph.setLinkLineStyle(Color.blue);
+        NeLinkDefinition definition = graph.createLinkDefinition("unset");
+        definition.setLineStyle(null);
+        NeGanttNode a = node("A", 0, 3, 7);
+        NeGanttNode b = node("B", 1, 10, 14);
+        NeGanttLink link = link("L1", "FS", a, b);
+
+        assertEquals(java.util.Collections.singleton(Color.blue), colours(link.updateDrawingElements(new NeGanttGraphUpdateInfo())));
+    }
 }
