@@ -177,4 +177,21 @@ public class NeGroupLayouterTest {
 		assertEquals(0, info.getRowType());
 		assertNull(info.myLayouterGroup);
 	}
+
+	@Test
+	public void removingTheLastNodeRemovesATitledGroupWhenEmptyGroupsAreDeleted() {
+		layouter.setGroupByFieldID(0, "dept");
+		layouter.setDeleteEmptyGroupsFlag(true);
+		NeIEntity groupA = data.create("groups", "dept", "A");
+		NeIEntity a = data.create("nodes", "dept", "A");
+		NeIEntity b = data.create("nodes", "dept", "B");
+		insert(a);
+		insert(groupA);
+		insert(b);
+
+		layouter.removeEntity(a);
+
+		assertRows(null, b);
+		assertEquals(1, layouter.getRootGroup().getNoofChildGroups());
+	}
 }
