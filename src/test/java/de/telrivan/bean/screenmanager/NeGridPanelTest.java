@@ -84,4 +84,23 @@ public class NeGridPanelTest {
         assertEquals(120, ((JSplitPane) gridPanel.myPanes.get(2)).getDividerLocation());
         assertTrue(moved.contains(gridPanel.myPanes.get(1)));
     }
+
+    @Test
+    public void aSingleComponentShownInPanesStaysInTheScreenManager() throws Exception {
+        NeBox box = box(600, 1, 1);
+        NeScreenManager screenManager = new NeScreenManager(() -> { });
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                screenManager.setGridParameters(JSplitPane.HORIZONTAL_SPLIT, 1, 1);
+                screenManager.showPanes(true);
+                screenManager.addComponent(new Vector<>(Arrays.asList(box)));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            frame = new JFrame();
+            frame.getContentPane().add(screenManager);
+        });
+
+        assertEquals(Arrays.asList(box), screenManager.getComponentList());
+    }
 }
