@@ -22,6 +22,7 @@ import java.awt.Container;
 import java.beans.PropertyChangeListener;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Vector;
 
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
@@ -183,6 +184,14 @@ public class NeTableTest {
 		assertEquals(rows, rowAxis.getNoOfRows());
 		assertSame(member, model.getEntity(layouter.getRowIndexForEntity(member)));
 		assertRowsInStep();
+	}
+
+	@Test
+	public void addingARowAddsOneRow() throws Exception {
+		int rows = model.getRowCount();
+
+		SwingUtilities.invokeAndWait(() -> model.addRow(new Vector()));
+		assertEquals(rows + 1, model.getRowCount());
 	}
 
 	/** the first component of the class in the container */
