@@ -48,6 +48,18 @@ public class NeFiltersAndComparatorsTest {
 	}
 
 	@Test
+	public void aNegatedFilterWithTheNullMarkerExcludesANullAttribute() {
+		List<NeIEntity> entities = nodes(new Object[][]{{"a", 1}, {"b", 2}, {"c", null}});
+		NeValueFilter filter = new NeValueFilter("Rank", "!=#", 2L);
+
+		List<Object> passed = new ArrayList<Object>();
+		for (NeIEntity entity : entities)
+			if (filter.apply(entity))
+				passed.add(entity.getValue("Code"));
+		assertEquals(Arrays.asList((Object) "a"), passed);
+	}
+
+	@Test
 	public void theEntityComparatorOrdersByItsAttributesInTurn() {
 		List<NeIEntity> entities = nodes(new Object[][]{{"b", 1}, {"a", 2}, {"c", 1}, {null, 3}});
 
