@@ -3,13 +3,19 @@ package de.telrivan.common.beanbase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import de.telrivan.bean.appdata.NeAppData;
 import de.telrivan.common.drawingelement.NeDEList;
 import de.telrivan.common.drawingelement.NeDESymbol;
+import de.telrivan.common.intface.NeIEntity;
+import de.telrivan.common.intface.NeIEntitySet;
 
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -44,5 +50,21 @@ public class NeSymbolTest {
 
 		symbol.setBackgroundStyle(Color.yellow);
 		assertTrue(symbol.createDrawingElement(area, null) instanceof NeDEList);
+	}
+
+	@Test
+	public void anAnnotationFormatsEveryNumberWithItsNumberFormat() {
+		NeIEntitySet set = new NeAppData().createEntitySet("Nodes");
+		set.addEntityAttribute("A", Double.class, "A");
+		set.addEntityAttribute("B", Double.class, "B");
+		NeIEntity entity = set.createEntity("1");
+		entity.setValue("A", 1.5);
+		entity.setValue("B", 2.5);
+		NeAnnotation annotation = new NeAnnotation();
+		annotation.setFormatString("{0}|{1}");
+		annotation.setDataFieldIDs(new String[]{"A", "B"});
+		annotation.setNumberFormat(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)));
+
+		assertEquals("1.50|2.50", annotation.formatText(entity));
 	}
 }
