@@ -99,6 +99,18 @@ public class NeDrawingElementsTest {
 	}
 
 	@Test
+	public void aMovedPolygonPaintsAtItsNewPosition() {
+		NeDEPolygon triangle = new NeDEPolygon();
+		triangle.setPoints(new int[]{10, 50, 10, 10}, new int[]{10, 10, 50, 10}, 4);
+		triangle.setBackgroundColor(Color.green);
+		paint(triangle);
+		triangle.moveOffset(40, 40);
+		BufferedImage image = paint(triangle);
+		assertEquals(Color.green.getRGB(), image.getRGB(60, 60));
+		assertEquals(WHITE, image.getRGB(20, 20));
+	}
+
+	@Test
 	public void aListPaintsItsVisibleElementsInOrderAndBoundsThem() {
 		NeDEList list = new NeDEList();
 		NeDERect below = rect(Color.red);
