@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import de.telrivan.common.beanbase.NeAreaStyle;
+import de.telrivan.common.beanbase.NeVMFEncoder;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -12,6 +13,9 @@ import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 
 import org.junit.Test;
 
@@ -108,6 +112,28 @@ public class NeDrawingElementsTest {
 		BufferedImage image = paint(triangle);
 		assertEquals(Color.green.getRGB(), image.getRGB(60, 60));
 		assertEquals(WHITE, image.getRGB(20, 20));
+	}
+
+	@Test
+	public void aSavedEllipseLoadsBackWithItsBorder() throws Exception {
+		NeDEEllipse ellipse = new NeDEEllipse();
+		ellipse.setPosition(10, 10);
+		ellipse.setExtension(60, 40);
+		ellipse.setBackgroundColor(Color.yellow);
+		ellipse.setBorderColor(Color.blue);
+		ellipse.setBorderWidth(3);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ellipse.saveTag(new NeVMFEncoder(out));
+
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(out.toByteArray()));
+		in.skipBytes(4 * 3); // the document tag: id, count and version
+		int[] tag = new int[17];
+		for (int i = 0; i < tag.length; i++)
+			tag[i] = in.readInt();
+		NeDEEllipse loaded = new NeDEEllipse();
+		loaded.loadTag(tag);
+		assertEquals(3, loaded.getBorderWidth());
+		assertEquals(Color.blue, loaded.getBorderColor());
 	}
 
 	@Test
