@@ -146,6 +146,7 @@ class JGHistogramWrapper
   public
   void copyPropertiesTo(final JGIHistogram h)
   {
+    captureState();
     h.setCurves(curves);
     h.setHistoColorScheme(this.histoColorScheme);
     h.setStartYValue(startYValue);
