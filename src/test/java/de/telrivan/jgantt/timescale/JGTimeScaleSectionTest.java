@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import de.telrivan.jgantt.JGColorScheme;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,5 +63,13 @@ public class JGTimeScaleSectionTest {
         assertEquals("H", visible(section));
         section.setAbsoluteResolutionInternal(59.0);
         assertEquals("3H", visible(section));
+    }
+
+    @Test
+    public void colorSchemeGivesTimeSpansTheAlternateAndHigherTimeSpansTheShadedAlternateColor() {
+        JGTimeScaleSection section = new JGTimeScaleSection(null, 0, 0L);
+        section.setColorScheme(JGColorScheme.BABY);
+        assertEquals(JGColorScheme.BABY.getAlternateColor(), section.getAreaStyleForTimeSpans());
+        assertEquals(JGColorScheme.BABY.getShadedAlternateColor(), section.getAreaStyleForHigherTimeSpans());
     }
 }
