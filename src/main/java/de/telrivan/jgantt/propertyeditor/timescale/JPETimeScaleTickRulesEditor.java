@@ -122,7 +122,7 @@ initialize the dialog for the tick rules of the given ribbon.
                 // stringToCorrectVariableName, so ribbon names with spaces or symbols still give a
                 // compilable identifier.
                 src.append("private void createTimeScaleTickRulesForRibbon" +
-                        JPESCG_Helper.stringToCorrectVariableName(ribbon.getName()) + "\n{\n");
+                        JPESCG_Helper.stringToCorrectVariableName(ribbon.getName()) + "()\n{\n");
                 String guardToken = getGuardToken();
                 // Only the first rule gets a variable definition; the later rules reuse that
                 // variable, so the emitted code assigns each rule's properties in turn to one
