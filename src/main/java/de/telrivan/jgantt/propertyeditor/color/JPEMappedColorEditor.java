@@ -799,8 +799,8 @@ public class JPEMappedColorEditor extends JDialog
 			}
 			
 			// A new NeMappedColor is built rather than the old one being changed. The attribute
-			// name is carried over from the previous instance.
-			mappedColor=new NeMappedColor(defaultColor,colorMap,mappedColor.getAttributeName());
+			// name is taken from the combo box selection.
+			mappedColor=new NeMappedColor(defaultColor,colorMap,(String)attributeCombo.getSelectedItem());
 
 		}
 
