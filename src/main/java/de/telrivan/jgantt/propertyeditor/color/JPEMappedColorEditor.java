@@ -965,6 +965,10 @@ public class JPEMappedColorEditor extends JDialog
 					{	rowsData.addRange(newName);
 						if (getGraphicalComponents()==null)	rowsData.addEntry(newName);}
 					else{rowsData.addEntry(newName);}
+					// A copy takes the source row's colour.
+					if (sourceRow!=null && copyCheckBox.isSelected())
+						for (RowData rowData: rowsData.rows)
+							if (!rowData.isDefault && rowData.isRange==rangeMode && newName.equals(rowData.value)) rowData.color=sourceRow.color;
 					fillTable();
 					dispose();
 				}
