@@ -132,6 +132,21 @@ public class JPEJGanttPropertyEditorTest {
         assertEquals(node.getValue("end"), generatedNode.getValue("end"));
     }
 
+    /** "Save settings as" into a src/main/java layout: the package starts below java. */
+    @Test
+    public void sourceSavedBelowSrcMainJavaGetsThePackageBelowJava() throws Exception {
+        File folder = new File(Files.createTempDirectory("project").toFile(), "src/main/java/demo");
+        folder.mkdirs();
+        File file = new File(folder, "App.java");
+        editor.getJGantt().getPropertyEditor().setSaveCodeAsApplicationWithMainMethod(true);
+        ((JGPersistenceManagerWrapper) editor.getJGantt().getPersistenceManager()).setSaveGeneratedCodeIntoFile(file.getPath());
+        String code = new JPESCG_Generator().generateJGanttCode(editor.getJGantt());
+        new JPESourceCodeDialog(editor.getJGantt(), "", code).getSourceCodeWriter().writeSourceCode();
+
+        String written = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+        assertTrue(written.substring(0, 40), written.startsWith("package demo;"));
+    }
+
     /** names of the properties the usage searcher lists for the attribute */
     private List<String> usesOf(String attribute) {
         JPEPropertiesTable result = JPEUsageSearcher.staticSearch(editor, attribute, JPEPropertyFilter.SEARCH_USAGE_OF_ATTRIBUTE);
