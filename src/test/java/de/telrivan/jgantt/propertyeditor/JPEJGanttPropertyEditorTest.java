@@ -1,12 +1,17 @@
 package de.telrivan.jgantt.propertyeditor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import de.telrivan.bean.histogram.NeCurveStyle;
+import de.telrivan.bean.histogram.NeLineCurve;
+import de.telrivan.common.intface.NeICurveStyle;
 import de.telrivan.common.intface.NeIEntity;
 import de.telrivan.jgantt.JGPersistenceManagerWrapper;
 import de.telrivan.jgantt.JGantt;
+import de.telrivan.jgantt.propertyeditor.histogram.JPECurveStylesEditor;
 import de.telrivan.jgantt.propertyeditor.sourcecodegeneration.JPESCG_Generator;
 
 import java.awt.Component;
@@ -145,6 +150,19 @@ public class JPEJGanttPropertyEditorTest {
 
         String written = new String(Files.readAllBytes(file.toPath()), "UTF-8");
         assertTrue(written.substring(0, 40), written.startsWith("package demo;"));
+    }
+
+    /** Deleting a curve style removes the style of that row, not the last one. */
+    @Test
+    public void deletingACurveStyleRemovesThatStyle() {
+        NeICurveStyle first = new NeCurveStyle(), second = new NeCurveStyle(), third = new NeCurveStyle();
+        NeLineCurve curve = new NeLineCurve();
+        curve.setCurveStyles(new NeICurveStyle[] {first, second, third});
+        JPECurveStylesEditor stylesEditor = new JPECurveStylesEditor(editor, curve.getProperties().getProperty("CurveStyles"));
+
+        stylesEditor.removeObject(stylesEditor.getCurrentObject("CurveStyle0"));
+        stylesEditor.dispose();
+        assertArrayEquals(new NeICurveStyle[] {second, third}, curve.getCurveStyles());
     }
 
     /** names of the properties the usage searcher lists for the attribute */
