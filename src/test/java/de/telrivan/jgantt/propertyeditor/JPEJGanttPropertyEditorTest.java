@@ -12,6 +12,7 @@ import de.telrivan.common.intface.NeIEntity;
 import de.telrivan.jgantt.JGPersistenceManagerWrapper;
 import de.telrivan.jgantt.JGantt;
 import de.telrivan.jgantt.propertyeditor.histogram.JPECurveStylesEditor;
+import de.telrivan.jgantt.propertyeditor.generaleditors.JPEArrayEditor;
 import de.telrivan.jgantt.propertyeditor.sourcecodegeneration.JPESCG_Generator;
 
 import java.awt.Component;
@@ -27,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 import javax.tools.ToolProvider;
 
@@ -163,6 +165,27 @@ public class JPEJGanttPropertyEditorTest {
         stylesEditor.removeObject(stylesEditor.getCurrentObject("CurveStyle0"));
         stylesEditor.dispose();
         assertArrayEquals(new NeICurveStyle[] {second, third}, curve.getCurveStyles());
+    }
+
+    /** Copying an entry in the array editor puts the copy right behind it. */
+    @Test
+    public void arrayEditorCopiesAnEntryBehindIt() throws Exception {
+        JPEArrayEditor arrayEditor = new JPEArrayEditor(editor,
+                editor.getJGantt().getProperties().getProperty("LinkNodeDateIndexes"));
+        // the C button of the last entry, {0, 1}, opens the copy dialog
+        SwingUtilities.invokeLater(() -> arrayEditor.getUpperTable().editCellAt(1, 0));
+        JDialog copy = null;
+        while (copy == null) {
+            SwingUtilities.invokeAndWait(() -> { });
+            for (Window window : Window.getWindows()) {
+                if (window instanceof JDialog && window.isShowing() && button((JDialog) window, "Create") != null)
+                    copy = (JDialog) window;
+            }
+        }
+        JDialog copyDialog = copy;
+        SwingUtilities.invokeAndWait(() -> button(copyDialog, "Create").doClick());
+        SwingUtilities.invokeAndWait(() -> button(arrayEditor.getContentPane(), "OK").doClick());
+        assertArrayEquals(new int[] {0, 1, 1}, editor.getJGantt().getLinkNodeDateIndexes());
     }
 
     /** names of the properties the usage searcher lists for the attribute */
