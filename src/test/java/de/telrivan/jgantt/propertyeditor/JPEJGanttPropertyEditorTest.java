@@ -1,12 +1,18 @@
 package de.telrivan.jgantt.propertyeditor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import de.telrivan.bean.histogram.NeCurveStyle;
+import de.telrivan.bean.histogram.NeLineCurve;
+import de.telrivan.common.intface.NeICurveStyle;
 import de.telrivan.common.intface.NeIEntity;
 import de.telrivan.jgantt.JGPersistenceManagerWrapper;
 import de.telrivan.jgantt.JGantt;
+import de.telrivan.jgantt.propertyeditor.histogram.JPECurveStylesEditor;
+import de.telrivan.jgantt.propertyeditor.generaleditors.JPEArrayEditor;
 import de.telrivan.jgantt.propertyeditor.sourcecodegeneration.JPESCG_Generator;
 
 import java.awt.Component;
@@ -22,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 import javax.tools.ToolProvider;
 
@@ -130,6 +137,55 @@ public class JPEJGanttPropertyEditorTest {
         NeIEntity generatedNode = generated.getAppData().getEntitySet("Nodes").getEntityAtIndex(0);
         assertEquals(node.getValue("start"), generatedNode.getValue("start"));
         assertEquals(node.getValue("end"), generatedNode.getValue("end"));
+    }
+
+    /** "Save settings as" into a src/main/java layout: the package starts below java. */
+    @Test
+    public void sourceSavedBelowSrcMainJavaGetsThePackageBelowJava() throws Exception {
+        File folder = new File(Files.createTempDirectory("project").toFile(), "src/main/java/demo");
+        folder.mkdirs();
+        File file = new File(folder, "App.java");
+        editor.getJGantt().getPropertyEditor().setSaveCodeAsApplicationWithMainMethod(true);
+        ((JGPersistenceManagerWrapper) editor.getJGantt().getPersistenceManager()).setSaveGeneratedCodeIntoFile(file.getPath());
+        String code = new JPESCG_Generator().generateJGanttCode(editor.getJGantt());
+        new JPESourceCodeDialog(editor.getJGantt(), "", code).getSourceCodeWriter().writeSourceCode();
+
+        String written = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+        assertTrue(written.substring(0, 40), written.startsWith("package demo;"));
+    }
+
+    /** Deleting a curve style removes the style of that row, not the last one. */
+    @Test
+    public void deletingACurveStyleRemovesThatStyle() {
+        NeICurveStyle first = new NeCurveStyle(), second = new NeCurveStyle(), third = new NeCurveStyle();
+        NeLineCurve curve = new NeLineCurve();
+        curve.setCurveStyles(new NeICurveStyle[] {first, second, third});
+        JPECurveStylesEditor stylesEditor = new JPECurveStylesEditor(editor, curve.getProperties().getProperty("CurveStyles"));
+
+        stylesEditor.removeObject(stylesEditor.getCurrentObject("CurveStyle0"));
+        stylesEditor.dispose();
+        assertArrayEquals(new NeICurveStyle[] {second, third}, curve.getCurveStyles());
+    }
+
+    /** Copying an entry in the array editor puts the copy right behind it. */
+    @Test
+    public void arrayEditorCopiesAnEntryBehindIt() throws Exception {
+        JPEArrayEditor arrayEditor = new JPEArrayEditor(editor,
+                editor.getJGantt().getProperties().getProperty("LinkNodeDateIndexes"));
+        // the C button of the last entry, {0, 1}, opens the copy dialog
+        SwingUtilities.invokeLater(() -> arrayEditor.getUpperTable().editCellAt(1, 0));
+        JDialog copy = null;
+        while (copy == null) {
+            SwingUtilities.invokeAndWait(() -> { });
+            for (Window window : Window.getWindows()) {
+                if (window instanceof JDialog && window.isShowing() && button((JDialog) window, "Create") != null)
+                    copy = (JDialog) window;
+            }
+        }
+        JDialog copyDialog = copy;
+        SwingUtilities.invokeAndWait(() -> button(copyDialog, "Create").doClick());
+        SwingUtilities.invokeAndWait(() -> button(arrayEditor.getContentPane(), "OK").doClick());
+        assertArrayEquals(new int[] {0, 1, 1}, editor.getJGantt().getLinkNodeDateIndexes());
     }
 
     /** names of the properties the usage searcher lists for the attribute */

@@ -799,8 +799,8 @@ public class JPEMappedColorEditor extends JDialog
 			}
 			
 			// A new NeMappedColor is built rather than the old one being changed. The attribute
-			// name is carried over from the previous instance.
-			mappedColor=new NeMappedColor(defaultColor,colorMap,mappedColor.getAttributeName());
+			// name is taken from the combo box selection.
+			mappedColor=new NeMappedColor(defaultColor,colorMap,(String)attributeCombo.getSelectedItem());
 
 		}
 
@@ -965,6 +965,10 @@ public class JPEMappedColorEditor extends JDialog
 					{	rowsData.addRange(newName);
 						if (getGraphicalComponents()==null)	rowsData.addEntry(newName);}
 					else{rowsData.addEntry(newName);}
+					// A copy takes the source row's colour.
+					if (sourceRow!=null && copyCheckBox.isSelected())
+						for (RowData rowData: rowsData.rows)
+							if (!rowData.isDefault && rowData.isRange==rangeMode && newName.equals(rowData.value)) rowData.color=sourceRow.color;
 					fillTable();
 					dispose();
 				}
