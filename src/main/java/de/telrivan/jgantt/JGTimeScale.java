@@ -139,8 +139,8 @@ public class JGTimeScale extends JGTimeScaleElement implements NeIPersistence,
 		// The upper scale is the active one. Mouse-wheel handling, addSection and removeSection
 		// only work through it.
 		activeTimeScale = upperTimeScale;
-		ganttGraph = this.gantt.aM;
-		timeAxis = this.gantt.aO;
+		ganttGraph = this.gantt.ganttGraph;
+		timeAxis = this.gantt.timeAxis;
 
 		dateFormatsByType = new HashMap<String, HashMap>();
 
@@ -561,9 +561,9 @@ public class JGTimeScale extends JGTimeScaleElement implements NeIPersistence,
 			return;
 		}
 
-		// Rebuilding is skipped until gantt.X() is true, and the setters below only call
+		// Rebuilding is skipped until gantt.isInitialized() is true, and the setters below only call
 		// rebuildScales or reapplySectionTypes in that case as well.
-		if (gantt.X() == false) {
+		if (gantt.isInitialized() == false) {
 			return;
 		}
 
@@ -576,7 +576,7 @@ public class JGTimeScale extends JGTimeScaleElement implements NeIPersistence,
 			JGTimeScaleHelper.checkVertLineGridAuto(this);
 
 			// Flags setzen
-			gantt.bU=true;
+			gantt.rebuildingScales=true;
 
 
 			NeTimeScale gpTimeScale = upperTimeScale;
@@ -699,22 +699,22 @@ public class JGTimeScale extends JGTimeScaleElement implements NeIPersistence,
 				}
 			}
 
-			gantt.D();
+			gantt.timeScaleRebuilt();
 			updateUserActionStates();
 
 			// Flags reseten
-			gantt.bU = false;
+			gantt.rebuildingScales = false;
 
 			try {
 
-				NeIProfile profile = gantt.aW.getProfile(collapseProfile);
+				NeIProfile profile = gantt.calendar.getProfile(collapseProfile);
 
-				// When gantt.Y() is true and a collapse profile is named, the profile
+				// When gantt.isInPropertyEditor() is true and a collapse profile is named, the profile
 				// "_defaultProfile" is used instead of the named one.
-				if (gantt.Y()
+				if (gantt.isInPropertyEditor()
 					&& ((collapseProfile != null) && (collapseProfile.length() > 0))) {
 
-					profile = gantt.aW.getProfile("_defaultProfile");
+					profile = gantt.calendar.getProfile("_defaultProfile");
 				}
 
 				timeAxis.getSection(0).setCollapseCalendar(profile);
@@ -849,9 +849,9 @@ public class JGTimeScale extends JGTimeScaleElement implements NeIPersistence,
 		String newType = (String)evt.getNewValue();
 		String[] oldTypes = sectionTypes.clone();
 
-		// Type changes coming from the scales are only applied in dynamic mode or when gantt.dB is
+		// Type changes coming from the scales are only applied in dynamic mode or when gantt.applyTypeChangesAlways is
 		// set. Otherwise sectionTypes is left as it is.
-		if (isDynamic() || gantt.dB) {
+		if (isDynamic() || gantt.applyTypeChangesAlways) {
 
 			sectionTypes[sectionIndex] = newType;
 
@@ -866,12 +866,12 @@ public class JGTimeScale extends JGTimeScaleElement implements NeIPersistence,
 			if (newType != oldType) {
 
 				rebuildScales();
-				gantt.E();
+				gantt.timeScaleChanged();
 
-				if (gantt.X()) {
+				if (gantt.isInitialized()) {
 
-					gantt.aN.b();
-					gantt.a(timeScaleViewStart);
+					gantt.sectionVertLineGrids.rebuild();
+					gantt.restoreViewStart(timeScaleViewStart);
 				}
 
 				// Event werfen
@@ -997,12 +997,12 @@ public class JGTimeScale extends JGTimeScaleElement implements NeIPersistence,
 			// base unit.
 			updateResolutionForType(oldType, scaleFactor, timeScaleType);
 
-			gantt.E();
+			gantt.timeScaleChanged();
 
-			if (gantt.X()) {
+			if (gantt.isInitialized()) {
 
-				gantt.aN.b();
-				gantt.a(timeScaleViewStart);
+				gantt.sectionVertLineGrids.rebuild();
+				gantt.restoreViewStart(timeScaleViewStart);
 			}
 
 			gantt.firePropertyChangeFromTimeScaleHandler("timeScaleType", oldType, timeScaleType);
@@ -1033,7 +1033,7 @@ public class JGTimeScale extends JGTimeScaleElement implements NeIPersistence,
 		// the event carries the caller's array itself.
 		this.sectionTypes = sectionTypes.clone();
 
-		if (gantt.X()) {
+		if (gantt.isInitialized()) {
 
 			reapplySectionTypes();
 		}
@@ -1076,7 +1076,7 @@ public class JGTimeScale extends JGTimeScaleElement implements NeIPersistence,
 			return;
 		}
 
-		if (gantt.X()) {
+		if (gantt.isInitialized()) {
 
 			reapplySectionTypes();
 		}
@@ -1102,12 +1102,12 @@ public class JGTimeScale extends JGTimeScaleElement implements NeIPersistence,
 
 			rebuildScales();
 			setSectionResolutions(resolutions);
-			gantt.E();
+			gantt.timeScaleChanged();
 
-			if (gantt.X()) {
+			if (gantt.isInitialized()) {
 
-				gantt.aN.b();
-				gantt.a(timeScaleViewStart);
+				gantt.sectionVertLineGrids.rebuild();
+				gantt.restoreViewStart(timeScaleViewStart);
 			}
 
 		}catch (ArrayIndexOutOfBoundsException ex) {
@@ -1282,9 +1282,9 @@ public class JGTimeScale extends JGTimeScaleElement implements NeIPersistence,
 
 		sectionAbsoluteResolutions = JGTimeScaleHelper.resolutionToScale(absoluteResolutions.clone());
 
-		if (gantt.X()) {
+		if (gantt.isInitialized()) {
 
-			gantt.N();
+			gantt.applySectionResolutions();
 		}
 
 		gantt.firePropertyChangeFromTimeScaleHandler("timeScaleSectionAbsoluteResolutions", oldAbsoluteResolutions, absoluteResolutions);
@@ -1317,14 +1317,14 @@ public class JGTimeScale extends JGTimeScaleElement implements NeIPersistence,
 		sectionAbsoluteResolutions[sectionIndex] = JGTimeScaleHelper.resolutionToScale(absoluteResolution);
 		JGTimeScaleHelper.setAbsoluteResolutionInternal(getSection(sectionIndex), absoluteResolution);
 
-		if (gantt.X()) {
+		if (gantt.isInitialized()) {
 
-			gantt.N();
+			gantt.applySectionResolutions();
 			// a dynamic section may now show another ribbon stripe of the same type
 			if (shownStripe != getSection(sectionIndex).getVisibleRibbonStripe() && shownType == sectionTypes[sectionIndex]) {
 				long timeScaleViewStart = gantt.getTimeScaleViewStart();
 				rebuildScales();
-				gantt.a(timeScaleViewStart);
+				gantt.restoreViewStart(timeScaleViewStart);
 			}
 		}
 
@@ -1508,7 +1508,7 @@ public class JGTimeScale extends JGTimeScaleElement implements NeIPersistence,
 					}
 				}
 
-				gantt.aN.e(newSectionIndex);
+				gantt.sectionVertLineGrids.sectionInserted(newSectionIndex);
 
 
 			} catch (PropertyVetoException e) {
@@ -1650,7 +1650,7 @@ public class JGTimeScale extends JGTimeScaleElement implements NeIPersistence,
 						JGTimeScaleHelper.setEndDate(sections.get(sectionIndex - 1), sectionEndDate);
 					}
 
-					gantt.aN.f(sectionIndex);
+					gantt.sectionVertLineGrids.sectionRemoved(sectionIndex);
 
 				} catch (PropertyVetoException e) {
 
@@ -1776,10 +1776,10 @@ public class JGTimeScale extends JGTimeScaleElement implements NeIPersistence,
 
 	void onSectionResolutionChanged (NeSectionEvent evt) {
 
-		// While rebuildScales runs, it sets gantt.bU, and the resolution events fired by the
+		// While rebuildScales runs, it sets gantt.rebuildingScales, and the resolution events fired by the
 		// rebuilt scales are ignored here so they do not overwrite sectionAbsoluteResolutions with
 		// intermediate values.
-		if (gantt.bU) {
+		if (gantt.rebuildingScales) {
 
 			return;
 		}
@@ -1805,7 +1805,7 @@ public class JGTimeScale extends JGTimeScaleElement implements NeIPersistence,
 		// least as many entries as the time axis has sections, otherwise this throws.
 		sectionAbsoluteResolutions[evt.getIndex()] = newGlobalPixelNoOfMilliSeconds;
 
-		gantt.E();
+		gantt.timeScaleChanged();
 		updateUserActionStates();
 
 		// Events werfen
@@ -1986,9 +1986,9 @@ public class JGTimeScale extends JGTimeScaleElement implements NeIPersistence,
 
 		this.collapseProfile = collapseProfile;
 
-		if (gantt.X()) {
+		if (gantt.isInitialized()) {
 
-			gantt.D();
+			gantt.timeScaleRebuilt();
 			rebuildScales();
 		}
 
@@ -2013,9 +2013,9 @@ public class JGTimeScale extends JGTimeScaleElement implements NeIPersistence,
 
 		this.collapseFactor = collapseFactor;
 
-		if (gantt.X()) {
+		if (gantt.isInitialized()) {
 
-			gantt.D();
+			gantt.timeScaleRebuilt();
 			rebuildScales();
 		}
 
@@ -2033,9 +2033,9 @@ public class JGTimeScale extends JGTimeScaleElement implements NeIPersistence,
 
 		this.collapseDisplayMode = collapseDisplayMode;
 
-		if (gantt.X()) {
+		if (gantt.isInitialized()) {
 
-			gantt.D();
+			gantt.timeScaleRebuilt();
 			rebuildScales();
 		}
 
@@ -2114,7 +2114,7 @@ public class JGTimeScale extends JGTimeScaleElement implements NeIPersistence,
 	 */
 	public void applyChanges() {
 
-		if (gantt.X()) {
+		if (gantt.isInitialized()) {
 
 			upperTimeScale.showRibbons();
 			lowerTimeScale.showRibbons();

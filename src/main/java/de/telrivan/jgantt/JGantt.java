@@ -237,13 +237,12 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     /** Daten */
     NeIAppData appData;
     /** Kalender */
-    NeICalendar aW;
+    NeICalendar calendar;
     /** Layouter der Zeilen */
     NeGroupLayouter layouter;
     /** Zeitachse, gemeinsam fuer Gantt-Graph, Zeitleisten und Histogramm */
-    NeTimeAxis aO;
+    NeTimeAxis timeAxis;
     /** der Gantt-Graph; ganttGraph und ganttGraphBean sind dasselbe Objekt */
-    NeGanttGraph aM;
     NeGanttGraph ganttGraph;
     NeGanttGraph ganttGraphBean;
     /** Fassade des Gantt-Graphen */
@@ -287,7 +286,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     /** vertikale Gitter fuer den gesamten Zeitbereich */
     JGVertLineGrids vertLineGrids;
     /** Gitter, Linienstile und vertikale Gitter der Sektionen */
-    SectionGrids aN;
+    SectionGrids sectionVertLineGrids;
     /** zeilenweises Scrollen des Gantt-Graphen */
     RowController rowController;
     /** Panel, das diese Komponente mit anderen synchronisiert, oder null */
@@ -304,9 +303,9 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     /** Komponente ist aufgebaut und verbunden */
     private boolean initialized = false;
     /** waehrend rebuildScales gesetzt */
-    boolean bU = false;
+    boolean rebuildingScales = false;
     /** Typwechsel der Zeitleisten werden auch ohne dynamische Zeitleiste uebernommen */
-    boolean dB = false;
+    boolean applyTypeChangesAlways = false;
     /** die Komponente ist die Vorschau des Property-Editors */
     private boolean inPropertyEditor = false;
     /** Properties werden tief kopiert */
@@ -456,27 +455,26 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
         setLayout(new BorderLayout());
 
         appData = new NeAppData();
-        aW = new NeCalendar();
-        aW.setAppData(appData);
+        calendar = new NeCalendar();
+        calendar.setAppData(appData);
         layouter = new NeGroupLayouter();
         // The layouter lays the entities of a transaction (e.g. a load) out at its end and tells
         // the table and the gantt graph then.
         appData.getTransactionHandlerInterface().addTransactionListener(layouter);
-        aO = new NeTimeAxis();
+        timeAxis = new NeTimeAxis();
 
-        aM = new NeGanttGraph(true);
-        ganttGraph = aM;
-        ganttGraphBean = aM;
-        aM.setTimeAxis(aO);
-        aM.setCalendar(aW);
-        aM.setLayouter(layouter);
-        aM.setAppData(appData);
-        aM.setVerScrollBusName(getVerScrollBusName());
-        ganttGraphWrapper = new JGGanttGraphWrapper(aM, this);
+        ganttGraph = new NeGanttGraph(true);
+        ganttGraphBean = ganttGraph;
+        ganttGraph.setTimeAxis(timeAxis);
+        ganttGraph.setCalendar(calendar);
+        ganttGraph.setLayouter(layouter);
+        ganttGraph.setAppData(appData);
+        ganttGraph.setVerScrollBusName(getVerScrollBusName());
+        ganttGraphWrapper = new JGGanttGraphWrapper(ganttGraph, this);
 
         timeScale = new JGTimeScale(this);
-        timeScale.setTimeAxis(aO);
-        aO.addSectionListener(timeScale.sectionListener);
+        timeScale.setTimeAxis(timeAxis);
+        timeAxis.addSectionListener(timeScale.sectionListener);
         timeScale.getUpperTimeScale().addTimeScaleTypeChangeListener(timeScale.timeScaleTypeChangeListener);
         timeScale.createUserActions();
 
@@ -487,16 +485,16 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
         numericScale.setNumericAxis(numericAxis);
         xyGraph = new NeXYGraph(true);
         xyGraph.setNumericAxis(numericAxis);
-        xyGraph.setTimeAxis(aO);
+        xyGraph.setTimeAxis(timeAxis);
         xyGraph.setAppData(appData);
-        xyGraph.setCalendar(aW);
+        xyGraph.setCalendar(calendar);
         histogram = new JGHistogramWrapper(xyGraph, numericScale, numericAxis, this);
         xyGraph.myDividerListener = histogram;
 
         diagramTitle = new JGDiagramAnnotation(this);
         diagramHeader = new JGDiagramAnnotation(this);
         diagramFooter = new JGDiagramAnnotation(this);
-        legend = new JGLegend(aM);
+        legend = new JGLegend(ganttGraph);
         lowerCornerBox = new NeBox();
         lowerHeaderBox = new NeBox();
         histoCornerBox = new NeBox();
@@ -529,19 +527,19 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
         } catch (Throwable t) {
             t.printStackTrace();
         }
-        selectionManager = new JGSelectionManager(this, table, aM);
-        aM.addMouseListener(new java.awt.event.MouseAdapter() {
+        selectionManager = new JGSelectionManager(this, table, ganttGraph);
+        ganttGraph.addMouseListener(new java.awt.event.MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
                 if (e.getClickCount() == 2 && SwingUtilities.isLeftMouseButton(e))
                     editEntityAt(e);
             }
         });
-        aM.addNodeChangeListener(new NeObjectChangeAdapter() {
+        ganttGraph.addNodeChangeListener(new NeObjectChangeAdapter() {
             public void objectCreated(NeObjectChangeEvent e) {
                 editCreatedEntity(e.getEntity(), false);
             }
         });
-        aM.addLinkChangeListener(new NeObjectChangeAdapter() {
+        ganttGraph.addLinkChangeListener(new NeObjectChangeAdapter() {
             public void objectCreated(NeObjectChangeEvent e) {
                 editCreatedEntity(e.getEntity(), true);
             }
@@ -549,9 +547,9 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
         persistenceManager = new JGPersistenceManagerWrapper(this);
         rowController = new RowController();
 
-        vertLineGrids = new JGVertLineGrids(aM, -1);
-        aN = new SectionGrids();
-        aM.setVertLineGrids(new ChartGrids());
+        vertLineGrids = new JGVertLineGrids(ganttGraph, -1);
+        sectionVertLineGrids = new SectionGrids();
+        ganttGraph.setVertLineGrids(new ChartGrids());
 
         java.util.Calendar cal = java.util.Calendar.getInstance();
         cal.set(cal.get(java.util.Calendar.YEAR), 0, 1, 0, 0, 0);
@@ -568,7 +566,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
         }
         table.getTable2().getTable().operateSingleComponents(true);
         timeScale.setColorScheme(JGColorScheme.SYSTEM);
-        timeScale.propagateCalendar(aW);
+        timeScale.propagateCalendar(calendar);
         try {
             timeScale.propagateScrollBus(getHorScrollBusName());
         } catch (PropertyVetoException e) {
@@ -586,7 +584,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
         timeScale.setType("week");
         timeScale.setSectionAbsoluteResolutions(0, minimumAbsoluteResolutionOf("week"));
         timeScale.rebuildScales();
-        N();
+        applySectionResolutions();
         showDiagramAnnotations();
         rebuildLayout();
     }
@@ -599,17 +597,10 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     }
 
     /**
-     * Liefert, ob die Teile aufgebaut sind, so dass die Zeitleisten neu aufgebaut werden koennen.
-     */
-    boolean X() {
-        return initialized;
-    }
-
-    /**
      * Liefert, ob die Komponente die Vorschau des Property-Editors ist; dort zeigt die Zeitleiste
      * statt des Zusammenfassungsprofils das Standardprofil.
      */
-    boolean Y() {
+    boolean isInPropertyEditor() {
         return inPropertyEditor;
     }
 
@@ -617,7 +608,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
      * Nach dem Neuaufbau der Zeitleisten: ihre Hoehe kann sich geaendert haben, die Panes werden
      * neu angeordnet.
      */
-    void D() {
+    void timeScaleRebuilt() {
         if (!initialized)
             return;
         timeScale.validateScales();
@@ -629,13 +620,13 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
      * Nach einer Aenderung von Typ oder Aufloesung der Zeitleiste: Layouter, Gantt-Graph,
      * Histogramm und Gitter werden neu gezeichnet.
      */
-    void E() {
+    void timeScaleChanged() {
         if (!initialized)
             return;
         layouter.setResolutionChanged(true);
         invalidateVertLineGrids(true);
-        aM.setDirty(true);
-        aM.repaintAll();
+        ganttGraph.setDirty(true);
+        ganttGraph.repaintAll();
         xyGraph.repaintAll();
         screenManager.revalidate();
         if (detailView != null)
@@ -645,23 +636,23 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     /**
      * Uebertraegt die absoluten Aufloesungen der Sektionen der Zeitleiste auf die Zeitachse.
      */
-    void N() {
+    void applySectionResolutions() {
         double[] scales = timeScale.sectionAbsoluteResolutions;
-        for (int i = 0; i < scales.length && i < aO.getNoOfSections(); i++) {
+        for (int i = 0; i < scales.length && i < timeAxis.getNoOfSections(); i++) {
             try {
-                aO.getSection(i).setResolution(scales[i]);
+                timeAxis.getSection(i).setResolution(scales[i]);
             } catch (PropertyVetoException e) {
                 // Aufloesung bleibt
             }
         }
-        E();
+        timeScaleChanged();
     }
 
     /**
      * Stellt den Anzeigebeginn wieder her, z.B. nach einem Typwechsel der Zeitleiste.
      */
-    void a(long viewStart) {
-        aM.scrollViewStartToDate(viewStart);
+    void restoreViewStart(long viewStart) {
+        ganttGraph.scrollViewStartToDate(viewStart);
     }
 
     /**
@@ -727,7 +718,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
             rows.add(new Component[] {neTable.getCorner(), neTable.getTableHeader(), timeScale.getUpperTimeScale()});
             rowWeights.add(0.0);
         }
-        rows.add(new Component[] {neTable.getRowView(), neTable.getTable(), aM});
+        rows.add(new Component[] {neTable.getRowView(), neTable.getTable(), ganttGraph});
         rowWeights.add((double) (100 - (histogramVisible ? diagramHistogramHeightPercent : 0)));
         if (histogramVisible) {
             rows.add(new Component[] {histoCornerBox, numericScale, xyGraph});
@@ -795,24 +786,24 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
      */
     private void applyEntitySetNames() {
         String groupEntitySetName = groupMode == 1 || (groupBy != null && groupBy.length() > 0) ? groupNodeSetName : "";
-        if (!equal(aM.getNodeEntitySetName(), nodeSetName) || !equal(aM.getGroupEntitySetName(), groupEntitySetName)
+        if (!equal(ganttGraph.getNodeEntitySetName(), nodeSetName) || !equal(ganttGraph.getGroupEntitySetName(), groupEntitySetName)
                 || !equal(graphLinkSetName, linkSetName)) {
             // The table fills a row when it hears of a new entity, from the row the layouter gives
             // it; so it has to hear after the gantt graph, which places the entity in the
             // layouter. The graph listens anew to its sets, so the table does it after.
             table.getTable2().setNodeEntitySetName(null);
             table.getTable2().setGroupEntitySetName(null);
-            aM.setNodeEntitySetName(nodeSetName);
-            aM.setGroupEntitySetName(groupEntitySetName);
-            aM.setLinkEntitySetName(linkSetName);
+            ganttGraph.setNodeEntitySetName(nodeSetName);
+            ganttGraph.setGroupEntitySetName(groupEntitySetName);
+            ganttGraph.setLinkEntitySetName(linkSetName);
             graphLinkSetName = linkSetName;
         }
-        if (!equal(aM.getLinkSourceNodeBy(), linkSourceNodeBy))
-            aM.setLinkSourceNodeBy(linkSourceNodeBy);
-        if (!equal(aM.getLinkTargetNodeBy(), linkTargetNodeBy))
-            aM.setLinkTargetNodeBy(linkTargetNodeBy);
-        if (!equal(aM.getLinkTypeBy(), linkTypeBy))
-            aM.setLinkTypeBy(linkTypeBy);
+        if (!equal(ganttGraph.getLinkSourceNodeBy(), linkSourceNodeBy))
+            ganttGraph.setLinkSourceNodeBy(linkSourceNodeBy);
+        if (!equal(ganttGraph.getLinkTargetNodeBy(), linkTargetNodeBy))
+            ganttGraph.setLinkTargetNodeBy(linkTargetNodeBy);
+        if (!equal(ganttGraph.getLinkTypeBy(), linkTypeBy))
+            ganttGraph.setLinkTypeBy(linkTypeBy);
         layouter.setGroupNodeSetName(groupNodeSetName);
         table.updateEntitySetNames();
         if (entityEditorDialog != null) {
@@ -831,8 +822,8 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
      */
     private void applyTimeRange() {
         try {
-            aM.setStartDate(timeScaleStart);
-            aM.setEndDate(timeScaleEnd);
+            ganttGraph.setStartDate(timeScaleStart);
+            ganttGraph.setEndDate(timeScaleEnd);
             xyGraph.setStartDate(timeScaleStart);
             xyGraph.setEndDate(timeScaleEnd);
             timeScale.setStartDateOnScales(timeScaleStart);
@@ -843,9 +834,9 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
         printManager.setDefaultTimeRange(timeScaleStart, timeScaleEnd);
         // The calendar computes work times only inside its valid range, so the range is widened
         // to whole years around the time scale.
-        if (aW.getValidRange().getStart() > timeScaleStart || aW.getValidRange().getEnd() < timeScaleEnd) {
+        if (calendar.getValidRange().getStart() > timeScaleStart || calendar.getValidRange().getEnd() < timeScaleEnd) {
             SimpleDateFormat year = new SimpleDateFormat("yyyy");
-            aW.setValidRange("1.1." + year.format(new java.util.Date(timeScaleStart)) + "-31.12."
+            calendar.setValidRange("1.1." + year.format(new java.util.Date(timeScaleStart)) + "-31.12."
                     + year.format(new java.util.Date(timeScaleEnd)));
         }
     }
@@ -855,8 +846,8 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
      * mit dem ersten Index der Knotendaten fuer den Anfang, das mit dem zweiten fuer das Ende.
      */
     private void applyLinkReferences() {
-        aM.setLinkNodeStartDateBy(nodeDateReference(linkNodeDateIndexes.length > 0 ? linkNodeDateIndexes[0] : 0));
-        aM.setLinkNodeFinishDateBy(nodeDateReference(linkNodeDateIndexes.length > 1 ? linkNodeDateIndexes[1] : 1));
+        ganttGraph.setLinkNodeStartDateBy(nodeDateReference(linkNodeDateIndexes.length > 0 ? linkNodeDateIndexes[0] : 0));
+        ganttGraph.setLinkNodeFinishDateBy(nodeDateReference(linkNodeDateIndexes.length > 1 ? linkNodeDateIndexes[1] : 1));
     }
 
     private NeIValueReference nodeDateReference(int index) {
@@ -896,9 +887,9 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
         JGBarTemplate[] templates = design.getBarTemplates();
         for (int i = 0; i < templates.length; i++) {
             String layerId = prefix + "_" + design.getName() + "_" + i;
-            NeILayerDefinition layer = aM.getLayerDefinition(layerId);
+            NeILayerDefinition layer = ganttGraph.getLayerDefinition(layerId);
             if (layer == null)
-                layer = aM.createLayerDefinition(layerId);
+                layer = ganttGraph.createLayerDefinition(layerId);
             layer.setFilter(filter);
             templates[i].configure((de.telrivan.bean.ganttgraph.NeLayerDefinition) layer, rowHeight, annotations,
                     symbols, null, colorScheme, false, moveMode, resizeMode, zeroLengthVisible, zeroLengthSymbol,
@@ -911,13 +902,13 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
      */
     private void removeDesignLayers(String prefix) {
         ArrayList<String> ids = new ArrayList<String>();
-        for (Iterator it = aM.iterateLayerDefinitions(); it.hasNext();) {
+        for (Iterator it = ganttGraph.iterateLayerDefinitions(); it.hasNext();) {
             String layerId = ((NeILayerDefinition) it.next()).getID();
             if (layerId.startsWith(prefix + "_"))
                 ids.add(layerId);
         }
         for (String layerId : ids) {
-            aM.removeLayerDefinition(layerId);
+            ganttGraph.removeLayerDefinition(layerId);
         }
     }
 
@@ -928,7 +919,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
         removeDesignLayers("node");
         removeDesignLayers("group");
         applyNodeDesigns();
-        aM.repaintAll();
+        ganttGraph.repaintAll();
     }
 
     /**
@@ -959,7 +950,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
         applyEntitySetNames();
         if (initialized) {
             layouter.relayoutAllEntities();
-            aM.repaintAll();
+            ganttGraph.repaintAll();
         }
     }
 
@@ -989,7 +980,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
      * Zeigt die Knoten, die durch den Filter kommen.
      */
     private void applyNodeFilter(NeIFilter filter) {
-        aM.setNodeFilter(filter);
+        ganttGraph.setNodeFilter(filter);
         if (layouter.myNodeHierarchyPreserver != null)
             layouter.myNodeHierarchyPreserver.recalculateInputHCs();
         // The gantt graph lays its nodes out anew; the table takes its rows anew.
@@ -1015,7 +1006,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
         old.getTransactionHandlerInterface().removeTransactionListener(layouter);
         this.appData = appData;
         appData.getTransactionHandlerInterface().addTransactionListener(layouter);
-        aM.setAppData(appData);
+        ganttGraph.setAppData(appData);
         xyGraph.setAppData(appData);
         table.setAppData2(appData);
         groupValueUpdater = null;
@@ -1031,9 +1022,9 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
      * Setzt den Kalender fuer Gantt-Graph, Zeitleisten und Histogramm.
      */
     public void setCalendar(NeICalendar calendar) {
-        NeICalendar old = aW;
-        aW = calendar;
-        aM.setCalendar(calendar);
+        NeICalendar old = calendar;
+        this.calendar = calendar;
+        ganttGraph.setCalendar(calendar);
         xyGraph.setCalendar(calendar);
         timeScale.propagateCalendar(calendar);
         applyTimeRange();
@@ -1042,7 +1033,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     }
 
     public NeICalendar getCalendar() {
-        return aW;
+        return calendar;
     }
 
     public NeIFilter getCollapseFilter() {
@@ -1076,9 +1067,9 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     public NeIGroupValueUpdater getGroupValueUpdater() {
         if (groupValueUpdater == null) {
             if (layouter.isHierarchy())
-                groupValueUpdater = new NeGroupValueUpdaterHierarchy(aM);
+                groupValueUpdater = new NeGroupValueUpdaterHierarchy(ganttGraph);
             else
-                groupValueUpdater = new NeGroupValueUpdaterValue(aM);
+                groupValueUpdater = new NeGroupValueUpdaterValue(ganttGraph);
         }
         return groupValueUpdater;
     }
@@ -1100,7 +1091,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     public void setInteractionDataEditingEnabled(boolean pEnable) {
         boolean old = interactionDataEditingEnabled;
         interactionDataEditingEnabled = pEnable;
-        aM.setDataEditingEnabled(pEnable);
+        ganttGraph.setDataEditingEnabled(pEnable);
         table.getTable2().setEditable(pEnable && tableEditable);
         firePropertyChange("interactionDataEditingEnabled", old, pEnable);
     }
@@ -1135,7 +1126,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
      * Name der Datenmenge der Knoten, wie sie Gantt-Graph und Tabelle verwenden.
      */
     String getNodeEntitySetName() {
-        return aM.getNodeEntitySetName();
+        return ganttGraph.getNodeEntitySetName();
     }
 
     /**
@@ -1143,7 +1134,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
      * ohne Gruppierung.
      */
     String getGroupEntitySetName() {
-        return aM.getGroupEntitySetName();
+        return ganttGraph.getGroupEntitySetName();
     }
 
     public void setGroupSetName(String nodeSetName) {
@@ -1293,7 +1284,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
      * Liefert die Zeilenachse des Gantt-Graphen, der die Tabelle folgt.
      */
     NeIRowAxis getRowAxis() {
-        return aM.getRowAxis();
+        return ganttGraph.getRowAxis();
     }
 
     /**
@@ -1323,19 +1314,19 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     }
 
     public void addNodeChangeListener(NeObjectChangeListener l) {
-        aM.addNodeChangeListener(l);
+        ganttGraph.addNodeChangeListener(l);
     }
 
     public void removeNodeChangeListener(NeObjectChangeListener l) {
-        aM.removeNodeChangeListener(l);
+        ganttGraph.removeNodeChangeListener(l);
     }
 
     public void addLinkChangeListener(NeObjectChangeListener l) {
-        aM.addLinkChangeListener(l);
+        ganttGraph.addLinkChangeListener(l);
     }
 
     public void removeLinkChangeListener(NeObjectChangeListener l) {
-        aM.removeLinkChangeListener(l);
+        ganttGraph.removeLinkChangeListener(l);
     }
 
     public void setLinkSetName(String s) {
@@ -1434,18 +1425,18 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
      */
     public void setTimeScaleViewStart(long l) {
         long old = getTimeScaleViewStart();
-        aM.scrollViewStartToDate(l);
+        ganttGraph.scrollViewStartToDate(l);
         if (detailView != null)
             detailView.updateWorldView();
         firePropertyChange("timeScaleViewStart", old, getTimeScaleViewStart());
     }
 
     public long getTimeScaleViewStart() {
-        return aM.getViewStartDate();
+        return ganttGraph.getViewStartDate();
     }
 
     public long getTimeScaleViewEnd() {
-        return aM.getViewEndDate();
+        return ganttGraph.getViewEndDate();
     }
 
     public void setTimeScaleType(String type) {
@@ -1823,11 +1814,11 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     }
 
     public JGVertLineGrids getSectionVertLineGridsEx(int sec) {
-        return aN.sectionGrids.get(sec);
+        return sectionVertLineGrids.sectionGrids.get(sec);
     }
 
     public JGVertLineGrids[] getSectionVertLineGridsEx() {
-        return aN.toArray();
+        return sectionVertLineGrids.toArray();
     }
 
     public NeIVertLineGrids getVertLineGrids() {
@@ -1835,7 +1826,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     }
 
     public NeIVertLineGrids getSectionVertLineGrids() {
-        return aN.sectionGrids.get(0);
+        return sectionVertLineGrids.sectionGrids.get(0);
     }
 
     /**
@@ -1847,9 +1838,9 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
             vertLineGrids = (JGVertLineGrids) v;
             invalidateVertLineGrids(true);
         } else {
-            aM.setVertLineGrids((de.telrivan.common.beanbase.NeVertLineGrids) v);
+            ganttGraph.setVertLineGrids((de.telrivan.common.beanbase.NeVertLineGrids) v);
         }
-        aM.repaintAll();
+        ganttGraph.repaintAll();
         firePropertyChange("vertLineGrids", old, v);
     }
 
@@ -1859,7 +1850,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
      */
     private void invalidateVertLineGrids(boolean invalid) {
         vertLineGrids.invalidate(invalid);
-        for (JGVertLineGrids grids : aN.sectionGrids) {
+        for (JGVertLineGrids grids : sectionVertLineGrids.sectionGrids) {
             grids.invalidate(invalid);
         }
     }
@@ -1874,7 +1865,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
         vertLineGrids.clear();
         if (grid > 0)
             vertLineGrids.addGrid(new JGVertLineGrid(grid, 1, ganttGridLineStyle));
-        aM.repaintAll();
+        ganttGraph.repaintAll();
         firePropertyChange("ganttGrid", old, grid);
     }
 
@@ -1898,61 +1889,61 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
      * Zeiteinheit wie bei {@link #setGanttGrid(int)}.
      */
     public void setGanttSectionGrids(int[] sectionGrids) {
-        int[] old = aN.grids.clone();
-        for (int i = 0; i < sectionGrids.length && i < aN.grids.length; i++) {
-            aN.grids[i] = sectionGrids[i];
+        int[] old = sectionVertLineGrids.grids.clone();
+        for (int i = 0; i < sectionGrids.length && i < sectionVertLineGrids.grids.length; i++) {
+            sectionVertLineGrids.grids[i] = sectionGrids[i];
         }
-        aN.b();
-        firePropertyChange("ganttSectionGrids", old, aN.grids.clone());
+        sectionVertLineGrids.rebuild();
+        firePropertyChange("ganttSectionGrids", old, sectionVertLineGrids.grids.clone());
     }
 
     public void setGanttSectionGrids(int sectionIdx, int sectionGrid) {
-        int[] old = aN.grids.clone();
-        aN.grids[sectionIdx] = sectionGrid;
-        aN.b();
-        firePropertyChange("ganttSectionGrids", old, aN.grids.clone());
+        int[] old = sectionVertLineGrids.grids.clone();
+        sectionVertLineGrids.grids[sectionIdx] = sectionGrid;
+        sectionVertLineGrids.rebuild();
+        firePropertyChange("ganttSectionGrids", old, sectionVertLineGrids.grids.clone());
     }
 
     public int[] getGanttSectionGrids() {
-        return aN.grids.clone();
+        return sectionVertLineGrids.grids.clone();
     }
 
     public int getGanttSectionGrids(int sectionIdx) {
-        return aN.grids[sectionIdx];
+        return sectionVertLineGrids.grids[sectionIdx];
     }
 
     public void setGanttSectionGridLineStyles(Color[] sectionGridLineStyles) {
-        Color[] old = aN.lineStyles.clone();
-        for (int i = 0; i < sectionGridLineStyles.length && i < aN.lineStyles.length; i++) {
-            aN.lineStyles[i] = sectionGridLineStyles[i];
+        Color[] old = sectionVertLineGrids.lineStyles.clone();
+        for (int i = 0; i < sectionGridLineStyles.length && i < sectionVertLineGrids.lineStyles.length; i++) {
+            sectionVertLineGrids.lineStyles[i] = sectionGridLineStyles[i];
         }
-        aN.b();
-        firePropertyChange("ganttSectionGridLineStyles", old, aN.lineStyles.clone());
+        sectionVertLineGrids.rebuild();
+        firePropertyChange("ganttSectionGridLineStyles", old, sectionVertLineGrids.lineStyles.clone());
     }
 
     public void setGanttSectionGridLineStyles(int sectionIdx, Color lineStyle) {
-        Color[] old = aN.lineStyles.clone();
-        aN.lineStyles[sectionIdx] = lineStyle;
-        aN.b();
-        firePropertyChange("ganttSectionGridLineStyles", old, aN.lineStyles.clone());
+        Color[] old = sectionVertLineGrids.lineStyles.clone();
+        sectionVertLineGrids.lineStyles[sectionIdx] = lineStyle;
+        sectionVertLineGrids.rebuild();
+        firePropertyChange("ganttSectionGridLineStyles", old, sectionVertLineGrids.lineStyles.clone());
     }
 
     public Color[] getGanttSectionGridLineStyles() {
-        return aN.lineStyles.clone();
+        return sectionVertLineGrids.lineStyles.clone();
     }
 
     /**
      * Liefert den Linienstil des Gitters einer Sektion als RGB-Wert.
      */
     public int getGanttSectionGridLineStyles(int sectionIdx) {
-        return aN.lineStyles[sectionIdx].getRGB();
+        return sectionVertLineGrids.lineStyles[sectionIdx].getRGB();
     }
 
     /**
      * Liefert die vertikale Gitterart des Histogramms je Sektion.
      */
     public int[] getHistoSectionGrids() {
-        int[] grids = new int[aN.grids.length];
+        int[] grids = new int[sectionVertLineGrids.grids.length];
         java.util.Arrays.fill(grids, histogram.getVerticalGridType());
         return grids;
     }
@@ -1968,7 +1959,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     class ChartGrids extends de.telrivan.common.beanbase.NeVertLineGrids {
 
         ChartGrids() {
-            super(aM);
+            super(ganttGraph);
         }
 
         public void invalidate(boolean invalid) {
@@ -1977,7 +1968,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
 
         public void draw(de.telrivan.common.drawingelement.NeDEList list) {
             vertLineGrids.draw(list);
-            for (JGVertLineGrids grids : aN.sectionGrids) {
+            for (JGVertLineGrids grids : sectionVertLineGrids.sectionGrids) {
                 grids.draw(list);
             }
         }
@@ -1997,7 +1988,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
         final ArrayList<JGVertLineGrids> sectionGrids = new ArrayList<JGVertLineGrids>();
 
         SectionGrids() {
-            sectionGrids.add(new JGVertLineGrids(aM, 0));
+            sectionGrids.add(new JGVertLineGrids(ganttGraph, 0));
         }
 
         JGVertLineGrids[] toArray() {
@@ -2008,7 +1999,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
          * Baut die Gitter aller Sektionen neu auf: automatische aus der sichtbaren Leiste der
          * Zeitleiste, feste aus Gitterart und Linienstil.
          */
-        void b() {
+        void rebuild() {
             for (int i = 0; i < sectionGrids.size(); i++) {
                 JGVertLineGrids gridsOfSection = sectionGrids.get(i);
                 if (grids[i] == 0) {
@@ -2020,27 +2011,27 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
                 }
                 gridsOfSection.invalidate(true);
             }
-            aM.repaintAll();
+            ganttGraph.repaintAll();
         }
 
         /**
          * Eine Sektion wurde am Index eingefuegt; sie uebernimmt die Einstellungen der
          * vorhergehenden.
          */
-        void e(int index) {
+        void sectionInserted(int index) {
             grids = insert(grids, index);
             lineStyles = insert(lineStyles, index);
             for (int i = index; i < sectionGrids.size(); i++) {
-                sectionGrids.set(i, new JGVertLineGrids(aM, i + 1));
+                sectionGrids.set(i, new JGVertLineGrids(ganttGraph, i + 1));
             }
-            sectionGrids.add(index, new JGVertLineGrids(aM, index));
-            b();
+            sectionGrids.add(index, new JGVertLineGrids(ganttGraph, index));
+            rebuild();
         }
 
         /**
          * Die Sektion am Index wurde entfernt.
          */
-        void f(int index) {
+        void sectionRemoved(int index) {
             int[] newGrids = new int[grids.length - 1];
             Color[] newStyles = new Color[lineStyles.length - 1];
             for (int i = 0, j = 0; i < grids.length; i++) {
@@ -2053,9 +2044,9 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
             lineStyles = newStyles;
             sectionGrids.remove(index);
             for (int i = index; i < sectionGrids.size(); i++) {
-                sectionGrids.set(i, new JGVertLineGrids(aM, i));
+                sectionGrids.set(i, new JGVertLineGrids(ganttGraph, i));
             }
-            b();
+            rebuild();
         }
 
         private int[] insert(int[] values, int index) {
@@ -2169,7 +2160,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
         int[] old = this.linkNodeDateIndexes;
         this.linkNodeDateIndexes = linkNodeDateIndexes;
         applyLinkReferences();
-        aM.repaintAll();
+        ganttGraph.repaintAll();
         firePropertyChange("linkNodeDateIndexes", old, linkNodeDateIndexes);
     }
 
@@ -2420,8 +2411,8 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     public void setGanttColorScheme(JGColorScheme scheme) {
         JGColorScheme old = ganttColorScheme;
         ganttColorScheme = scheme;
-        aM.setBackground(scheme.getShadedColor());
-        aN.b();
+        ganttGraph.setBackground(scheme.getShadedColor());
+        sectionVertLineGrids.rebuild();
         firePropertyChange("ganttColorScheme", old, scheme);
     }
 
@@ -2456,7 +2447,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     public void setNodeProfile(String s) {
         String old = nodeProfile;
         nodeProfile = s;
-        aM.setNodeProfile(s);
+        ganttGraph.setNodeProfile(s);
         firePropertyChange("nodeProfile", old, s);
     }
 
@@ -2467,7 +2458,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     public void setNodeProfileBy(String s) {
         String old = nodeProfileBy;
         nodeProfileBy = s;
-        aM.setNodeProfileBy(s);
+        ganttGraph.setNodeProfileBy(s);
         firePropertyChange("nodeProfileBy", old, s);
     }
 
@@ -2478,7 +2469,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     public void setGroupNodeProfile(String s) {
         String old = groupNodeProfile;
         groupNodeProfile = s;
-        aM.setGroupNodeProfile(s);
+        ganttGraph.setGroupNodeProfile(s);
         firePropertyChange("groupNodeProfile", old, s);
     }
 
@@ -2489,7 +2480,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     public void setGroupNodeProfileBy(String s) {
         String old = groupNodeProfileBy;
         groupNodeProfileBy = s;
-        aM.setGroupNodeProfileBy(s);
+        ganttGraph.setGroupNodeProfileBy(s);
         firePropertyChange("groupNodeProfileBy", old, s);
     }
 
@@ -2798,7 +2789,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     public void setInteractionLinkSelectionRange(int range) {
         int old = interactionLinkSelectionRange;
         interactionLinkSelectionRange = range;
-        aM.setLinkSelectionRange(range);
+        ganttGraph.setLinkSelectionRange(range);
         firePropertyChange("interactionLinkSelectionRange", old, range);
     }
 
@@ -2826,7 +2817,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     public void setInteractionTimeQuantum(long q) {
         long old = interactionTimeQuantum;
         interactionTimeQuantum = q;
-        aM.setTimeQuantum(q);
+        ganttGraph.setTimeQuantum(q);
         firePropertyChange("interactionTimeQuantum", old, q);
     }
 
@@ -2837,7 +2828,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     public void setInteractionPopupEnabled(boolean pEnable) {
         boolean old = interactionPopupEnabled;
         interactionPopupEnabled = pEnable;
-        aM.setPopupEnabled(pEnable);
+        ganttGraph.setPopupEnabled(pEnable);
         firePropertyChange("interactionPopupEnabled", old, pEnable);
     }
 
@@ -2848,7 +2839,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     public void setInteractionDropEnabled(boolean pEnable) {
         boolean old = interactionDropEnabled;
         interactionDropEnabled = pEnable;
-        aM.setDropEnabled(pEnable);
+        ganttGraph.setDropEnabled(pEnable);
         firePropertyChange("interactionDropEnabled", old, pEnable);
     }
 
@@ -2859,7 +2850,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     public void setInteractionDragEnabled(boolean pEnable) {
         boolean old = interactionDragEnabled;
         interactionDragEnabled = pEnable;
-        aM.setInteractionMode(pEnable ? INTERACTION_DRAGDROP_NODE : interactionMode);
+        ganttGraph.setInteractionMode(pEnable ? INTERACTION_DRAGDROP_NODE : interactionMode);
         firePropertyChange("interactionDragEnabled", old, pEnable);
     }
 
@@ -2870,7 +2861,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     public void setInteractionMoveMultipleNodesEnabled(boolean p) {
         boolean old = interactionMoveMultipleNodesEnabled;
         interactionMoveMultipleNodesEnabled = p;
-        aM.setMoveMultipleNodesEnabled(p);
+        ganttGraph.setMoveMultipleNodesEnabled(p);
         firePropertyChange("interactionMoveMultipleNodesEnabled", old, p);
     }
 
@@ -2881,7 +2872,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     public void setInteractionResizeMultipleNodesEnabled(boolean p) {
         boolean old = interactionResizeMultipleNodesEnabled;
         interactionResizeMultipleNodesEnabled = p;
-        aM.setResizeMultipleNodesEnabled(p);
+        ganttGraph.setResizeMultipleNodesEnabled(p);
         firePropertyChange("interactionResizeMultipleNodesEnabled", old, p);
     }
 
@@ -2896,7 +2887,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     public void setInteractionMode(int mode) {
         int old = interactionMode;
         interactionMode = mode;
-        aM.setInteractionMode(interactionDragEnabled ? INTERACTION_DRAGDROP_NODE : mode);
+        ganttGraph.setInteractionMode(interactionDragEnabled ? INTERACTION_DRAGDROP_NODE : mode);
         firePropertyChange("interactionMode", old, mode);
     }
 
@@ -2921,7 +2912,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     public void setInteractionNodeMoveMode(int b) {
         int old = interactionNodeMoveMode;
         interactionNodeMoveMode = b;
-        aM.setInteractionNodeMoveMode(b);
+        ganttGraph.setInteractionNodeMoveMode(b);
         reapplyNodeDesigns();
         firePropertyChange("interactionNodeMoveMode", old, b);
     }
@@ -2937,11 +2928,11 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
         int old = interactionMoveHorizontalWithChildren;
         interactionMoveHorizontalWithChildren = b;
         if (childrenMover != null)
-            aM.removeNodeChangeListener(childrenMover);
+            ganttGraph.removeNodeChangeListener(childrenMover);
         childrenMover = null;
         if (b != 0) {
             childrenMover = new JGChildrenMover(this);
-            aM.addNodeChangeListener(childrenMover);
+            ganttGraph.addNodeChangeListener(childrenMover);
         }
         firePropertyChange("interactionMoveHorizontalWithChildren", old, b);
     }
@@ -2956,7 +2947,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     public void setInteractionNodeResizeMode(int b) {
         int old = interactionNodeResizeMode;
         interactionNodeResizeMode = b;
-        aM.setInteractionNodeResizeMode(b);
+        ganttGraph.setInteractionNodeResizeMode(b);
         reapplyNodeDesigns();
         firePropertyChange("interactionNodeResizeMode", old, b);
     }
@@ -2968,7 +2959,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     public void setInteractionGroupNodeMoveMode(int b) {
         int old = interactionGroupNodeMoveMode;
         interactionGroupNodeMoveMode = b;
-        aM.setInteractionGroupNodeMoveMode(b);
+        ganttGraph.setInteractionGroupNodeMoveMode(b);
         reapplyNodeDesigns();
         firePropertyChange("interactionGroupNodeMoveMode", old, b);
     }
@@ -2980,7 +2971,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     public void setInteractionGroupNodeResizeMode(int b) {
         int old = interactionGroupNodeResizeMode;
         interactionGroupNodeResizeMode = b;
-        aM.setInteractionGroupNodeResizeMode(b);
+        ganttGraph.setInteractionGroupNodeResizeMode(b);
         reapplyNodeDesigns();
         firePropertyChange("interactionGroupNodeResizeMode", old, b);
     }
@@ -3058,7 +3049,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     public void setInteractionLinksAtLeafNodesOnly(boolean leafNodesOnly) {
         boolean old = interactionLinksAtLeafNodesOnly;
         interactionLinksAtLeafNodesOnly = leafNodesOnly;
-        aM.setLinksAtLeafNodesOnly(leafNodesOnly);
+        ganttGraph.setLinksAtLeafNodesOnly(leafNodesOnly);
         firePropertyChange("interactionLinksAtLeafNodesOnly", old, leafNodesOnly);
     }
 
@@ -3069,7 +3060,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     public void setInteractionAutoScrollEnabled(boolean enabled) {
         boolean old = interactionAutoScrollEnabled;
         interactionAutoScrollEnabled = enabled;
-        aM.setAutoScroll(enabled);
+        ganttGraph.setAutoScroll(enabled);
         firePropertyChange("interactionAutoScrollEnabled", old, enabled);
     }
 
@@ -3080,7 +3071,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     public void setInteractionInfoWindowEnabled(boolean flag) {
         boolean old = interactionInfoWindowEnabled;
         interactionInfoWindowEnabled = flag;
-        aM.setInfoWindowEnabled(flag);
+        ganttGraph.setInfoWindowEnabled(flag);
         firePropertyChange("interactionInfoWindowEnabled", old, flag);
     }
 
@@ -3108,13 +3099,13 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
      */
     public void addMouseWheelListener(java.awt.event.MouseWheelListener l) {
         super.addMouseWheelListener(l);
-        aM.addMouseWheelListener(l);
+        ganttGraph.addMouseWheelListener(l);
         xyGraph.addMouseWheelListener(l);
     }
 
     public void removeMouseWheelListener(java.awt.event.MouseWheelListener l) {
         super.removeMouseWheelListener(l);
-        aM.removeMouseWheelListener(l);
+        ganttGraph.removeMouseWheelListener(l);
         xyGraph.removeMouseWheelListener(l);
     }
 
@@ -3124,9 +3115,9 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
      */
     public void addMouseListener(java.awt.event.MouseListener l) {
         super.addMouseListener(l);
-        if (aM == null)
+        if (ganttGraph == null)
             return;
-        aM.addMouseListener(l);
+        ganttGraph.addMouseListener(l);
         table.getTable2().getTable().addMouseListener(l);
         timeScale.addMouseListenerToScales(l);
         xyGraph.addMouseListener(l);
@@ -3134,9 +3125,9 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
 
     public void addMouseMotionListener(java.awt.event.MouseMotionListener l) {
         super.addMouseMotionListener(l);
-        if (aM == null)
+        if (ganttGraph == null)
             return;
-        aM.addMouseMotionListener(l);
+        ganttGraph.addMouseMotionListener(l);
         table.getTable2().getTable().addMouseMotionListener(l);
         timeScale.addMouseMotionListenerToScales(l);
         xyGraph.addMouseMotionListener(l);
@@ -3144,17 +3135,17 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
 
     public void addKeyListener(java.awt.event.KeyListener l) {
         super.addKeyListener(l);
-        if (aM == null)
+        if (ganttGraph == null)
             return;
-        aM.addKeyListener(l);
+        ganttGraph.addKeyListener(l);
         table.getTable2().getTable().addKeyListener(l);
         timeScale.addKeyListenerToScales(l);
     }
 
     public void setToolTipText(String toolTipText) {
         super.setToolTipText(toolTipText);
-        if (aM != null)
-            aM.setToolTipText(toolTipText);
+        if (ganttGraph != null)
+            ganttGraph.setToolTipText(toolTipText);
     }
 
     // ****************************************************************************************
@@ -3248,7 +3239,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     public void setDiagramRowMargin(double diagramRowMargin) {
         double old = this.diagramRowMargin;
         this.diagramRowMargin = diagramRowMargin;
-        aM.setRowMargin((int) Math.round(diagramRowMargin * 100));
+        ganttGraph.setRowMargin((int) Math.round(diagramRowMargin * 100));
         firePropertyChange("diagramRowMargin", old, diagramRowMargin);
     }
 
@@ -3263,7 +3254,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     public void setDiagramRowMinimumHeight(double diagramRowMinimumHeight) {
         double old = this.diagramRowMinimumHeight;
         this.diagramRowMinimumHeight = diagramRowMinimumHeight;
-        aM.setRowMinimalHeight((int) Math.round(diagramRowMinimumHeight * 100));
+        ganttGraph.setRowMinimalHeight((int) Math.round(diagramRowMinimumHeight * 100));
         reapplyNodeDesigns();
         firePropertyChange("diagramRowMinimumHeight", old, diagramRowMinimumHeight);
     }
@@ -3278,7 +3269,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     public void setDiagramEmptyRow(boolean visible) {
         boolean old = diagramEmptyRow;
         diagramEmptyRow = visible;
-        aM.setEmptyRow(visible);
+        ganttGraph.setEmptyRow(visible);
         firePropertyChange("diagramEmptyRow", old, visible);
     }
 
@@ -3292,7 +3283,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     public void setDiagramPageBreakMode(int pageBreakMode) {
         int old = diagramPageBreakMode;
         diagramPageBreakMode = pageBreakMode;
-        aM.setPagingMode(pageBreakMode);
+        ganttGraph.setPagingMode(pageBreakMode);
         table.getTable2().setPagingMode(pageBreakMode);
         timeScale.setPagingMode(pageBreakMode);
         firePropertyChange("diagramPageBreakMode", old, pageBreakMode);
@@ -3468,7 +3459,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
      * Liefert den Gantt-Graphen selbst.
      */
     NeGanttGraph getInternalGanttGraph() {
-        return aM;
+        return ganttGraph;
     }
 
     /**
@@ -3477,7 +3468,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     public void setGanttCalendarGrid(boolean flag) {
         boolean old = ganttCalendarGrid;
         ganttCalendarGrid = flag;
-        aM.setCalendarGrid(flag);
+        ganttGraph.setCalendarGrid(flag);
         firePropertyChange("ganttCalendarGrid", old, flag);
     }
 
@@ -3491,7 +3482,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     public void setGanttGlassProfile(String profileName) {
         String old = ganttGlassProfile;
         ganttGlassProfile = profileName;
-        aM.setGlassProfile(profileName);
+        ganttGraph.setGlassProfile(profileName);
         firePropertyChange("ganttGlassProfile", old, profileName);
     }
 
@@ -3505,7 +3496,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     public void setGanttDisplayProfile(String profileName) {
         String old = ganttDisplayProfile;
         ganttDisplayProfile = profileName;
-        aM.setDisplayProfile(profileName);
+        ganttGraph.setDisplayProfile(profileName);
         firePropertyChange("ganttDisplayProfile", old, profileName);
     }
 
@@ -3564,14 +3555,14 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
         if (ganttDateLineObject != null)
             lines.add(ganttDateLineObject);
         ArrayList<NeDateLine> shown = new ArrayList<NeDateLine>();
-        for (Iterator it = aM.iterateDateLines(); it.hasNext();) {
+        for (Iterator it = ganttGraph.iterateDateLines(); it.hasNext();) {
             shown.add((NeDateLine) it.next());
         }
         for (NeDateLine line : shown) {
-            aM.removeDateLine(line);
+            ganttGraph.removeDateLine(line);
         }
         for (NeDateLine line : lines) {
-            aM.addDateLine(line);
+            ganttGraph.addDateLine(line);
         }
     }
 
@@ -3592,7 +3583,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     public void setGanttFixedTopRows(int numRows) {
         long old = ganttFixedTopRows;
         ganttFixedTopRows = numRows;
-        aM.setFixedTopRows(numRows);
+        ganttGraph.setFixedTopRows(numRows);
         firePropertyChange("ganttFixedTopRows", old, (long) numRows);
     }
 
@@ -3607,7 +3598,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     public void setNodePhantomPositionLine(int yPosition) {
         int old = nodePhantomPositionLine;
         nodePhantomPositionLine = yPosition;
-        aM.setPhantomPositionLine(yPosition);
+        ganttGraph.setPhantomPositionLine(yPosition);
         firePropertyChange("nodePhantomPositionLine", old, yPosition);
     }
 
@@ -3624,13 +3615,13 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
      * nicht ueber ihm liegt.
      */
     private Point toGanttGraph(int x, int y) {
-        Point p = SwingUtilities.convertPoint(this, x, y, aM);
-        return aM.contains(p) ? p : null;
+        Point p = SwingUtilities.convertPoint(this, x, y, ganttGraph);
+        return ganttGraph.contains(p) ? p : null;
     }
 
     public NeILayouterGroup identifyLayouterGroup(int x, int y) {
         Point p = toGanttGraph(x, y);
-        return p == null ? null : aM.identifyLayouterGroupDV(p, null);
+        return p == null ? null : ganttGraph.identifyLayouterGroupDV(p, null);
     }
 
     public NeILayouterGroup getLayouterGroup(int x, int y) {
@@ -3648,7 +3639,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     public Collection getEntities(int x, int y) {
         Point p = toGanttGraph(x, y);
         if (p != null)
-            return aM.identifyEntitiesDV(p);
+            return ganttGraph.identifyEntitiesDV(p);
         NeExtTable extTable = table.getTable2().getTable();
         Point tp = SwingUtilities.convertPoint(this, x, y, extTable);
         if (extTable.contains(tp))
@@ -3677,9 +3668,9 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
         ArrayList layers = new ArrayList();
         Point p = toGanttGraph(x, y);
         if (p != null) {
-            MouseEvent e = new MouseEvent(aM.getDrawingArea(), MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0,
+            MouseEvent e = new MouseEvent(ganttGraph.getDrawingArea(), MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0,
                     p.x, p.y, 0, false);
-            Object layer = aM.determineIdentifiedLayer(e);
+            Object layer = ganttGraph.determineIdentifiedLayer(e);
             if (layer != null)
                 layers.add(layer);
         }
@@ -3703,8 +3694,8 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
      * Liefert den Zeitpunkt an der x-Position des Punktes im Gantt-Graphen.
      */
     public long identifyTime(int x, int y) {
-        Point p = SwingUtilities.convertPoint(this, x, y, aM);
-        return aM.wdToDate(aM.xCanvasDVToWD(p.x));
+        Point p = SwingUtilities.convertPoint(this, x, y, ganttGraph);
+        return ganttGraph.wdToDate(ganttGraph.xCanvasDVToWD(p.x));
     }
 
     public int getRowIndexForNode(NeIEntity node) {
@@ -3716,7 +3707,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     }
 
     public Iterator iterateNodeEntitiesInRow(int row) {
-        return aM.getEntitiesForNodesInRow(row).iterator();
+        return ganttGraph.getEntitiesForNodesInRow(row).iterator();
     }
 
     public Iterator getNodeEntitiesInRow(int row) {
@@ -3724,7 +3715,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     }
 
     public int getNumberOfRows() {
-        return aM.getRowAxis().getNoOfRows();
+        return ganttGraph.getRowAxis().getNoOfRows();
     }
 
     public NeILayouterGroup getRootGroup() {
@@ -3751,11 +3742,11 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
      * Markiert eine Entitaet (1) oder hebt ihre Markierung auf (0).
      */
     public void markEntity(NeIEntity entity, int mark) {
-        aM.markEntity(entity, mark != 0);
+        ganttGraph.markEntity(entity, mark != 0);
     }
 
     public boolean isMarked(NeIEntity entity) {
-        return aM.isMarked(entity);
+        return ganttGraph.isMarked(entity);
     }
 
     /**
@@ -3764,7 +3755,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
      */
     public void markAll(int mark, int state) {
         for (NeIEntity entity : entitiesOf(mark != 1, mark != 0)) {
-            aM.markEntity(entity, state != 0);
+            ganttGraph.markEntity(entity, state != 0);
         }
     }
 
@@ -3793,7 +3784,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     private List<NeIEntity> markedEntities(boolean nodes, boolean links) {
         ArrayList<NeIEntity> marked = new ArrayList<NeIEntity>();
         for (NeIEntity entity : entitiesOf(nodes, links)) {
-            if (aM.isMarked(entity))
+            if (ganttGraph.isMarked(entity))
                 marked.add(entity);
         }
         return marked;
@@ -3925,7 +3916,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
         if (action == null)
             action = layouter.getAction(key);
         if (action == null)
-            action = aM.getAction(key);
+            action = ganttGraph.getAction(key);
         return action instanceof NeUserAction ? (NeUserAction) action : null;
     }
 
@@ -4283,7 +4274,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
         if (key.equals("101111myTable"))
             return table.getTable2();
         if (key.equals("101111myGanttGraph"))
-            return aM;
+            return ganttGraph;
         if (key.equals("101111myUpperTimeScale"))
             return timeScale.getUpperTimeScale();
         if (key.equals("120201IsInPropertyEditor")) {
@@ -4328,7 +4319,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
          * Der Gantt-Graph ist der dieser Komponente.
          */
         boolean isMainView(NeGanttGraph graph) {
-            return graph == aM;
+            return graph == ganttGraph;
         }
     }
 
@@ -4373,7 +4364,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
      */
     JScrollBar horizontalScrollBar() {
         JScrollPane pane = screenManager.getGridPanel() == null ? null
-                : screenManager.getGridPanel().getScrollPaneFromComponent(aM);
+                : screenManager.getGridPanel().getScrollPaneFromComponent(ganttGraph);
         return pane == null ? null : pane.getHorizontalScrollBar();
     }
 
@@ -4382,7 +4373,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
      */
     JScrollBar verticalScrollBar() {
         JScrollPane pane = screenManager.getGridPanel() == null ? null
-                : screenManager.getGridPanel().getScrollPaneFromComponent(aM);
+                : screenManager.getGridPanel().getScrollPaneFromComponent(ganttGraph);
         return pane == null ? null : pane.getVerticalScrollBar();
     }
 
@@ -4406,8 +4397,8 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
          */
         void refresh() {
             scrollBar = verticalScrollBar();
-            if (scrollBar != null && aM.getRowAxis().getNoOfRows() > 0)
-                scrollIndex = Math.max(aM.getRowAxis().getRowFromWD(aM.distToWD(scrollBar.getValue())), 0);
+            if (scrollBar != null && ganttGraph.getRowAxis().getNoOfRows() > 0)
+                scrollIndex = Math.max(ganttGraph.getRowAxis().getRowFromWD(ganttGraph.distToWD(scrollBar.getValue())), 0);
         }
 
         /**
@@ -4415,9 +4406,9 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
          */
         void scrollToRow(int row) {
             refresh();
-            long wd = aM.getRowAxis().getWDFromRow(row, 1);
+            long wd = ganttGraph.getRowAxis().getWDFromRow(row, 1);
             if (scrollBar != null && wd >= 0) {
-                scrollBar.setValue(aM.distToDV((int) wd));
+                scrollBar.setValue(ganttGraph.distToDV((int) wd));
                 scrollIndex = row;
             }
         }
@@ -4430,8 +4421,8 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
             refresh();
             if (scrollBar == null)
                 return;
-            if (interactionScrollingByRows > 0 && aM.getRowAxis().getNoOfRows() > 0) {
-                int rowHeight = aM.distToDV(aM.getRowAxis().getRowHeight(scrollIndex));
+            if (interactionScrollingByRows > 0 && ganttGraph.getRowAxis().getNoOfRows() > 0) {
+                int rowHeight = ganttGraph.distToDV(ganttGraph.getRowAxis().getRowHeight(scrollIndex));
                 scrollBar.setUnitIncrement(Math.max(rowHeight * interactionScrollingByRows, 1));
             } else {
                 scrollBar.setUnitIncrement(10);
@@ -4789,7 +4780,7 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
         properties.setPropertiesFrom(source);
         if (source instanceof JGantt) {
             JGantt gantt = (JGantt) source;
-            copyCalendarFrom((NeCalendar) gantt.aW);
+            copyCalendarFrom((NeCalendar) gantt.calendar);
             histogram.setPropertiesFrom(gantt.histogram);
             scheduler.getProperties().setPropertiesFrom(gantt.scheduler);
             // die Ebenen der Quelle gelten: Setter nach dem Gantt-Graphen haben die Designebenen neu erzeugt
@@ -4832,28 +4823,28 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
      * ausgenommen.
      */
     private void copyCalendarFrom(NeCalendar source) {
-        if (source == aW)
+        if (source == calendar)
             return;
-        NeIAppData data = aW.getAppData();
-        for (String name : aW.fetchEntitySetNames())
+        NeIAppData data = calendar.getAppData();
+        for (String name : calendar.fetchEntitySetNames())
             if (data != null && data.getEntitySet(name) != null)
                 data.getEntitySet(name).deleteAllEntitySetEntities();
-        aW.setAppData(null);
-        aW.clear();
+        calendar.setAppData(null);
+        calendar.clear();
         HashMap copies = new HashMap();
         for (Iterator it = source.getTimeSpans(); it.hasNext();) {
             NeTimeSpan span = (NeTimeSpan) it.next();
             if (span.getDOMId() != null)
-                copies.put(span, aW.createTimeSpan(span.getSpan(), span.getActivity(), span.getSpanID()));
+                copies.put(span, calendar.createTimeSpan(span.getSpan(), span.getActivity(), span.getSpanID()));
         }
         for (Iterator it = source.getProfiles(); it.hasNext();) {
             NeProfile profile = (NeProfile) it.next();
-            NeIProfile copy = aW.createProfile();
+            NeIProfile copy = calendar.createProfile();
             copy.setName(profile.getName());
             for (Iterator spans = profile.getTimeSpans(); spans.hasNext();)
                 copy.addTimeSpan((NeTimeSpan) copies.get(spans.next()));
         }
-        aW.setAppData(data);
+        calendar.setAppData(data);
     }
 
     /**

@@ -84,7 +84,7 @@ public class JGanttSynchronizerPanel extends JPanel implements NeIPersistencePro
             followMaster(name);
         }
         master.addPropertyChangeListener(masterListener);
-        master.aM.addComponentListener(scrollListener);
+        master.ganttGraph.addComponentListener(scrollListener);
         splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, master, slave);
         splitPane.setResizeWeight(synchroHisto ? 1.0 : 0.5);
         add(splitPane, BorderLayout.CENTER);

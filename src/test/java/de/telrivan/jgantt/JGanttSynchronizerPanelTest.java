@@ -91,7 +91,7 @@ public class JGanttSynchronizerPanelTest {
     /** The share of the table in the width of table and gantt graph, in percent. */
     private static double tableShare(JGantt gantt) {
         int table = gantt.screenManager.getGridPanel().getScrollPaneFromComponent(gantt.table.getTable2().getTable()).getWidth();
-        int graph = gantt.screenManager.getGridPanel().getScrollPaneFromComponent(gantt.aM).getWidth();
+        int graph = gantt.screenManager.getGridPanel().getScrollPaneFromComponent(gantt.ganttGraph).getWidth();
         return 100.0 * table / (table + graph);
     }
 
@@ -121,7 +121,7 @@ public class JGanttSynchronizerPanelTest {
         settle();
         long before = master.getTimeScaleViewStart();
         SwingUtilities.invokeAndWait(() -> {
-            NeGanttGraph graph = overview[0].aM;
+            NeGanttGraph graph = overview[0].ganttGraph;
             Component canvas = graph.getDrawingArea();
             int x = graph.xWDToDV(graph.dateToWd((worldView[0].getStartDate() + worldView[0].getEndDate()) / 2));
             int y = graph.yWDToDV((int) graph.getRowAxis().getWDFromRow(1, 2));

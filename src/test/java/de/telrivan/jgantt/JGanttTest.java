@@ -136,7 +136,7 @@ public class JGanttTest {
         assertEquals("Design", gantt.table.getTable2().getTableModel().getValueAt(3, 0));
         assertEquals(12, gantt.getGanttGraph().getNumberOfLinks());
         // the two links from the end of Design to nodes starting on the same day share one lane
-        assertEquals(gantt.aM.getRowAxis().getRowHeight(4), gantt.aM.getRowAxis().getRowHeight(3));
+        assertEquals(gantt.ganttGraph.getRowAxis().getRowHeight(4), gantt.ganttGraph.getRowAxis().getRowHeight(3));
         // the column titles scroll with the table, without scroll bars of their own
         javax.swing.JScrollPane titles = (javax.swing.JScrollPane) SwingUtilities.getAncestorOfClass(
                 javax.swing.JScrollPane.class, gantt.table.getTable2().getTableHeader());
@@ -149,8 +149,8 @@ public class JGanttTest {
         SwingUtilities.invokeAndWait(() -> {
             NeIEntity node = node(name);
             long middle = (date(node, "start") + date(node, "end")) / 2 + days * DAY;
-            p[0] = new Point(gantt.aM.xWDToDV(gantt.aM.dateToWd(middle)),
-                    gantt.aM.yWDToDV((int) gantt.aM.getRowAxis().getWDFromRow(gantt.getRowIndexForNode(node), 2)));
+            p[0] = new Point(gantt.ganttGraph.xWDToDV(gantt.ganttGraph.dateToWd(middle)),
+                    gantt.ganttGraph.yWDToDV((int) gantt.ganttGraph.getRowAxis().getWDFromRow(gantt.getRowIndexForNode(node), 2)));
         });
         return p[0];
     }
@@ -158,7 +158,7 @@ public class JGanttTest {
     /** Drags the mouse on the chart's canvas in four steps. */
     private void dragOnChart(Point from, Point to) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            Component canvas = gantt.aM.getDrawingArea();
+            Component canvas = gantt.ganttGraph.getDrawingArea();
             long when = System.currentTimeMillis();
             canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_MOVED, when, 0, from.x, from.y, 0, false));
             canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, when, MouseEvent.BUTTON1_DOWN_MASK, from.x, from.y, 1, false, MouseEvent.BUTTON1));
@@ -391,7 +391,7 @@ public class JGanttTest {
         click("nextFinerTimeScaleType");
         click("fitIntoFrame");
         double fitted = gantt.getDiagramZoomFactor();
-        for (Component c : new Component[] {gantt.table.getTable2().getTable(), gantt.aM})
+        for (Component c : new Component[] {gantt.table.getTable2().getTable(), gantt.ganttGraph})
             assertFalse(((NeScrollPane) gantt.screenManager.getScrollPaneFromComponent(c)).needsHorizontalScrollBar());
         assertHeaderRowFits();
         assertEquals(Math.round(fitted * 100) + "%", zoomBox.getSelectedItem());
@@ -432,7 +432,7 @@ public class JGanttTest {
         assertEquals(start + 5 * DAY, gantt.getTimeScaleViewStart(), DAY / 4);
         // the scale shows the dates of the chart below it and has no scroll bar of its own
         javax.swing.JScrollPane scalePane = (javax.swing.JScrollPane) SwingUtilities.getAncestorOfClass(javax.swing.JScrollPane.class, scale);
-        javax.swing.JScrollPane chartPane = (javax.swing.JScrollPane) SwingUtilities.getAncestorOfClass(javax.swing.JScrollPane.class, gantt.aM);
+        javax.swing.JScrollPane chartPane = (javax.swing.JScrollPane) SwingUtilities.getAncestorOfClass(javax.swing.JScrollPane.class, gantt.ganttGraph);
         assertEquals(chartPane.getViewport().getViewPosition().x, scalePane.getViewport().getViewPosition().x);
         assertFalse(scalePane.getHorizontalScrollBar().isShowing());
     }
@@ -724,16 +724,16 @@ public class JGanttTest {
      */
     private boolean shaded(String from, String to) throws Exception {
         java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("d.M.yyyy");
-        int x1 = gantt.aM.dateToWd(format.parse(from).getTime());
-        int x2 = gantt.aM.dateToWd(format.parse(to).getTime());
+        int x1 = gantt.ganttGraph.dateToWd(format.parse(from).getTime());
+        int x2 = gantt.ganttGraph.dateToWd(format.parse(to).getTime());
         boolean[] found = new boolean[1];
         SwingUtilities.invokeAndWait(() -> {
-            NeDEList list = (NeDEList) gantt.aM.getDrawingElements().next();
+            NeDEList list = (NeDEList) gantt.ganttGraph.getDrawingElements().next();
             for (Object element : list.getDEList()) {
                 if (element instanceof NeDERect) {
                     NeDERect rect = (NeDERect) element;
                     found[0] |= rect.getPosition().x == x1 && rect.getExtension().width == x2 - x1
-                            && rect.getExtension().height == gantt.aM.getExtentWD();
+                            && rect.getExtension().height == gantt.ganttGraph.getExtentWD();
                 }
             }
         });
@@ -783,7 +783,7 @@ public class JGanttTest {
         // the copy shows the chart as it is, so Ok without a change leaves table (with the
         // column widths set), time scale and background as they were (the links are routed anew)
         BufferedImage[] shown = new BufferedImage[2];
-        java.awt.Color background = gantt.aM.getBackground();
+        java.awt.Color background = gantt.ganttGraph.getBackground();
         java.awt.Rectangle[] parts = new java.awt.Rectangle[2];
         SwingUtilities.invokeAndWait(() -> {
             shown[0] = gantt.paintDiagram(BufferedImage.TYPE_INT_RGB);
@@ -804,7 +804,7 @@ public class JGanttTest {
         settle();
         SwingUtilities.invokeAndWait(() -> shown[1] = gantt.paintDiagram(BufferedImage.TYPE_INT_RGB));
         assertFalse(editor.isShowing());
-        assertEquals(background, gantt.aM.getBackground());
+        assertEquals(background, gantt.ganttGraph.getBackground());
         for (java.awt.Rectangle part : parts) {
             for (int x = part.x; x < part.x + part.width; x++) {
                 for (int y = part.y; y < part.y + part.height; y++) {
@@ -846,7 +846,7 @@ public class JGanttTest {
             slider.setValue(80);
         });
         press(editor, "JPE_OK");
-        assertEquals(800, gantt.aM.getRowAxis().getRowHeight(gantt.getRowIndexForNode(node("Design"))));
+        assertEquals(800, gantt.ganttGraph.getRowAxis().getRowHeight(gantt.getRowIndexForNode(node("Design"))));
     }
 
     @Test
