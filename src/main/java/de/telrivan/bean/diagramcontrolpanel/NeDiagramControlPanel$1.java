@@ -19,6 +19,6 @@ implements ActionListener {
     public void actionPerformed(ActionEvent actionEvent) {
         // Every click is routed to the panel, so the handler sees the original event and its
         // source unchanged.
-        NeDiagramControlPanel.control1ActionPerformed(this.panel, actionEvent);
+        NeDiagramControlPanel.zoomInActionPerformed(this.panel, actionEvent);
     }
 }

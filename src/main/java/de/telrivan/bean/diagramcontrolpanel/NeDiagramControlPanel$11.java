@@ -17,6 +17,6 @@ implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
-        NeDiagramControlPanel.control11ActionPerformed(this.panel, actionEvent);
+        NeDiagramControlPanel.exportJPEGActionPerformed(this.panel, actionEvent);
     }
 }

@@ -17,6 +17,6 @@ implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
-        NeDiagramControlPanel.control12ActionPerformed(this.panel, actionEvent);
+        NeDiagramControlPanel.exportSVGActionPerformed(this.panel, actionEvent);
     }
 }

@@ -17,6 +17,6 @@ implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
-        NeDiagramControlPanel.control13ActionPerformed(this.panel, actionEvent);
+        NeDiagramControlPanel.exportPDFActionPerformed(this.panel, actionEvent);
     }
 }

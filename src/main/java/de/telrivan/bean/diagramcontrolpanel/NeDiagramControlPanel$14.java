@@ -17,6 +17,6 @@ implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
-        NeDiagramControlPanel.control14ActionPerformed(this.panel, actionEvent);
+        NeDiagramControlPanel.exportVMFActionPerformed(this.panel, actionEvent);
     }
 }

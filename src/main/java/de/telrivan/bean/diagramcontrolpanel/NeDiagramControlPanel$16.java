@@ -17,6 +17,6 @@ implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
-        NeDiagramControlPanel.control16ActionPerformed(this.panel, actionEvent);
+        NeDiagramControlPanel.loadSettingsActionPerformed(this.panel, actionEvent);
     }
 }

@@ -17,6 +17,6 @@ implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
-        this.panel.control18ActionPerformed(actionEvent);
+        this.panel.loadDataActionPerformed(actionEvent);
     }
 }

@@ -17,6 +17,6 @@ implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
-        NeDiagramControlPanel.control2ActionPerformed(this.panel, actionEvent);
+        NeDiagramControlPanel.zoomOutActionPerformed(this.panel, actionEvent);
     }
 }

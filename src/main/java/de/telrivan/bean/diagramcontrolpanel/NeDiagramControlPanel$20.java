@@ -17,6 +17,6 @@ implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
-        this.panel.control20ActionPerformed(actionEvent);
+        this.panel.receiveDataActionPerformed(actionEvent);
     }
 }

@@ -17,6 +17,6 @@ implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
-        NeDiagramControlPanel.control26ActionPerformed(this.panel, actionEvent);
+        NeDiagramControlPanel.outdentSelectedNodesActionPerformed(this.panel, actionEvent);
     }
 }

@@ -17,6 +17,6 @@ implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
-        NeDiagramControlPanel.control27ActionPerformed(this.panel, actionEvent);
+        NeDiagramControlPanel.openEntityEditorActionPerformed(this.panel, actionEvent);
     }
 }

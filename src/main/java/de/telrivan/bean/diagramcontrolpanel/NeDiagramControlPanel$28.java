@@ -17,6 +17,6 @@ implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
-        NeDiagramControlPanel.control28ActionPerformed(this.panel, actionEvent);
+        NeDiagramControlPanel.scheduleActionPerformed(this.panel, actionEvent);
     }
 }

@@ -17,6 +17,6 @@ implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
-        NeDiagramControlPanel.control3ActionPerformed(this.panel, actionEvent);
+        NeDiagramControlPanel.zoomOneToOneActionPerformed(this.panel, actionEvent);
     }
 }

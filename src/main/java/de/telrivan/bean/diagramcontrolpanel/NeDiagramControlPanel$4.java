@@ -17,6 +17,6 @@ implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
-        NeDiagramControlPanel.control4ActionPerformed(this.panel, actionEvent);
+        NeDiagramControlPanel.fitIntoFrameActionPerformed(this.panel, actionEvent);
     }
 }

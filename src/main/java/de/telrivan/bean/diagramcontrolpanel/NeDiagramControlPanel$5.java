@@ -17,6 +17,6 @@ implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
-        NeDiagramControlPanel.control5ActionPerformed(this.panel, actionEvent);
+        NeDiagramControlPanel.nextCoarserTimeScaleTypeActionPerformed(this.panel, actionEvent);
     }
 }

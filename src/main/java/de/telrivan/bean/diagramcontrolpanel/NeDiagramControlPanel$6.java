@@ -17,6 +17,6 @@ implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
-        NeDiagramControlPanel.control6ActionPerformed(this.panel, actionEvent);
+        NeDiagramControlPanel.nextFinerTimeScaleTypeActionPerformed(this.panel, actionEvent);
     }
 }

@@ -17,6 +17,6 @@ implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
-        NeDiagramControlPanel.control7ActionPerformed(this.panel, actionEvent);
+        NeDiagramControlPanel.openPrintPreviewActionPerformed(this.panel, actionEvent);
     }
 }

@@ -17,6 +17,6 @@ implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
-        NeDiagramControlPanel.control8ActionPerformed(this.panel, actionEvent);
+        NeDiagramControlPanel.openPrintDialogActionPerformed(this.panel, actionEvent);
     }
 }

@@ -17,6 +17,6 @@ implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
-        NeDiagramControlPanel.control9ActionPerformed(this.panel, actionEvent);
+        NeDiagramControlPanel.openPageLayoutDialogActionPerformed(this.panel, actionEvent);
     }
 }

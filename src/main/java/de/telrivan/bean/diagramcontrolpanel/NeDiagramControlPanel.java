@@ -275,148 +275,148 @@ public class NeDiagramControlPanel extends JToolBar {
     }
 
     /** zoom in */
-    static void control1ActionPerformed(NeDiagramControlPanel panel, ActionEvent e) {
+    static void zoomInActionPerformed(NeDiagramControlPanel panel, ActionEvent e) {
         panel.zoom(panel.gantt.getDiagramZoomFactor() * ZOOM_STEP);
     }
 
     /** zoom out */
-    static void control2ActionPerformed(NeDiagramControlPanel panel, ActionEvent e) {
+    static void zoomOutActionPerformed(NeDiagramControlPanel panel, ActionEvent e) {
         panel.zoom(panel.gantt.getDiagramZoomFactor() / ZOOM_STEP);
     }
 
     /** zoom to 100 % */
-    static void control3ActionPerformed(NeDiagramControlPanel panel, ActionEvent e) {
+    static void zoomOneToOneActionPerformed(NeDiagramControlPanel panel, ActionEvent e) {
         panel.zoom(1.0);
     }
 
     /** fit the diagram into its frame */
-    static void control4ActionPerformed(NeDiagramControlPanel panel, ActionEvent e) {
+    static void fitIntoFrameActionPerformed(NeDiagramControlPanel panel, ActionEvent e) {
         panel.command("fitIntoFrame");
         panel.showZoomFactor();
     }
 
     /** coarser time scale */
-    static void control5ActionPerformed(NeDiagramControlPanel panel, ActionEvent e) {
+    static void nextCoarserTimeScaleTypeActionPerformed(NeDiagramControlPanel panel, ActionEvent e) {
         panel.command("nextCoarserTimeScaleType");
     }
 
     /** finer time scale */
-    static void control6ActionPerformed(NeDiagramControlPanel panel, ActionEvent e) {
+    static void nextFinerTimeScaleTypeActionPerformed(NeDiagramControlPanel panel, ActionEvent e) {
         panel.command("nextFinerTimeScaleType");
     }
 
     /** print preview */
-    static void control7ActionPerformed(NeDiagramControlPanel panel, ActionEvent e) {
+    static void openPrintPreviewActionPerformed(NeDiagramControlPanel panel, ActionEvent e) {
         panel.command("openPrintPreview");
     }
 
     /** print */
-    static void control8ActionPerformed(NeDiagramControlPanel panel, ActionEvent e) {
+    static void openPrintDialogActionPerformed(NeDiagramControlPanel panel, ActionEvent e) {
         panel.command("openPrintDialog");
     }
 
     /** page layout, owned by the frame of the tool bar */
-    static void control9ActionPerformed(NeDiagramControlPanel panel, ActionEvent e) {
+    static void openPageLayoutDialogActionPerformed(NeDiagramControlPanel panel, ActionEvent e) {
         panel.firePropertyChange("openPageLayoutDialog", null, SwingUtilities.getAncestorOfClass(Frame.class, panel));
     }
 
     /** export as PNG image */
-    void control10ActionPerformed(ActionEvent e) {
+    void exportPNGActionPerformed(ActionEvent e) {
         chooseFile("export", "png", true);
     }
 
     /** export as JPEG image */
-    static void control11ActionPerformed(NeDiagramControlPanel panel, ActionEvent e) {
+    static void exportJPEGActionPerformed(NeDiagramControlPanel panel, ActionEvent e) {
         panel.chooseFile("export", "jpg", true);
     }
 
     /** export as SVG */
-    static void control12ActionPerformed(NeDiagramControlPanel panel, ActionEvent e) {
+    static void exportSVGActionPerformed(NeDiagramControlPanel panel, ActionEvent e) {
         panel.chooseFile("export", "svg", true);
     }
 
     /** export as PDF */
-    static void control13ActionPerformed(NeDiagramControlPanel panel, ActionEvent e) {
+    static void exportPDFActionPerformed(NeDiagramControlPanel panel, ActionEvent e) {
         panel.chooseFile("export", "pdf", true);
     }
 
     /** export as VMF */
-    static void control14ActionPerformed(NeDiagramControlPanel panel, ActionEvent e) {
+    static void exportVMFActionPerformed(NeDiagramControlPanel panel, ActionEvent e) {
         panel.chooseFile("export", "vmf", true);
     }
 
     /** save the settings */
-    void control15ActionPerformed(ActionEvent e) {
+    void saveSettingsActionPerformed(ActionEvent e) {
         chooseFile("saveSettings", "xml", true);
     }
 
     /** load settings */
-    static void control16ActionPerformed(NeDiagramControlPanel panel, ActionEvent e) {
+    static void loadSettingsActionPerformed(NeDiagramControlPanel panel, ActionEvent e) {
         panel.chooseFile("loadSettings", "xml", false);
     }
 
     /** save the data */
-    void control17ActionPerformed(ActionEvent e) {
+    void saveDataActionPerformed(ActionEvent e) {
         chooseFile("saveData", "xml", true);
     }
 
     /** load data */
-    void control18ActionPerformed(ActionEvent e) {
+    void loadDataActionPerformed(ActionEvent e) {
         chooseFile("loadData", "xml", false);
     }
 
     /** send the data to a server */
-    void control19ActionPerformed(ActionEvent e) {
+    void sendDataActionPerformed(ActionEvent e) {
         askServer("sendData");
     }
 
     /** load the data from a server */
-    void control20ActionPerformed(ActionEvent e) {
+    void receiveDataActionPerformed(ActionEvent e) {
         askServer("receiveData");
     }
 
     /** property editor */
-    void control21ActionPerformed(ActionEvent e) {
+    void openPropertyEditorActionPerformed(ActionEvent e) {
         command("openPropertyEditor");
     }
 
     /** delete the selected nodes */
-    void control22ActionPerformed(ActionEvent e) {
+    void deleteSelectedNodesActionPerformed(ActionEvent e) {
         command("deleteSelectedNodes");
     }
 
     /** collapse the selected nodes */
-    void control23ActionPerformed(ActionEvent e) {
+    void collapseSelectedNodesActionPerformed(ActionEvent e) {
         command("collapseSelectedNodes");
     }
 
     /** expand the selected nodes */
-    void control24ActionPerformed(ActionEvent e) {
+    void expandSelectedNodesActionPerformed(ActionEvent e) {
         command("expandSelectedNodes");
     }
 
     /** indent the selected nodes */
-    void control25ActionPerformed(ActionEvent e) {
+    void indentSelectedNodesActionPerformed(ActionEvent e) {
         command("indentSelectedNodes");
     }
 
     /** outdent the selected nodes */
-    static void control26ActionPerformed(NeDiagramControlPanel panel, ActionEvent e) {
+    static void outdentSelectedNodesActionPerformed(NeDiagramControlPanel panel, ActionEvent e) {
         panel.command("outdentSelectedNodes");
     }
 
     /** edit the selected node */
-    static void control27ActionPerformed(NeDiagramControlPanel panel, ActionEvent e) {
+    static void openEntityEditorActionPerformed(NeDiagramControlPanel panel, ActionEvent e) {
         panel.command("openEntityEditor");
     }
 
     /** schedule the nodes */
-    static void control28ActionPerformed(NeDiagramControlPanel panel, ActionEvent e) {
+    static void scheduleActionPerformed(NeDiagramControlPanel panel, ActionEvent e) {
         panel.command("schedule");
     }
 
     /** zoom factor box: takes the percentage chosen or typed */
-    void control29ActionPerformed(ActionEvent e) {
+    void zoomFactorActionPerformed(ActionEvent e) {
         if (showingZoomFactor) {
             return;
         }
