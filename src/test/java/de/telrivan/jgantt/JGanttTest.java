@@ -450,6 +450,17 @@ public class JGanttTest {
         assertEquals(under, scale.wdToDate(scale.xCanvasDVToWD(400 - scale.getX())), 3600000L);
     }
 
+    /** A fast turn down, two notches in one event, zooms out like one notch. */
+    @Test
+    public void mouseWheelTurnedDownFastShrinksTheResolution() throws Exception {
+        de.telrivan.bean.timescale.NeTimeScale scale = advancedTimeScale();
+        double resolution = gantt.getTimeScaleAbsoluteResolution();
+        SwingUtilities.invokeAndWait(() -> scale.dispatchEvent(new java.awt.event.MouseWheelEvent(scale, MouseEvent.MOUSE_WHEEL,
+                System.currentTimeMillis(), 0, 400, 30, 0, false, java.awt.event.MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, 2)));
+        settle();
+        assertEquals(resolution / 1.1, gantt.getTimeScaleAbsoluteResolution(), 0.01);
+    }
+
     @Test
     public void theFinerStepOfTheScalePopupChangesTheTypeOfADynamicTimeScale() throws Exception {
         String[] type = new String[1];

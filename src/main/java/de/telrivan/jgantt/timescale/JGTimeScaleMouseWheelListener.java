@@ -36,9 +36,9 @@ public class JGTimeScaleMouseWheelListener implements MouseWheelListener
    public void mouseWheelMoved(MouseWheelEvent event)
    {
       boolean mouseWheelBug = JGTimeScaleElement.isDisabled();
-      // A rotation of exactly 1 shrinks the resolution by 1/1.1. Any other rotation, including -1
-      // or 2, enlarges it by 1.1.
-      double f = event.getWheelRotation() == 1 ? (1 / 1.1) : 1.1;
+      // A rotation down (1 or more) shrinks the resolution by 1/1.1, a rotation up enlarges it by
+      // 1.1, and a rotation of 0 leaves it.
+      double f = Math.pow(1.1, -Math.signum(event.getWheelRotation()));
 
       // The date under the cursor is the fixed point of the zoom.
       long p = gg.wdToDate(gg.xCanvasDVToWD(event.getX()));
