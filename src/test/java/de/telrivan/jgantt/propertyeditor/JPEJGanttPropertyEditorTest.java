@@ -14,6 +14,8 @@ import de.telrivan.jgantt.JGantt;
 import de.telrivan.jgantt.propertyeditor.histogram.JPECurveStylesEditor;
 import de.telrivan.jgantt.propertyeditor.generaleditors.JPEArrayEditor;
 import de.telrivan.jgantt.propertyeditor.sourcecodegeneration.JPESCG_Generator;
+import de.telrivan.jgantt.propertyeditor.timescale.JPETimeScaleTickRulesEditor;
+import de.telrivan.jgantt.timescale.JGTimeScaleRibbon;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -186,6 +188,19 @@ public class JPEJGanttPropertyEditorTest {
         SwingUtilities.invokeAndWait(() -> button(copyDialog, "Create").doClick());
         SwingUtilities.invokeAndWait(() -> button(arrayEditor.getContentPane(), "OK").doClick());
         assertArrayEquals(new int[] {0, 1, 1}, editor.getJGantt().getLinkNodeDateIndexes());
+    }
+
+    /** A tick rule deleted in the tick rules editor is gone from the ribbon after OK. */
+    @Test
+    public void deletingATickRuleRemovesItFromTheRibbonOnOk() throws Exception {
+        JGTimeScaleRibbon ribbon = editor.getJGantt().getTimeScale().getVisibleRibbonStripe().getRibbon(0);
+        ribbon.addMajorTickRule(ribbon.getTickRules(0).getStepRule());
+        int rules = ribbon.getTickRules().length;
+        JPETimeScaleTickRulesEditor rulesEditor = new JPETimeScaleTickRulesEditor(editor, ribbon);
+
+        rulesEditor.removeObject(rulesEditor.getCurrentObject("TickRule 0"));
+        SwingUtilities.invokeAndWait(() -> button(rulesEditor.getContentPane(), "OK").doClick());
+        assertEquals(rules - 1, ribbon.getTickRules().length);
     }
 
     /** names of the properties the usage searcher lists for the attribute */

@@ -64,7 +64,7 @@ public class JPETimeScaleTickRulesEditor
 
     /**
      * Mirrors the ribbon's tick rules; removing or copying here edits only this list, and
-     * applyChanges never writes it back to the ribbon.
+     * applyChanges writes it back to the ribbon.
      */
     ArrayList<JGTimeScaleTickRule> tickRules = new ArrayList();
 
@@ -321,6 +321,7 @@ initialize the dialog for the tick rules of the given ribbon.
     @Override
     public void applyChanges()
     {
+        ribbon.setTickRules(tickRules.toArray(new JGTimeScaleTickRule[tickRules.size()]));
         // Changing the resolution and setting it back makes the gantt rebuild its time scale with
         // the current tick rules. A factor of 1.001 differs from the old value, so the first call
         // is not skipped as a no-op.
