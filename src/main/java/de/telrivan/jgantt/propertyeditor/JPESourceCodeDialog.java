@@ -22,6 +22,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -618,15 +619,14 @@ public final class JPESourceCodeDialog extends JDialog
 
             for (char buchstabe : patternOfChars)
             {
-                // Case folding moves by 32 between ASCII letters: 'a' (97) gives the class [Aa]
-                // and 'B' (66) gives [bB]. Characters other than letters are shifted too, so
-                // digits and symbols produce a class holding a different character as well.
+                // Each character gives a class of its upper and lower case, quoted: 'a' (97) gives
+                // [Aa] and 'B' (66) gives [bB], while digits and symbols match only themselves.
                 if (buchstabe >= 97)
                 {
-                    sb.append("[").append((char) (buchstabe - 32)).append(buchstabe).append("]");
+                    sb.append("[").append(Pattern.quote("" + Character.toUpperCase(buchstabe) + buchstabe)).append("]");
                     if (cachedStrings == null) continue;
                 }
-                sb.append("[").append((char) (buchstabe + 32)).append(buchstabe).append("]");
+                sb.append("[").append(Pattern.quote("" + Character.toLowerCase(buchstabe) + buchstabe)).append("]");
                 if (cachedStrings != null) break;
             }
             String regEx = sb.toString();

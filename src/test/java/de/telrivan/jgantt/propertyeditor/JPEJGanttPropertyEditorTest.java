@@ -203,6 +203,19 @@ public class JPEJGanttPropertyEditorTest {
         assertEquals(rules - 1, ribbon.getTickRules().length);
     }
 
+    /** The search in the generated source finds brackets and digits as typed, and only those. */
+    @Test
+    public void sourceSearchTakesBracketsAndDigitsAsTyped() {
+        JPESourceCodeDialog dialog = new JPESourceCodeDialog(editor.getJGantt(), "Source", "");
+        dialog.textArea.setText("int[] a = b[1]; Q();");
+
+        dialog.highlight(dialog.textArea, "[1", 0, 0);
+        assertTrue(dialog.searchStatusLabel.getText(), dialog.searchStatusLabel.getText().startsWith("1 "));
+        dialog.highlight(dialog.textArea, "1", 0, 0);
+        assertTrue(dialog.searchStatusLabel.getText(), dialog.searchStatusLabel.getText().startsWith("1 "));
+        dialog.dispose();
+    }
+
     /** names of the properties the usage searcher lists for the attribute */
     private List<String> usesOf(String attribute) {
         JPEPropertiesTable result = JPEUsageSearcher.staticSearch(editor, attribute, JPEPropertyFilter.SEARCH_USAGE_OF_ATTRIBUTE);
