@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 
 import de.telrivan.bean.histogram.NeCurveStyle;
 import de.telrivan.bean.histogram.NeLineCurve;
+import de.telrivan.common.beanbase.NePictureStripe;
+import de.telrivan.common.beanbase.NeSymbol;
 import de.telrivan.common.intface.NeICurveStyle;
 import de.telrivan.common.intface.NeIEntity;
 import de.telrivan.jgantt.JGPersistenceManagerWrapper;
 import de.telrivan.jgantt.JGantt;
 import de.telrivan.jgantt.propertyeditor.histogram.JPECurveStylesEditor;
 import de.telrivan.jgantt.propertyeditor.generaleditors.JPEArrayEditor;
+import de.telrivan.jgantt.propertyeditor.generaleditors.JPEPictureStripeEditor;
+import de.telrivan.jgantt.propertyeditor.generaleditors.JPEToStringEditor;
 import de.telrivan.jgantt.propertyeditor.sourcecodegeneration.JPESCG_Generator;
 import de.telrivan.jgantt.propertyeditor.timescale.JPETimeScaleTickRulesEditor;
 import de.telrivan.jgantt.timescale.JGTimeScaleRibbon;
@@ -31,6 +35,8 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.tools.ToolProvider;
 
@@ -214,6 +220,39 @@ public class JPEJGanttPropertyEditorTest {
         dialog.highlight(dialog.textArea, "1", 0, 0);
         assertTrue(dialog.searchStatusLabel.getText(), dialog.searchStatusLabel.getText().startsWith("1 "));
         dialog.dispose();
+    }
+
+    /** The weight entered for an entry of a picture stripe is kept in the stripe. */
+    @Test
+    public void weightEnteredForAPictureStripeEntryIsKept() throws Exception {
+        NePictureStripe stripe = new NePictureStripe(false);
+        stripe.addPicture(new NeSymbol(), 1f);
+        JPEPictureStripeEditor stripeEditor = new JPEPictureStripeEditor(editor, stripe);
+        stripeEditor.fillTable();
+        Field table = JPEPictureStripeEditor.class.getDeclaredField("table");
+        table.setAccessible(true);
+        // the EW button of the entry opens the weight editor
+        SwingUtilities.invokeLater(() -> {
+            try {
+                ((JTable) table.get(stripeEditor)).editCellAt(0, 5);
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        JDialog weight = null;
+        while (weight == null) {
+            SwingUtilities.invokeAndWait(() -> { });
+            for (Window window : Window.getWindows())
+                if (window instanceof JPEToStringEditor && window.isShowing())
+                    weight = (JDialog) window;
+        }
+        JDialog weightEditor = weight;
+        Field text = JPEToStringEditor.class.getDeclaredField("textField");
+        text.setAccessible(true);
+        ((JTextField) text.get(weightEditor)).setText("2.5");
+        SwingUtilities.invokeAndWait(() -> button(weightEditor, "OK").doClick());
+        SwingUtilities.invokeAndWait(() -> stripeEditor.setValue());
+        assertEquals(2.5f, stripeEditor.getPictureStripe().getWeight(0), 0f);
     }
 
     /** names of the properties the usage searcher lists for the attribute */

@@ -488,11 +488,12 @@ public class JPEPictureStripeEditor extends JDialog {
         }
       }
 
-      // The weight editor is opened, but its result is never written back to the row.
+      // The weight editor's result is written back to the row; a null result leaves the weight.
       if (column == 5) {
         JPEToStringEditor jPEToStringEditor = new JPEToStringEditor(propertyEditor, Float.valueOf(rowsData.rows.get(row).weight));
         jPEToStringEditor.setVisible(true);
         RowData rowData = rowsData.rows.get(row);
+        if (jPEToStringEditor.getValue() != null) rowData.weight = ((Float) jPEToStringEditor.getValue()).floatValue();
       }
 
       fillTable();
