@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import de.telrivan.bean.ganttgraph.NeLayerDefinition;
 import de.telrivan.bean.histogram.NeCurveStyle;
 import de.telrivan.bean.histogram.NeLineCurve;
 import de.telrivan.common.beanbase.NePictureStripe;
@@ -17,6 +18,7 @@ import de.telrivan.jgantt.propertyeditor.histogram.JPECurveStylesEditor;
 import de.telrivan.jgantt.propertyeditor.generaleditors.JPEArrayEditor;
 import de.telrivan.jgantt.propertyeditor.generaleditors.JPEPictureStripeEditor;
 import de.telrivan.jgantt.propertyeditor.generaleditors.JPEToStringEditor;
+import de.telrivan.jgantt.propertyeditor.generaleditors.JPEValueReferenceEditor;
 import de.telrivan.jgantt.propertyeditor.sourcecodegeneration.JPESCG_Generator;
 import de.telrivan.jgantt.propertyeditor.timescale.JPETimeScaleTickRulesEditor;
 import de.telrivan.jgantt.timescale.JGTimeScaleRibbon;
@@ -24,6 +26,7 @@ import de.telrivan.jgantt.timescale.JGTimeScaleRibbon;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -63,6 +66,17 @@ public class JPEJGanttPropertyEditorTest {
     @After
     public void closeEditor() {
         editor.dispose();
+    }
+
+    /** Closing a dialog with the window's close button takes its entry off the title chain, as Cancel does. */
+    @Test
+    public void closingADialogWithTheCloseButtonTakesItsEntryOffTheChain() {
+        String before = editor.getTreeHolder().getChain();
+        JDialog dialog = new JPEValueReferenceEditor(editor,
+                new NeLayerDefinition().getProperties().getProperty("StartValueReference"), editor.getJGantt());
+
+        dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+        assertEquals(before, editor.getTreeHolder().getChain());
     }
 
     private static AbstractButton button(Container container, String text) {

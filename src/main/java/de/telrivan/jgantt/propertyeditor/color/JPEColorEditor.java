@@ -27,6 +27,8 @@ import java.awt.GridLayout;
 import java.awt.SystemColor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -451,6 +453,11 @@ public class JPEColorEditor extends JDialog {
         buttonPanel.add(jBCancel);
         jBCancel.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
+                close();
+            }
+        });
+        addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
                 close();
             }
         });

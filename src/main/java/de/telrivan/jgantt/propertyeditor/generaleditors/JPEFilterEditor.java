@@ -27,6 +27,8 @@ import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -626,6 +628,13 @@ public class JPEFilterEditor extends JDialog
         cancelButton.addActionListener(new ActionListener()
         {
             public void actionPerformed(ActionEvent ae)
+            {
+                close();
+            }
+        });
+        addWindowListener(new WindowAdapter()
+        {
+            public void windowClosing(WindowEvent we)
             {
                 close();
             }

@@ -31,6 +31,8 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -475,6 +477,14 @@ public class JPELabelPictureEditor extends JDialog {
                 public void actionPerformed(ActionEvent e) {
                     closeDialog();
 
+                }
+            }
+        );
+        addWindowListener(
+            new WindowAdapter() {
+                @Override
+                public void windowClosing(WindowEvent e) {
+                    closeDialog();
                 }
             }
         );

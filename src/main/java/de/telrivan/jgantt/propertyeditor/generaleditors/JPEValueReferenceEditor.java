@@ -24,6 +24,8 @@ import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -297,6 +299,13 @@ public class JPEValueReferenceEditor extends JDialog {
 		button.addActionListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent evt) {
+				cancelEdit();
+			}
+
+		});
+		addWindowListener(new WindowAdapter() {
+
+			public void windowClosing(WindowEvent evt) {
 				cancelEdit();
 			}
 

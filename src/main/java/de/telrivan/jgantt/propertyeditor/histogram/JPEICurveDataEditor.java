@@ -21,6 +21,8 @@ import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -263,6 +265,12 @@ public class JPEICurveDataEditor extends JDialog {
             public void actionPerformed(ActionEvent e) {
 				// Leaves the property untouched, so a class switch made with the selector is
 				// dropped.
+				closeDialog();
+			}
+		});
+		addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(WindowEvent e) {
 				closeDialog();
 			}
 		});

@@ -13,6 +13,8 @@ import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -82,6 +84,12 @@ public class JPELayerDefinitionEditor extends JDialog {
                 layerDefinition.setDeeplyCopiedPropertiesFrom( workingCopy,
                         gantt.getDeeplyCopier() );
                 closeEditor();
+            }
+        } );
+        addWindowListener( new WindowAdapter() {
+
+            public void windowClosing( WindowEvent we ) {
+                cancelButton.doClick();
             }
         } );
         setLayout( new BorderLayout( 10, 10 ) );
