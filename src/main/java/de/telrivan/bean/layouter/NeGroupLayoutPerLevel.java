@@ -72,6 +72,7 @@ public class NeGroupLayoutPerLevel
 		this.groupByFieldID = null;
 		this.multipleFields = false;
 		this.sortGroupByFieldIDs = new ArrayList(1);
+		this.sortGroupByFieldIDs.add(new Integer(0));
 		this.sortNodesByFieldIDs = new ArrayList(1);
 		this.profileFieldID = null;
 		this.reversedSubGroupOrder = false;
@@ -561,8 +562,7 @@ public class NeGroupLayoutPerLevel
 	public void setSortGroupByFieldID(int grpSrtConst)
 			throws PropertyVetoException
 	{
-		// The list is created empty in the constructor and nothing shown adds to it, so get(0)
-		// throws IndexOutOfBoundsException until an entry exists at index 0.
+		// The constructor puts the sort method 0 at index 0, the only entry used.
 		int oldValue = ((Integer)sortGroupByFieldIDs.get(0)).intValue();
 		this.vetoableSupport.fireVetoableChange("sortGroupByFieldID",
 				new Integer(oldValue), new Integer(grpSrtConst));
@@ -578,8 +578,6 @@ public class NeGroupLayoutPerLevel
 	 */
 	public int getSortGroupByFieldID()
 	{
-		// Same precondition as the setter: index 0 must exist, otherwise this throws
-		// IndexOutOfBoundsException.
 		return ((Integer)sortGroupByFieldIDs.get(0)).intValue();
 	}
 

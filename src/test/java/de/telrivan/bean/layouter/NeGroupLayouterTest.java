@@ -194,4 +194,13 @@ public class NeGroupLayouterTest {
 		assertRows(null, b);
 		assertEquals(1, layouter.getRootGroup().getNoofChildGroups());
 	}
+
+	/** The sort method of the group subtitles of a new level is stored and read back. */
+	@Test
+	public void sortOfTheGroupSubtitlesOfANewLevelIsStored() throws Exception {
+		NeGroupLayoutPerLevel level = new NeGroupLayoutPerLevel(layouter, 0);
+
+		level.setSortGroupByFieldID(2);
+		assertEquals(2, level.getSortGroupByFieldID());
+	}
 }
