@@ -204,22 +204,24 @@ public class NeTimeScaleFactory {
         NeGraphicalComponent[] haveTurn = NeTimeScaleElement.getComponents();
 
         result = baseScale;
+        // A null base scale is replaced by a new one on the time axis, so that its sections exist.
+        if (result == null) {
+            result = new NeTimeScale();
+            result.setTimeAxis(timeAxis);
+        }
 
         // Factory i configures section i of the scale, so the position in factoryNames selects the
         // section.
         for (int i = 0; i < factoryNames.length; i++) {
             factory = getFactory(factoryNames[i]);
             if (factory != null) {
-                // Each found factory configures the passed-in base scale, not the previous result;
-                // with a null base scale every call builds its own new scale and only the last one
-                // is returned.
-                result = factory.configureScale(i, factoryNames[i], baseScale);
+                // Each found factory configures the result of the previous ones.
+                result = factory.configureScale(i, factoryNames[i], result);
                 result.setTimeAxis(timeAxis);
                 if (haveTurn == null) baseScale.setTimeAxis(timeAxis);
             } else {
-                // An unknown name leaves the scale unconfigured but still sets the time axis,
-                // which requires a non-null baseScale.
-                baseScale.setTimeAxis(timeAxis);
+                // An unknown name leaves the scale unconfigured but still sets the time axis.
+                result.setTimeAxis(timeAxis);
             }
             if (haveTurn == null) break;
         }

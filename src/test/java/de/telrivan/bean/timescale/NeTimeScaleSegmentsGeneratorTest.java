@@ -107,4 +107,15 @@ public class NeTimeScaleSegmentsGeneratorTest {
         assertEquals(NeITimeScale.AREA_CENTERED, months.get(1).getTextPosition());
         assertEquals(date(2024, 2, 1), months.get(2).getEndForAreaCentered().getTime());
     }
+
+    /** A scale made from two factory names has each section made by its own factory. */
+    @Test
+    public void scaleOfTwoFactoriesGetsEachSectionFromItsFactory() throws Exception {
+        de.telrivan.bean.timeaxis.NeTimeAxis axis = new de.telrivan.bean.timeaxis.NeTimeAxis();
+        axis.addSection(date(2024, 3, 1), 0);
+
+        NeTimeScale scale = NeTimeScaleFactory.getScale(new String[] {"month", "day"}, null, axis);
+        assertEquals(8, scale.getSection(0).getRibbon(0).getType());
+        assertEquals(6, scale.getSection(1).getRibbon(0).getType());
+    }
 }
