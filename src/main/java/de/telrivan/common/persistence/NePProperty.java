@@ -313,11 +313,11 @@ public class NePProperty {
                         break getMethodLookup;
                     }
                 }
-                // For an entity set no getter is looked up, so getMethod keeps whatever an earlier
-                // branch assigned and may stay null. getValue reads entity sets through
-                // NeAppData.getEntitySet instead.
+                // An entity set is read through NeAppData.getEntitySet, by its name.
                 if (!entitySet) {
                     getMethod = parent.getClass().getMethod(getPrefix + name);
+                } else {
+                    getMethod = parent.getClass().getMethod("getEntitySet", new Class[]{String.class});
                 }
             }
             // The property class decides how values are unboxed in setValue and how they are
@@ -336,8 +336,7 @@ public class NePProperty {
                         break propertyClassLookup;
                     }
                 }
-                // This reads the return type of the getter found above. If no getter was assigned,
-                // this line throws a NullPointerException, which neither catch below handles.
+                // This reads the return type of the getter found above.
                 propertyClass = getMethod.getReturnType();
             }
             // The setter must take exactly propertyClass. For a getter returning int, "set" + name

@@ -149,4 +149,15 @@ public class NePPropertiesTest {
         assertEquals(new Color(10, 20, 30), scheme.getMainColor());
         assertEquals(Color.blue, scheme.getLineColor());
     }
+
+    /** An entity set of the application data builds as a property and reads as that set. */
+    @Test
+    public void entitySetPropertyBuildsAndReadsTheSet() {
+        de.telrivan.bean.appdata.NeAppData appData = new de.telrivan.bean.appdata.NeAppData();
+        appData.createEntitySet("Nodes");
+        NePProperty nodes = appData.getProperties().getProperty("Nodes");
+
+        nodes.build();
+        assertEquals(appData.getEntitySet("Nodes"), nodes.getValue());
+    }
 }
