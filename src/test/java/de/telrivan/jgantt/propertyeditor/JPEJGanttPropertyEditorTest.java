@@ -269,6 +269,15 @@ public class JPEJGanttPropertyEditorTest {
         assertEquals(2.5f, stripeEditor.getPictureStripe().getWeight(0), 0f);
     }
 
+    /** The last line of a source that ends without a line break is shown too. */
+    @Test
+    public void lastLineOfASourceWithoutALineBreakIsShown() {
+        JPESourceCodeDialog dialog = new JPESourceCodeDialog(editor.getJGantt(), "Source", "int a = 1;\nint b = 2;");
+
+        assertTrue(dialog.getOutputSource(), dialog.getOutputSource().contains("int b = 2;"));
+        dialog.dispose();
+    }
+
     /** names of the properties the usage searcher lists for the attribute */
     private List<String> usesOf(String attribute) {
         JPEPropertiesTable result = JPEUsageSearcher.staticSearch(editor, attribute, JPEPropertyFilter.SEARCH_USAGE_OF_ATTRIBUTE);

@@ -80,6 +80,11 @@ public class JPESCG_SourceEntity {
 
         // First call: split the input string into lines, each line becomes a child entity
         if(!writer.isInputStringChecked()) {
+            // A last line without a line break is ended with one, so that it is split off too.
+            if(!source.endsWith("\n")) {
+                source = source + "\n";
+                matchPosAtSourceLength++;
+            }
             for(int i = 0; i < matchPosAtSourceLength; i++) {
                 if(source.substring(i, i + 1).equals("\n")) {
                     String lineString = source.substring(lineStart, i);
