@@ -292,8 +292,9 @@ public class JGTimeScaleRibbonStripe
         }
         
         if (isVisibleRibbonStripe()) {
-            // Just take the active ribbon
-            if (i == -1) {
+            // Just take the active ribbon: that of the section when the stripe is one of its
+            // stripes, else that of the time scale
+            if (i != -1) {
                 return NeSCG_Generator.getSourceNameOfValue(this) + " = " + NeSCG_Generator.getSourceNameOfValue(holder) + ".getVisibleRibbonStripe();";
             } else {
                 return NeSCG_Generator.getSourceNameOfValue(this) + " = " + NeSCG_Generator.getSourceNameOfValue(holder.getJGantt().getTimeScale()) + ".getVisibleRibbonStripe();";

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import de.telrivan.jgantt.JGColorScheme;
+import de.telrivan.jgantt.JGantt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,5 +72,16 @@ public class JGTimeScaleSectionTest {
         section.setColorScheme(JGColorScheme.BABY);
         assertEquals(JGColorScheme.BABY.getAlternateColor(), section.getAreaStyleForTimeSpans());
         assertEquals(JGColorScheme.BABY.getShadedAlternateColor(), section.getAreaStyleForHigherTimeSpans());
+    }
+
+    /** The source of the visible stripe of a later section takes it from that section. */
+    @Test
+    public void sourceOfTheVisibleStripeOfALaterSectionTakesItFromThatSection() {
+        JGantt gantt = new JGantt();
+        gantt.getTimeScale().addSection(gantt.getTimeScaleViewStart() + 10 * 86400000L);
+        gantt.setTimeScaleSectionTypes(1, "day");
+
+        assertEquals("myRibbonStripe = mySection.getVisibleRibbonStripe();",
+            gantt.getTimeScale().getSection(1).getVisibleRibbonStripe().getVariableDefinition());
     }
 }
