@@ -243,16 +243,9 @@ public class JPEJGanttPropertyEditorTest {
         stripe.addPicture(new NeSymbol(), 1f);
         JPEPictureStripeEditor stripeEditor = new JPEPictureStripeEditor(editor, stripe);
         stripeEditor.fillTable();
-        Field table = JPEPictureStripeEditor.class.getDeclaredField("table");
-        table.setAccessible(true);
+        JTable table = (JTable) stripeEditor.getScrollPane().getViewport().getView();
         // the EW button of the entry opens the weight editor
-        SwingUtilities.invokeLater(() -> {
-            try {
-                ((JTable) table.get(stripeEditor)).editCellAt(0, 5);
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        SwingUtilities.invokeLater(() -> table.editCellAt(0, 5));
         JDialog weight = null;
         while (weight == null) {
             SwingUtilities.invokeAndWait(() -> { });
