@@ -249,8 +249,9 @@ public final class JPESourceCodeDialog extends JDialog
                 JPESourceCodeDialog.this.sourceCodeWriter.setInputStringChecked(false);
                 JPESourceCodeDialog.this.sourceCodeWriter.setBaseDepth(1);
                 // The rebuild runs on the event thread, so the dialog does not respond until
-                // normalization has finished.
-                JPESourceCodeDialog.this.textArea.setText(JPESourceCodeDialog.this.rulerShown ? JPESourceCodeDialog.this.ruler + JPESourceCodeDialog.this.sourceCodeWriter.normalizeSourceCode(sourceCode) : JPESourceCodeDialog.this.sourceCodeWriter.normalizeSourceCode(sourceCode));
+                // normalization has finished. The rebuilt code is what the save buttons write.
+                JPESourceCodeDialog.this.outputSource = JPESourceCodeDialog.this.sourceCodeWriter.normalizeSourceCode(sourceCode);
+                JPESourceCodeDialog.this.textArea.setText(JPESourceCodeDialog.this.rulerShown ? JPESourceCodeDialog.this.ruler + JPESourceCodeDialog.this.outputSource : JPESourceCodeDialog.this.outputSource);
                 // Moving the caret to 0 scrolls back to the top after the whole text has been
                 // replaced.
                 JPESourceCodeDialog.this.textArea.setCaretPosition(0);

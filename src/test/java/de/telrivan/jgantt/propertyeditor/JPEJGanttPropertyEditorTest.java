@@ -271,6 +271,19 @@ public class JPEJGanttPropertyEditorTest {
         dialog.dispose();
     }
 
+    /** Code rebuilt with another indent is the code that the save buttons write. */
+    @Test
+    public void rebuiltSourceIsTheOneSaved() throws Exception {
+        JPESourceCodeDialog dialog = new JPESourceCodeDialog(editor.getJGantt(), "Source", "if (a) {\nb();\n}");
+        String before = dialog.getOutputSource();
+        dialog.indentSlider.setValue(dialog.indentSlider.getValue() + 4);
+        SwingUtilities.invokeAndWait(() -> dialog.buildupButton.doClick());
+
+        assertFalse(before.equals(dialog.getOutputSource()));
+        assertEquals(dialog.textArea.getText(), dialog.getOutputSource());
+        dialog.dispose();
+    }
+
     /** names of the properties the usage searcher lists for the attribute */
     private List<String> usesOf(String attribute) {
         JPEPropertiesTable result = JPEUsageSearcher.staticSearch(editor, attribute, JPEPropertyFilter.SEARCH_USAGE_OF_ATTRIBUTE);
