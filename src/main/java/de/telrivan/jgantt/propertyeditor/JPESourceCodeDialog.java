@@ -477,26 +477,26 @@ public final class JPESourceCodeDialog extends JDialog
         this.gridConstraints.gridx = 2;
         this.buttonPanel.add(this.writeIntoClassButton, this.gridConstraints);
         // Zwischen Input und Output umschalten
-        this.gridConstraints.gridx = 2;
+        this.gridConstraints.gridx = 3;
         this.gridConstraints.weightx = 0.0;
         this.buttonPanel.add(this.switchButton, this.gridConstraints);
         // Clipboard-Button
-        this.gridConstraints.gridx = 3;
-        this.buttonPanel.add(this.copyButton, this.gridConstraints);
         this.gridConstraints.gridx = 4;
+        this.buttonPanel.add(this.copyButton, this.gridConstraints);
+        this.gridConstraints.gridx = 5;
         this.buttonPanel.add(this.resetButton, this.gridConstraints);
         // Freiraum
-        this.gridConstraints.gridx = 5;
-        this.gridConstraints.weightx = 0.5;
-        this.buttonPanel.add(new JLabel(), this.gridConstraints);
         this.gridConstraints.gridx = 6;
+        this.gridConstraints.weightx = 0.5;
         this.buttonPanel.add(new JLabel(), this.gridConstraints);
         this.gridConstraints.gridx = 7;
         this.buttonPanel.add(new JLabel(), this.gridConstraints);
         this.gridConstraints.gridx = 8;
         this.buttonPanel.add(new JLabel(), this.gridConstraints);
-        // Einstellungen mehr / weniger
         this.gridConstraints.gridx = 9;
+        this.buttonPanel.add(new JLabel(), this.gridConstraints);
+        // Einstellungen mehr / weniger
+        this.gridConstraints.gridx = 10;
         this.gridConstraints.weightx = 0.0;
         this.buttonPanel.add(this.advancedButton, this.gridConstraints);
         // The grid has eight cells in one row, one for each of the components added below.

@@ -284,6 +284,20 @@ public class JPEJGanttPropertyEditorTest {
         dialog.dispose();
     }
 
+    /** In advanced mode the buttons of the source dialog each have a place of their own. */
+    @Test
+    public void advancedSourceDialogButtonsDoNotOverlap() throws Exception {
+        JPESourceCodeDialog dialog = new JPESourceCodeDialog(editor.getJGantt(), "Source", "a();");
+        SwingUtilities.invokeAndWait(() -> {
+            dialog.advancedButton.doClick();
+            dialog.pack();
+        });
+
+        assertTrue(dialog.switchButton.isVisible() && dialog.writeIntoClassButton.isVisible());
+        assertFalse(dialog.switchButton.getBounds().intersects(dialog.writeIntoClassButton.getBounds()));
+        dialog.dispose();
+    }
+
     /** names of the properties the usage searcher lists for the attribute */
     private List<String> usesOf(String attribute) {
         JPEPropertiesTable result = JPEUsageSearcher.staticSearch(editor, attribute, JPEPropertyFilter.SEARCH_USAGE_OF_ATTRIBUTE);
