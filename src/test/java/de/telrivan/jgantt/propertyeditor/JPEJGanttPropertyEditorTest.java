@@ -13,6 +13,7 @@ import de.telrivan.common.beanbase.NeSymbol;
 import de.telrivan.common.intface.NeICurveStyle;
 import de.telrivan.common.intface.NeIEntity;
 import de.telrivan.jgantt.JGPersistenceManagerWrapper;
+import de.telrivan.jgantt.JGTimeScale;
 import de.telrivan.jgantt.JGantt;
 import de.telrivan.jgantt.propertyeditor.histogram.JPECurveStylesEditor;
 import de.telrivan.jgantt.propertyeditor.generaleditors.JPEArrayEditor;
@@ -20,6 +21,7 @@ import de.telrivan.jgantt.propertyeditor.generaleditors.JPEPictureStripeEditor;
 import de.telrivan.jgantt.propertyeditor.generaleditors.JPEToStringEditor;
 import de.telrivan.jgantt.propertyeditor.generaleditors.JPEValueReferenceEditor;
 import de.telrivan.jgantt.propertyeditor.sourcecodegeneration.JPESCG_Generator;
+import de.telrivan.jgantt.propertyeditor.timescale.JPETimeScaleSectionsEditor;
 import de.telrivan.jgantt.propertyeditor.timescale.JPETimeScaleTickRulesEditor;
 import de.telrivan.jgantt.timescale.JGTimeScaleRibbon;
 
@@ -296,6 +298,18 @@ public class JPEJGanttPropertyEditorTest {
         assertTrue(dialog.switchButton.isVisible() && dialog.writeIntoClassButton.isVisible());
         assertFalse(dialog.switchButton.getBounds().intersects(dialog.writeIntoClassButton.getBounds()));
         dialog.dispose();
+    }
+
+    /** A section removed in the sections editor is gone from the time scale. */
+    @Test
+    public void sectionRemovedInTheEditorLeavesTheTimeScale() throws Exception {
+        JGTimeScale timeScale = editor.getJGantt().getTimeScale();
+        timeScale.addSection(editor.getJGantt().getTimeScaleViewStart() + 10 * 86400000L);
+        JPETimeScaleSectionsEditor sectionsEditor = new JPETimeScaleSectionsEditor(editor, timeScale);
+
+        sectionsEditor.removeObject(sectionsEditor.getCurrentObject("Section 1"));
+        SwingUtilities.invokeAndWait(() -> button(sectionsEditor.getContentPane(), "OK").doClick());
+        assertEquals(1, timeScale.getNoOfSections());
     }
 
     /** names of the properties the usage searcher lists for the attribute */

@@ -245,8 +245,8 @@ public class JPETimeScaleSectionsEditor extends JPEArrayEditorAbstractBase
     }
 
     /**
-     * Applies the changes made within this TimeScaleSectionsEditor by changing and restoring the time scale
-     * resolution of the gantt.
+     * Applies the changes made within this TimeScaleSectionsEditor by removing the sections taken out of
+     * the list from the time scale and by changing and restoring the time scale resolution of the gantt.
      */
     @Override
     public void applyChanges()
@@ -254,6 +254,12 @@ public class JPETimeScaleSectionsEditor extends JPEArrayEditorAbstractBase
         // Nudging the resolution by 0.1% and then restoring it makes the gantt take up the edited
         // sections; setting the same value once may not trigger that. With a resolution of 1000
         // the gantt briefly gets 1001 and then 1000 again.
+        // Sections removed from the list leave the time scale.
+        for (JGTimeScaleSection section : timeScale.getSections())
+        {
+            if (!sections.contains(section))
+                timeScale.removeSection(Arrays.asList(timeScale.getSections()).indexOf(section), true);
+        }
         double mar = gantt.getTimeScaleResolution();
         gantt.setTimeScaleResolution(mar * 1.001);
         gantt.setTimeScaleResolution(mar);
