@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import de.telrivan.bean.ganttgraph.NeLayerDefinition;
 import de.telrivan.bean.histogram.NeCurveStyle;
 import de.telrivan.bean.histogram.NeLineCurve;
+import de.telrivan.common.beanbase.NeClock;
 import de.telrivan.common.beanbase.NePictureStripe;
 import de.telrivan.common.beanbase.NeSymbol;
 import de.telrivan.common.intface.NeICurveStyle;
@@ -17,6 +18,7 @@ import de.telrivan.jgantt.JGTimeScale;
 import de.telrivan.jgantt.JGantt;
 import de.telrivan.jgantt.propertyeditor.histogram.JPECurveStylesEditor;
 import de.telrivan.jgantt.propertyeditor.generaleditors.JPEArrayEditor;
+import de.telrivan.jgantt.propertyeditor.generaleditors.JPELabelPictureEditor;
 import de.telrivan.jgantt.propertyeditor.generaleditors.JPEPictureStripeEditor;
 import de.telrivan.jgantt.propertyeditor.generaleditors.JPEToStringEditor;
 import de.telrivan.jgantt.propertyeditor.generaleditors.JPEValueReferenceEditor;
@@ -39,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -310,6 +313,24 @@ public class JPEJGanttPropertyEditorTest {
         sectionsEditor.removeObject(sectionsEditor.getCurrentObject("Section 1"));
         SwingUtilities.invokeAndWait(() -> button(sectionsEditor.getContentPane(), "OK").doClick());
         assertEquals(1, timeScale.getNoOfSections());
+    }
+
+    /** A picture of a class that the label editor does not list has no source, and a listed class can take its place. */
+    @Test
+    public void unlistedPictureClassCanBeReplacedByAListedOne() throws Exception {
+        JGantt preview = editor.getJGantt();
+        preview.getAppData().createEntitySet(preview.getNodeSetName()).addEntityAttribute("Name", String.class, "Name");
+        JPELabelPictureEditor pictureEditor = new JPELabelPictureEditor(editor, new NeClock(), preview, "Label");
+        Field combo = JPELabelPictureEditor.class.getDeclaredField("classCombo");
+        combo.setAccessible(true);
+        JComboBox classes = (JComboBox) combo.get(pictureEditor);
+        String generate = JPEJGanttPropertyEditor.RESOURCE_BUNDLE.getString("JPE_PROPERTIESDIALOG_GENERATE_CODE");
+
+        SwingUtilities.invokeAndWait(() -> classes.setSelectedItem("NePicture"));
+        SwingUtilities.invokeAndWait(() -> classes.setSelectedItem("NeClock"));
+        SwingUtilities.invokeAndWait(() -> button(pictureEditor.getContentPane(), generate).doClick());
+        assertEquals("NeClock", classes.getSelectedItem());
+        pictureEditor.dispose();
     }
 
     /** names of the properties the usage searcher lists for the attribute */

@@ -380,6 +380,8 @@ public class JPELabelPictureEditor extends JDialog {
             classCombo.setSelectedItem(valueClass);
             newLabel.setText("picture = new " + valueClass + "()");
             contentPanel.add(newPanel);
+            // defaults for the listed classes, which the user may pick instead
+            createDefaultEditors(value.getClass());
         }
 
         topPanel.add(headerPanel, BorderLayout.NORTH);
@@ -411,9 +413,9 @@ public class JPELabelPictureEditor extends JDialog {
                             break;
                         }
                     }
-                    // Relies on the combo order matching pictureClasses; an extra unlisted entry
-                    // selected here would index past the array.
-                    Class cl = pictureClasses[classCombo.getSelectedIndex()];
+                    // Relies on the combo order matching pictureClasses; the extra entry of an
+                    // unlisted class lies past the array and has no source code.
+                    Class cl = classCombo.getSelectedIndex() < pictureClasses.length ? pictureClasses[classCombo.getSelectedIndex()] : null;
                     if (cl == jgSymbolClass) {
                         JPESourceCodeDialog jpeSourceCodeDialog = new JPESourceCodeDialog(gantt, path, jgSymbol.getName());
                         jpeSourceCodeDialog.setVisible(true);
