@@ -13,9 +13,12 @@ import de.telrivan.common.beanbase.NePictureStripe;
 import de.telrivan.common.beanbase.NeSymbol;
 import de.telrivan.common.intface.NeICurveStyle;
 import de.telrivan.common.intface.NeIEntity;
+import de.telrivan.common.intface.NeIEntitySet;
 import de.telrivan.jgantt.JGPersistenceManagerWrapper;
 import de.telrivan.jgantt.JGTimeScale;
 import de.telrivan.jgantt.JGantt;
+import de.telrivan.jgantt.propertyeditor.appdata.JPEEntitySetAttributesEditor;
+import de.telrivan.jgantt.propertyeditor.appdata.JPEEntitySetEntitiesEditor;
 import de.telrivan.jgantt.propertyeditor.histogram.JPECurveStylesEditor;
 import de.telrivan.jgantt.propertyeditor.generaleditors.JPEArrayEditor;
 import de.telrivan.jgantt.propertyeditor.generaleditors.JPELabelPictureEditor;
@@ -331,6 +334,22 @@ public class JPEJGanttPropertyEditorTest {
         SwingUtilities.invokeAndWait(() -> button(pictureEditor.getContentPane(), generate).doClick());
         assertEquals("NeClock", classes.getSelectedItem());
         pictureEditor.dispose();
+    }
+
+    /** A copied attribute takes the value of every entity, also after the entities editor was open. */
+    @Test
+    public void copiedAttributeTakesTheValueOfEveryEntity() throws Exception {
+        JGantt preview = editor.getJGantt();
+        NeIEntitySet nodes = preview.getAppData().createEntitySet(preview.getNodeSetName());
+        nodes.addEntityAttribute("Name", String.class, "Name");
+        nodes.createEntity("1").setValue("Name", "a");
+        nodes.createEntity("2").setValue("Name", "b");
+        new JPEEntitySetEntitiesEditor(editor, preview, preview.getNodeSetName()).dispose();
+        JDialog copy = new JPEEntitySetAttributesEditor(editor, preview, preview.getNodeSetName()).getCopyDialog("Name");
+
+        ((JTextField) copy.getContentPane().getComponent(0)).setText("Copy");
+        SwingUtilities.invokeAndWait(() -> button(copy.getContentPane(), "Create").doClick());
+        assertEquals("b", nodes.getEntityAtIndex(1).getValue("Copy"));
     }
 
     /** names of the properties the usage searcher lists for the attribute */

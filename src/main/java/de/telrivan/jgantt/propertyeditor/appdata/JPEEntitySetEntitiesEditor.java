@@ -133,10 +133,10 @@ public class JPEEntitySetEntitiesEditor extends JPEArrayEditorAbstractBase {
 		fillTable();
 
 		// This step is skipped when the graphical component's flag is set. Otherwise the attribute
-		// editor flag becomes the negation of the value read above.
+		// editor flag keeps the value read above.
 		if(!NeGraphicalComponent.isFlagSet())
 		{
-			JPEEntitySetAttributeEditor.setFlag(!lF);
+			JPEEntitySetAttributeEditor.setFlag(lF);
 		}
 	}
 
