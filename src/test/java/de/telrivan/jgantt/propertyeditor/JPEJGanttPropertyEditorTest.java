@@ -17,11 +17,13 @@ import de.telrivan.common.intface.NeIEntitySet;
 import de.telrivan.jgantt.JGPersistenceManagerWrapper;
 import de.telrivan.jgantt.JGTimeScale;
 import de.telrivan.jgantt.JGantt;
+import de.telrivan.jgantt.propertyeditor.appdata.JPEEntityEditor;
 import de.telrivan.jgantt.propertyeditor.appdata.JPEEntitySetAttributesEditor;
 import de.telrivan.jgantt.propertyeditor.appdata.JPEEntitySetEntitiesEditor;
 import de.telrivan.jgantt.propertyeditor.histogram.JPECurveStylesEditor;
 import de.telrivan.jgantt.propertyeditor.generaleditors.JPEArrayEditor;
 import de.telrivan.jgantt.propertyeditor.generaleditors.JPELabelPictureEditor;
+import de.telrivan.jgantt.propertyeditor.generaleditors.JPENumberEditor;
 import de.telrivan.jgantt.propertyeditor.generaleditors.JPEPictureStripeEditor;
 import de.telrivan.jgantt.propertyeditor.generaleditors.JPEToStringEditor;
 import de.telrivan.jgantt.propertyeditor.generaleditors.JPEValueReferenceEditor;
@@ -46,6 +48,7 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -85,6 +88,23 @@ public class JPEJGanttPropertyEditorTest {
 
         dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
         assertEquals(before, editor.getTreeHolder().getChain());
+    }
+
+    /** A number entered in the edit dialog of an entity's Integer attribute is written to the entity. */
+    @Test
+    public void numberEnteredForAnIntegerAttributeOfAnEntityReachesTheEntity() throws Exception {
+        editor.getJGantt().getAppData().getXMLInterface().loadXML(JGantt.class.getResourceAsStream("ExampleData.xml"));
+        NeIEntity node = editor.getJGantt().getAppData().getEntitySet("Nodes").getEntityAtIndex(0);
+        JPEEntityEditor entityEditor = new JPEEntityEditor(editor, node);
+        JDialog dialog = entityEditor.getEditDialog("progress", node.getValue("progress"));
+        Field spinner = JPENumberEditor.class.getDeclaredField("spinner");
+        spinner.setAccessible(true);
+        ((JSpinner) spinner.get(dialog)).setValue(40);
+        button(dialog.getContentPane(), "OK").doClick();
+
+        entityEditor.setEditDialogValue(dialog, "progress", node.getValue("progress"));
+        entityEditor.dispose();
+        assertEquals(40, node.getValue("progress"));
     }
 
     private static AbstractButton button(Container container, String text) {

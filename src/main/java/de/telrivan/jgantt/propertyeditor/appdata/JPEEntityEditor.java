@@ -201,7 +201,7 @@ public class JPEEntityEditor extends JPEArrayEditorAbstractBase {
 	
 	
 	/**
-	 * Only string-editor and date-editor results are written back, and only when they differ from
+	 * Only string-, date- and number-editor results are written back, and only when they differ from
 	 * the entity's current value. While the flag is clear, the method returns after the string
 	 * case.
 	 */
@@ -227,6 +227,12 @@ public class JPEEntityEditor extends JPEArrayEditorAbstractBase {
 			// Dates are compared by milliseconds.
 			if(de.getValue() != ((Date)entityValue).getTime())
 				this.entity.setValue(attributeName, de.getValue());
+		}
+
+		if(d instanceof JPENumberEditor) {
+			JPENumberEditor ne = (JPENumberEditor) d;
+			if(!JPEGlobals.areTheObjectsEqualAsStrings(ne.getValue(), entityValue))
+				this.entity.setValue(attributeName, ne.getValue());
 		}
 
 	}
