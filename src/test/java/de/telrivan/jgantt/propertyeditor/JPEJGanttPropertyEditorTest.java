@@ -9,6 +9,9 @@ import de.telrivan.bean.ganttgraph.NeLayerDefinition;
 import de.telrivan.bean.histogram.NeCurveStyle;
 import de.telrivan.bean.histogram.NeLineCurve;
 import de.telrivan.common.beanbase.NeClock;
+import de.telrivan.common.beanbase.NeMappedPicture;
+import de.telrivan.common.beanbase.NePicture;
+import de.telrivan.common.beanbase.NePictureMap;
 import de.telrivan.common.beanbase.NePictureStripe;
 import de.telrivan.common.beanbase.NeSymbol;
 import de.telrivan.common.intface.NeICurveStyle;
@@ -22,7 +25,9 @@ import de.telrivan.jgantt.propertyeditor.appdata.JPEEntitySetAttributesEditor;
 import de.telrivan.jgantt.propertyeditor.appdata.JPEEntitySetEntitiesEditor;
 import de.telrivan.jgantt.propertyeditor.histogram.JPECurveStylesEditor;
 import de.telrivan.jgantt.propertyeditor.generaleditors.JPEArrayEditor;
+import de.telrivan.jgantt.propertyeditor.generaleditors.JPEArrayEditorAbstractBase;
 import de.telrivan.jgantt.propertyeditor.generaleditors.JPELabelPictureEditor;
+import de.telrivan.jgantt.propertyeditor.generaleditors.JPEMappedPictureEditor;
 import de.telrivan.jgantt.propertyeditor.generaleditors.JPENumberEditor;
 import de.telrivan.jgantt.propertyeditor.generaleditors.JPEPictureStripeEditor;
 import de.telrivan.jgantt.propertyeditor.generaleditors.JPEToStringEditor;
@@ -105,6 +110,37 @@ public class JPEJGanttPropertyEditorTest {
         entityEditor.setEditDialogValue(dialog, "progress", node.getValue("progress"));
         entityEditor.dispose();
         assertEquals(40, node.getValue("progress"));
+    }
+
+    /** An entry created in the mapped picture editor of a Long attribute is sorted in after the number keys. */
+    @Test
+    public void entryCreatedForAMappedPictureOfALongAttributeIsSortedIn() throws Exception {
+        editor.getJGantt().getAppData().getXMLInterface().loadXML(JGantt.class.getResourceAsStream("ExampleData.xml"));
+        editor.getJGantt().getAppData().getEntitySet("Nodes").addEntityAttribute("cost", Long.class, "Cost");
+        NePicture picture = new NePicture();
+        picture.setPicture(JPEArrayEditorAbstractBase.class, "Plus.gif");
+        NePictureMap map = new NePictureMap();
+        map.addEntry("5", picture);
+        JPEMappedPictureEditor pictureEditor = new JPEMappedPictureEditor(editor, new NeMappedPicture(picture, map, "cost"));
+        Field field = JPEMappedPictureEditor.class.getDeclaredField("createEntryButton");
+        field.setAccessible(true);
+        AbstractButton createEntry = (AbstractButton) field.get(pictureEditor);
+        SwingUtilities.invokeLater(() -> createEntry.doClick());
+        JDialog create = null;
+        while (create == null) {
+            SwingUtilities.invokeAndWait(() -> { });
+            for (Window window : Window.getWindows()) {
+                if (window instanceof JDialog && window.isShowing() && button((JDialog) window, "Create") != null)
+                    create = (JDialog) window;
+            }
+        }
+        JDialog createDialog = create;
+        SwingUtilities.invokeAndWait(() -> button(createDialog, "Create").doClick());
+        SwingUtilities.invokeAndWait(() -> { });
+        JTable table = (JTable) pictureEditor.getScrollPane().getViewport().getView();
+        pictureEditor.dispose();
+        assertEquals("  5", table.getValueAt(1, 2));
+        assertEquals("  NewEntry", table.getValueAt(2, 2));
     }
 
     private static AbstractButton button(Container container, String text) {

@@ -505,7 +505,13 @@ public class JPEMappedPictureEditor extends JDialog {
             } else if (valueType == AttributeValueType.STRING) {
                 return ((String) key).compareTo((String) rowData.key);
             } else if (valueType == AttributeValueType.LONG) {
-                return ((Long) key).compareTo((Long) rowData.key);
+                // Entry keys and new range keys are Strings, loaded range keys are Longs, so the
+                // numbers are read from the keys' text. Keys that are no number sort after the
+                // numbers, by their text.
+                String text = key.toString(), otherText = rowData.key.toString();
+                boolean number = text.matches("-?\\d+"), otherNumber = otherText.matches("-?\\d+");
+                if (number && otherNumber) return new java.math.BigInteger(text).compareTo(new java.math.BigInteger(otherText));
+                return number != otherNumber ? (number ? -1 : 1) : text.compareTo(otherText);
             }
             return 0;
         }
@@ -675,8 +681,8 @@ public class JPEMappedPictureEditor extends JDialog {
 
         void sortRows() {
             // Sorting puts the default row first, then every range, then every entry; range and
-            // entry keys are ordered among themselves by valueType. Keys are cast to String or
-            // Long, so a key of the other type throws ClassCastException.
+            // entry keys are ordered among themselves by valueType: as Strings, or for LONG by the
+            // numbers in their text.
             Collections.sort(rows);
 
             // update the labels
