@@ -1994,7 +1994,7 @@ public class NeScreenManager extends JComponent implements PropertyChangeListene
     int y = point.y;
 
     // Shown 25 pixels below the converted point.
-    graphicalComponent.showInfoWindow(graphicalComponent.xWDToCanvasDV(x), graphicalComponent.xWDToCanvasDV(y) + 25, 0, 0);
+    graphicalComponent.showInfoWindow(graphicalComponent.xWDToCanvasDV(x), graphicalComponent.yWDToCanvasDV(y) + 25, 0, 0);
 
     // Tooltip nach 10s ausblenden
     (new NeTooltipThread(graphicalComponent)).start();

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import de.telrivan.bean.box.NeBox;
 
+import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.Point;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -102,5 +105,23 @@ public class NeGridPanelTest {
         });
 
         assertEquals(Arrays.asList(box), screenManager.getComponentList());
+    }
+
+    @Test
+    public void theInfoWindowIsShownBelowThePointAtItsHeight() throws Exception {
+        NeBox box = box(600, 1, 1);
+        SwingUtilities.invokeAndWait(() -> {
+            frame = new JFrame();
+            frame.getContentPane().add(box);
+            frame.setSize(1000, 600);
+            frame.addNotify();
+            frame.validate();
+            box.setVisibleXStart(500);
+            new NeScreenManager(() -> { }).showInfoWindow(new Point(500, 100), "Start", "Monday", box, Color.white);
+        });
+
+        Component infoWindow = (Component) box.getOrCreateInfoWindow();
+        Point pointOnCanvas = SwingUtilities.convertPoint(box.getDrawingArea(), 0, box.distToDV(100) + 25, infoWindow.getParent());
+        assertEquals(pointOnCanvas.y, infoWindow.getY());
     }
 }
