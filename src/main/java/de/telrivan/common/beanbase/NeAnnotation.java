@@ -176,10 +176,9 @@ public class NeAnnotation
             vOffset = (rect.height - h) * (vertAlign + 100) / 200;
         }
 
-        // Tiling is decided by the set extent width, not the computed text width. A zero extent
-        // width skips tiling and falls through to stretch or offset placement.
-        if (horiAlign == 201 && getExtent().width > 0) {
-            hDivision = Math.max(rect.width / getExtent().width, 1);
+        // Tiling uses the computed width: the set extent width, else the text width.
+        if (horiAlign == 201 && w > 0) {
+            hDivision = Math.max(rect.width / w, 1);
             w = rect.width / hDivision;
             if (markerArray == null) {
                 hDivision = 1;

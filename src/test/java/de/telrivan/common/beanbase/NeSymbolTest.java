@@ -67,4 +67,18 @@ public class NeSymbolTest {
 
 		assertEquals("1.50|2.50", annotation.formatText(entity));
 	}
+
+	@Test
+	public void anAnnotationTiledWithoutAWidthTilesItsTextInsideTheRectangle() {
+		NeAnnotation annotation = new NeAnnotation();
+		annotation.setFormatString("Gantt");
+		annotation.setExtent(new Dimension(0, 200));
+		annotation.setHorizontalPictureFillMode(201);
+		Rectangle area = new Rectangle(0, 0, 10000, 300);
+
+		NeDEList tiles = (NeDEList) annotation.createDrawingElement(area, null);
+		// the text is far narrower than the rectangle: several tiles, none beyond it
+		assertTrue(tiles.getDEList().size() > 1);
+		assertTrue(area.contains(tiles.getBoundingBox()));
+	}
 }
