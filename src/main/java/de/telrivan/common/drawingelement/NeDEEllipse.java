@@ -195,8 +195,10 @@ public class NeDEEllipse extends NeDEPatternObj
         /** h */          encoder.addTagEntry(1381193284); // reserved entry
         /** pattern type */     encoder.addTagEntry(patternType);
         /** pattern mode */     encoder.addTagEntry(patternMode);
-        /** highlight color */  encoder.addTagEntry(encoder.color2TagEntry(highlightColor));
-        /** fill color */       encoder.addTagEntry(encoder.color2TagEntry(fillColor));
+        // The two colours in the order loadTag reads them for this pattern mode and type.
+        boolean highlightFirst = patternMode < 0 || (patternType > 1 && patternType < 19);
+        /** highlight color */  encoder.addTagEntry(encoder.color2TagEntry(highlightFirst ? highlightColor : fillColor));
+        /** fill color */       encoder.addTagEntry(encoder.color2TagEntry(highlightFirst ? fillColor : highlightColor));
         /** line width */       encoder.addTagEntry(strokeWidth);
         /** breite */           encoder.addTagEntry(breadth);
         /** stroke color */     encoder.addTagEntry(encoder.color2TagEntry(strokeColor));

@@ -120,6 +120,8 @@ public class NeDrawingElementsTest {
 		ellipse.setPosition(10, 10);
 		ellipse.setExtension(60, 40);
 		ellipse.setBackgroundColor(Color.yellow);
+		ellipse.setForegroundColor(Color.green);
+		ellipse.setFillMode(0);
 		ellipse.setBorderColor(Color.blue);
 		ellipse.setBorderWidth(3);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -134,6 +136,7 @@ public class NeDrawingElementsTest {
 		loaded.loadTag(tag);
 		assertEquals(3, loaded.getBorderWidth());
 		assertEquals(Color.blue, loaded.getBorderColor());
+		assertEquals(Color.green, loaded.getForegroundColor());
 	}
 
 	@Test
