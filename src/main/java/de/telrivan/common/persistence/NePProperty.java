@@ -473,12 +473,15 @@ public class NePProperty {
         NeHorLineGrids oldValue;
 
         // All existing layer definitions are removed before the new ones are added, so the result
-        // replaces the old set rather than merging with it. Unlike link definitions, obj is not
-        // checked for null here.
+        // replaces the old set rather than merging with it. As for link definitions, a null obj
+        // clears all layer definitions.
         if (allLayerDefinitions) {
             ganttGraph = (JGGanttGraphWrapper) parent;
             ganttGraph.removeAllLayerDefinitions();
             Iterator<NeLayerDefinition> layerDefinitions = (Iterator<NeLayerDefinition>)obj;
+            if (layerDefinitions == null) {
+                return;
+            }
             while (layerDefinitions.hasNext()) {
                 // A deep copy is built through the gantt graph's copier, so the stored definition
                 // does not share state with the source.

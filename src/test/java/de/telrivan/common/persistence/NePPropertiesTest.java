@@ -2,9 +2,12 @@ package de.telrivan.common.persistence;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import de.telrivan.bean.ganttgraph.NeLayerDefinition;
 import de.telrivan.jgantt.JGColorScheme;
+import de.telrivan.jgantt.JGGanttGraphWrapper;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -159,5 +162,14 @@ public class NePPropertiesTest {
 
         nodes.build();
         assertEquals(appData.getEntitySet("Nodes"), nodes.getValue());
+    }
+
+    @Test
+    public void layerDefinitionsSetToNullClearTheGanttGraphsLayerDefinitions() {
+        JGGanttGraphWrapper ganttGraph = new JGGanttGraphWrapper();
+        ganttGraph.addLayerDefinition(new NeLayerDefinition("Bar"));
+
+        ganttGraph.getProperties().getProperty("LayerDefinitions").setValue(null);
+        assertFalse(ganttGraph.iterateLayerDefinitions().hasNext());
     }
 }
