@@ -126,21 +126,24 @@ public class JPEJGanttPropertyEditorTest {
         field.setAccessible(true);
         AbstractButton createEntry = (AbstractButton) field.get(pictureEditor);
         SwingUtilities.invokeLater(() -> createEntry.doClick());
-        JDialog create = null;
-        while (create == null) {
-            SwingUtilities.invokeAndWait(() -> { });
-            for (Window window : Window.getWindows()) {
-                if (window instanceof JDialog && window.isShowing() && button((JDialog) window, "Create") != null)
-                    create = (JDialog) window;
-            }
-        }
-        JDialog createDialog = create;
+        JDialog createDialog = createDialog();
         SwingUtilities.invokeAndWait(() -> button(createDialog, "Create").doClick());
         SwingUtilities.invokeAndWait(() -> { });
         JTable table = (JTable) pictureEditor.getScrollPane().getViewport().getView();
         pictureEditor.dispose();
         assertEquals("  5", table.getValueAt(1, 2));
         assertEquals("  NewEntry", table.getValueAt(2, 2));
+    }
+
+    /** waits for the dialog with a Create button that a click opened */
+    private static JDialog createDialog() throws Exception {
+        while (true) {
+            SwingUtilities.invokeAndWait(() -> { });
+            for (Window window : Window.getWindows()) {
+                if (window instanceof JDialog && window.isShowing() && button((JDialog) window, "Create") != null)
+                    return (JDialog) window;
+            }
+        }
     }
 
     private static AbstractButton button(Container container, String text) {
@@ -260,15 +263,7 @@ public class JPEJGanttPropertyEditorTest {
                 editor.getJGantt().getProperties().getProperty("LinkNodeDateIndexes"));
         // the C button of the last entry, {0, 1}, opens the copy dialog
         SwingUtilities.invokeLater(() -> arrayEditor.getUpperTable().editCellAt(1, 0));
-        JDialog copy = null;
-        while (copy == null) {
-            SwingUtilities.invokeAndWait(() -> { });
-            for (Window window : Window.getWindows()) {
-                if (window instanceof JDialog && window.isShowing() && button((JDialog) window, "Create") != null)
-                    copy = (JDialog) window;
-            }
-        }
-        JDialog copyDialog = copy;
+        JDialog copyDialog = createDialog();
         SwingUtilities.invokeAndWait(() -> button(copyDialog, "Create").doClick());
         SwingUtilities.invokeAndWait(() -> button(arrayEditor.getContentPane(), "OK").doClick());
         assertArrayEquals(new int[] {0, 1, 1}, editor.getJGantt().getLinkNodeDateIndexes());
