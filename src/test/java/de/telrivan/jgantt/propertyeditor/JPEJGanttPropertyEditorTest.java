@@ -26,6 +26,7 @@ import de.telrivan.jgantt.propertyeditor.appdata.JPEEntitySetEntitiesEditor;
 import de.telrivan.jgantt.propertyeditor.histogram.JPECurveStylesEditor;
 import de.telrivan.jgantt.propertyeditor.generaleditors.JPEArrayEditor;
 import de.telrivan.jgantt.propertyeditor.generaleditors.JPEArrayEditorAbstractBase;
+import de.telrivan.jgantt.propertyeditor.generaleditors.JPEDateEditor;
 import de.telrivan.jgantt.propertyeditor.generaleditors.JPELabelPictureEditor;
 import de.telrivan.jgantt.propertyeditor.generaleditors.JPEMappedPictureEditor;
 import de.telrivan.jgantt.propertyeditor.generaleditors.JPENumberEditor;
@@ -48,6 +49,7 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -95,9 +97,9 @@ public class JPEJGanttPropertyEditorTest {
         assertEquals(before, editor.getTreeHolder().getChain());
     }
 
-    /** A number entered in the edit dialog of an entity's Integer attribute is written to the entity. */
+    /** A number and a date entered in the edit dialogs of an entity reach the entity, the date as a date. */
     @Test
-    public void numberEnteredForAnIntegerAttributeOfAnEntityReachesTheEntity() throws Exception {
+    public void valuesEnteredForAnEntityReachItWithTheirClass() throws Exception {
         editor.getJGantt().getAppData().getXMLInterface().loadXML(JGantt.class.getResourceAsStream("ExampleData.xml"));
         NeIEntity node = editor.getJGantt().getAppData().getEntitySet("Nodes").getEntityAtIndex(0);
         JPEEntityEditor entityEditor = new JPEEntityEditor(editor, node);
@@ -106,10 +108,17 @@ public class JPEJGanttPropertyEditorTest {
         spinner.setAccessible(true);
         ((JSpinner) spinner.get(dialog)).setValue(40);
         button(dialog.getContentPane(), "OK").doClick();
-
         entityEditor.setEditDialogValue(dialog, "progress", node.getValue("progress"));
+        Date start = (Date) node.getValue("start");
+        JDialog dateDialog = entityEditor.getEditDialog("start", start);
+        Field date = JPEDateEditor.class.getDeclaredField("dateValue");
+        date.setAccessible(true);
+        date.setLong(dateDialog, start.getTime() + 86400000L);
+        entityEditor.setEditDialogValue(dateDialog, "start", start);
+
         entityEditor.dispose();
         assertEquals(40, node.getValue("progress"));
+        assertEquals(new Date(start.getTime() + 86400000L), node.getValue("start"));
     }
 
     /** An entry created in the mapped picture editor of a Long attribute is sorted in after the number keys. */

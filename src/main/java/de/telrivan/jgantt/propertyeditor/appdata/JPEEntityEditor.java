@@ -226,7 +226,7 @@ public class JPEEntityEditor extends JPEArrayEditorAbstractBase {
 			JPEDateEditor de = (JPEDateEditor) d;
 			// Dates are compared by milliseconds.
 			if(de.getValue() != ((Date)entityValue).getTime())
-				this.entity.setValue(attributeName, de.getValue());
+				this.entity.setValue(attributeName, new Date(de.getValue()));
 		}
 
 		if(d instanceof JPENumberEditor) {
