@@ -1770,6 +1770,7 @@ public class NeExtTable extends JTable implements
         if (d==null) {
 			System.out.println("NeExtTable: FIELDDEFINITION == null, row: " + row + ", column: " + column);
 			fStyle=NeFieldStyle.DEFAULT;
+			d=new NeFieldDefinition();
         } else {
 			fStyle = d.getFieldStyle();
     	    if (fStyle==null)
@@ -1777,8 +1778,8 @@ public class NeExtTable extends JTable implements
         	if (fStyle==null)
 				fStyle=NeFieldStyle.DEFAULT;
         }
-		TableCellRenderer renderer2 = fInfo.getDefinition().getRenderer(rowEntity, fStyle );
-        int fieldRange = rDef.getFieldRange(fInfo.getDefinition());
+		TableCellRenderer renderer2 = d.getRenderer(rowEntity, fStyle );
+        int fieldRange = rDef.getFieldRange(d);
 		if (renderer2.getClass()==NeDateRenderer.class){
 			NeDateRenderer dtf=(NeDateRenderer)renderer2;
 			dtf.setDateFormat(getNeTable().getDateFormat());

@@ -108,17 +108,7 @@ public class NeTableTest {
 		assertEquals(group.getValue("start"), model.getValueAt(groupRow, 1));
 
 		// group rows get their own row definition: the second column shows their end
-		NeRowDefinition groupRows = new NeRowDefinition(new NeIFilter() {
-			public boolean apply(NeIEntity entity) {
-				return entity.getEntitySet().getName().equals("Groups");
-			}
-
-			public void addPropertyChangeListener(PropertyChangeListener listener) {
-			}
-
-			public void removePropertyChangeListener(PropertyChangeListener listener) {
-			}
-		}, 1);
+		NeRowDefinition groupRows = new NeRowDefinition(GROUPS_ONLY, 1);
 		groupRows.addFieldDefinition(new NeFieldDefinition("name"));
 		groupRows.addFieldDefinition(new NeFieldDefinition("end"));
 		NeContentsDefinition contents = model.getContentsDefinition();
@@ -129,6 +119,30 @@ public class NeTableTest {
 		assertSame(contents.getDefaultRowDefinition(), contents.getRowDefinition((NeIEntity) null));
 		assertEquals(group.getValue("end"), model.getValueAt(groupRow, 1));
 		assertEquals(design.getValue("start"), model.getValueAt(nodeRow, 1));
+	}
+
+	private static final NeIFilter GROUPS_ONLY = new NeIFilter() {
+		public boolean apply(NeIEntity entity) {
+			return entity.getEntitySet().getName().equals("Groups");
+		}
+
+		public void addPropertyChangeListener(PropertyChangeListener listener) {
+		}
+
+		public void removePropertyChangeListener(PropertyChangeListener listener) {
+		}
+	};
+
+	@Test
+	public void rowsOfARowDefinitionWithoutFieldsAreDrawn() throws Exception {
+		NeIEntity group = appData.getEntitySet("Groups").getEntityAtIndex(0);
+		SwingUtilities.invokeAndWait(() -> {
+			model.getContentsDefinition().addRowDefinition(new NeRowDefinition(GROUPS_ONLY, 1));
+			NeExtTable t = table.getTable();
+			t.setSize(400, t.getRowHeight() * t.getRowCount());
+			t.paint(new java.awt.image.BufferedImage(400, t.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB).getGraphics());
+			assertTrue(t.getCellRenderer(layouter.getRowIndexForEntity(group), 0) instanceof NeRenderer);
+		});
 	}
 
 	@Test
