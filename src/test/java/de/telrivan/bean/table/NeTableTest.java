@@ -146,6 +146,20 @@ public class NeTableTest {
 	}
 
 	@Test
+	public void withoutFieldNamesTheColumnsFollowTheNodeSet() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			NeTable links = new NeTable(false);
+			links.setRowAxis(new NeRowAxis(null));
+			links.setAppData(appData);
+			links.setNodeEntitySetName("Nodes");
+			links.initialize();
+			links.setNodeEntitySetName("Links");
+			assertEquals(3, links.getTable().getColumnCount());
+			assertEquals("Source", links.getTable().getColumnModel().getColumn(0).getHeaderValue());
+		});
+	}
+
+	@Test
 	public void editingACellWritesTheEntityAndAnInvalidDateIsRefused() throws Exception {
 		NeIEntity design = node("N03");
 		int row = layouter.getRowIndexForEntity(design);

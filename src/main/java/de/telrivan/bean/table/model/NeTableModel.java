@@ -1263,13 +1263,12 @@ public class NeTableModel extends DefaultTableModel implements
                     }
                     if ( theSet != null) {
                         int count = theSet.getEntityAttributeCount();
-                        fieldNames = new String[count];
+                        names = new String[count];
                         for ( int i = 0; i < count; i++) {
-                            fieldNames[i] = theSet.getEntityAttributeAtIndex( i);
+                            names[i] = theSet.getEntityAttributeAtIndex( i);
                         }
                     }
                 }
-                names = fieldNames;
             }
         } else {
             names = getFieldNames();
@@ -1284,8 +1283,7 @@ public class NeTableModel extends DefaultTableModel implements
     private void rebuildColumns () {
 
         String[] names = getCurrentFieldNames();
-        // Field names are resolved even before initialize, which may cache them from the entity
-        // set.
+        // Field names are resolved even before initialize.
         if ( !initialized) {
             return;
         }
