@@ -115,9 +115,15 @@ public class JPEJGanttPropertyEditorTest {
         date.setAccessible(true);
         date.setLong(dateDialog, start.getTime() + 86400000L);
         entityEditor.setEditDialogValue(dateDialog, "start", start);
+        assertEquals(40, node.getValue("progress"));
+        // a number beyond the slider's default range comes back as it was
+        node.setValue("progress", 1500);
+        JDialog largeDialog = entityEditor.getEditDialog("progress", 1500);
+        button(largeDialog.getContentPane(), "OK").doClick();
+        entityEditor.setEditDialogValue(largeDialog, "progress", 1500);
 
         entityEditor.dispose();
-        assertEquals(40, node.getValue("progress"));
+        assertEquals(1500, node.getValue("progress"));
         assertEquals(new Date(start.getTime() + 86400000L), node.getValue("start"));
     }
 

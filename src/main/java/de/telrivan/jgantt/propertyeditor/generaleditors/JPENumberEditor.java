@@ -230,6 +230,9 @@ public class JPENumberEditor extends javax.swing.JDialog {
 
                 // With no property the mode stays INT, so a non-Integer value such as a Double
                 // throws ClassCastException here, and no range from the helper tables is applied.
+                // The slider's range is widened to hold the value, so OK returns it unchanged.
+                slider.setMinimum(Math.min(slider.getMinimum(), (Integer) value));
+                slider.setMaximum(Math.max(slider.getMaximum(), (Integer) value));
                 slider.setValue((Integer) value);
                 spinner.setValue(slider.getValue());
             } else {
