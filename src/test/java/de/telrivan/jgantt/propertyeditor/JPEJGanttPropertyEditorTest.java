@@ -95,6 +95,13 @@ public class JPEJGanttPropertyEditorTest {
 
         dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
         assertEquals(before, editor.getTreeHolder().getChain());
+        // a label editor opened on a label puts no entry on the chain, so OK takes none off
+        editor.getTreeHolder().add("Labels");
+        JGantt preview = editor.getJGantt();
+        preview.getAppData().createEntitySet(preview.getNodeSetName()).addEntityAttribute("Name", String.class, "Name");
+        JDialog labelEditor = new JPELabelPictureEditor(editor, new NeClock(), preview, "Label");
+        button(labelEditor.getContentPane(), "OK").doClick();
+        assertTrue(editor.getTreeHolder().getChain().endsWith("Labels"));
     }
 
     /** A number and a date entered in the edit dialogs of an entity reach the entity, the date as a date. */

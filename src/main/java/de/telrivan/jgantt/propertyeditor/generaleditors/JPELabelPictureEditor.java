@@ -719,8 +719,9 @@ public class JPELabelPictureEditor extends JDialog {
 
     final void closeDialog() {
         // Removes the tree entry pushed by the property constructor; it runs on OK and Cancel
-        // alike.
-        editor.getTreeHolder().removeLast();
+        // alike. The label constructor pushes none.
+        if (property != null)
+            editor.getTreeHolder().removeLast();
         dispose();
     }
 
