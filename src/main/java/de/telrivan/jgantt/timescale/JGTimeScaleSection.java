@@ -85,7 +85,14 @@ public class JGTimeScaleSection extends JGTimeScaleElement
         colorScheme = source.colorScheme;
         finestRibbonStripe = source.finestRibbonStripe;
         coarsestRibbonStripe = source.coarsestRibbonStripe;
-        dateFormats = source.dateFormats;
+        // The date formats of each of the ten ribbon indices are copied, so that the copy's
+        // formats can change without the source's.
+        for (int i = 0; i < 10; i++) {
+            String[] types = source.dateFormats.getSpecifiedTypesOrStepUnits(i);
+            for (int j = 0; types != null && j < types.length; j++) {
+                dateFormats.setDateFormats(i, types[j], source.dateFormats.getDateFormats(i, types[j]));
+            }
+        }
         setRibbonStripes(source.ribbonStripes);
         setVisibleRibbonStripe(source.visibleRibbonStripe);
     }

@@ -84,4 +84,15 @@ public class JGTimeScaleSectionTest {
         assertEquals("myRibbonStripe = mySection.getVisibleRibbonStripe();",
             gantt.getTimeScale().getSection(1).getVisibleRibbonStripe().getVariableDefinition());
     }
+
+    @Test
+    public void dateFormatsOfAnAddedSectionAreItsOwn() {
+        JGantt gantt = new JGantt();
+        gantt.getTimeScale().setDateFormats(0, "day", "dd.MM.");
+        gantt.getTimeScale().addSection(gantt.getTimeScaleViewStart() + 10 * 86400000L);
+        gantt.getTimeScale().getSection(1).setDateFormats(0, "day", "EEE");
+
+        assertEquals("dd.MM.", gantt.getTimeScale().getDateFormats(0, "day")[0]);
+        assertEquals("EEE", gantt.getTimeScale().getSection(1).getDateFormats(0, "day")[0]);
+    }
 }
