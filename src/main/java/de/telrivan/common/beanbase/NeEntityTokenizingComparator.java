@@ -1,6 +1,14 @@
 package de.telrivan.common.beanbase;
 
+import de.telrivan.common.persistence.NeIPersistence;
+import de.telrivan.common.persistence.NePElement;
+import de.telrivan.common.persistence.NePFiller;
+
 import java.util.StringTokenizer;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 /**
  * Orders entities by one attribute whose values are split into tokens at delimiters, e.g.
@@ -31,6 +39,41 @@ public class NeEntityTokenizingComparator extends NeEntityComparator
 		super(new String[]{attributeName}, new boolean[]{reversed});
 		this.delimiters = delimiters;
 		this.numeric = numeric;
+	}
+
+	/**
+	 * Creates the DOM element of this comparator, with its delimiters and numeric flag.
+	 *
+	 * @param elementName name of the element
+	 * @param document the document
+	 * @return the element
+	 */
+	@Override
+	public Element toDOMElement(String elementName, Document document)
+	{
+		NePElement element = new NePElement("Comparator", elementName, document);
+		element.setClass("NeEntityTokenizingComparator");
+		element.addProperty("AttributeNames", attributeNames);
+		element.addProperty("Reversed", reversed);
+		element.addProperty("Delimiters", delimiters);
+		element.addProperty("Numeric", numeric);
+		return element.getElement();
+	}
+
+	/**
+	 * Reads the comparator, with its delimiters and numeric flag, from a DOM node.
+	 *
+	 * @param node the node
+	 * @return this comparator
+	 */
+	@Override
+	public NeIPersistence fromDOMElement(Node node)
+	{
+		super.fromDOMElement(node);
+		NePFiller filler = new NePFiller(node);
+		delimiters = (String) filler.getProperty("Delimiters");
+		numeric = ((Boolean) filler.getProperty("Numeric")).booleanValue();
+		return this;
 	}
 
 	/**

@@ -29,6 +29,7 @@ import de.telrivan.common.beanbase.NeDateLine;
 import de.telrivan.common.beanbase.NeDummyFilter;
 import de.telrivan.common.beanbase.NeEntityAttributeColor;
 import de.telrivan.common.beanbase.NeEntityComparator;
+import de.telrivan.common.beanbase.NeEntityTokenizingComparator;
 import de.telrivan.common.beanbase.NeLabelAttachment;
 import de.telrivan.common.beanbase.NeLabelMap;
 import de.telrivan.common.beanbase.NeLineGrid;
@@ -239,6 +240,9 @@ public class NePNodeToObject {
 
         if (className.equals("NeEntityComparator"))
             return new NeEntityComparator().fromDOMElement(node);
+
+        if (className.equals("NeEntityTokenizingComparator"))
+            return new NeEntityTokenizingComparator(null, false, null, false).fromDOMElement(node);
 
         if (className.equals("NeFieldDefinition"))
             return new NeFieldDefinition().fromDOMElement(node);

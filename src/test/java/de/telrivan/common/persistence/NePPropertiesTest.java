@@ -4,8 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import de.telrivan.bean.ganttgraph.NeLayerDefinition;
+import de.telrivan.common.beanbase.NeEntityTokenizingComparator;
 import de.telrivan.jgantt.JGColorScheme;
 import de.telrivan.jgantt.JGGanttGraphWrapper;
 
@@ -162,6 +164,21 @@ public class NePPropertiesTest {
 
         nodes.build();
         assertEquals(appData.getEntitySet("Nodes"), nodes.getValue());
+    }
+
+    /** A sub-row comparator that splits codes at dots reads back ordering them by number. */
+    @Test
+    public void tokenizingComparatorReadsBackWithItsDelimitersAndNumbers() throws Exception {
+        JGGanttGraphWrapper original = new JGGanttGraphWrapper();
+        original.setSubRowComparator(new NeEntityTokenizingComparator("code", false, ".", true));
+        JGGanttGraphWrapper read = new JGGanttGraphWrapper();
+        read.getProperties().fromDOMElement(reread(original.getProperties().toDOMElement("GanttGraph", newDocument())));
+
+        de.telrivan.common.intface.NeIEntitySet codes = new de.telrivan.bean.appdata.NeAppData().createEntitySet("Codes");
+        codes.addEntityAttribute("code", String.class, "Code");
+        codes.createEntity("a").setValue("code", "1.9");
+        codes.createEntity("b").setValue("code", "1.10");
+        assertTrue(read.getSubRowComparator().compare(codes.getEntityAtIndex(0), codes.getEntityAtIndex(1)) < 0);
     }
 
     @Test
