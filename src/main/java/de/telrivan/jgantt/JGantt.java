@@ -994,10 +994,11 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
     }
 
     /**
-     * Setzt die Daten; Kalender, Gantt-Graph, Tabelle, Histogramm, Scheduler und Entity-Editor
-     * arbeiten danach mit ihnen. Dieselben Daten noch einmal zu setzen aendert nichts: der
-     * Layouter muss sein Transaktionsende vor dem der Tabelle hoeren, die Tabelle laedt
-     * dieselben Daten nicht neu.
+     * Setzt die Daten; Gantt-Graph, Tabelle, Histogramm, Scheduler und Entity-Editor arbeiten
+     * danach mit ihnen. Der Kalender bleibt an seinen Daten: die Kopie im Eigenschafteneditor
+     * teilt die Daten, aendert ihren Kalender aber erst mit OK (copyCalendarFrom). Dieselben Daten
+     * noch einmal zu setzen aendert nichts: der Layouter muss sein Transaktionsende vor dem der
+     * Tabelle hoeren, die Tabelle laedt dieselben Daten nicht neu.
      */
     public void setAppData(NeIAppData appData) {
         if (appData == this.appData)
@@ -1009,6 +1010,8 @@ public class JGantt extends JComponent implements JGIJGantt, NeIDCPJGantt, NeIPa
         ganttGraph.setAppData(appData);
         xyGraph.setAppData(appData);
         table.setAppData2(appData);
+        if (scheduler != null && !scheduler.appDataSet)
+            scheduler.setAppData(null);
         groupValueUpdater = null;
         applyEntitySetNames();
         firePropertyChange("appData", old, appData);

@@ -918,6 +918,22 @@ public class JGanttTest {
         assertEquals(gantt, gantt.getTimeScale().getSection(0).getJGantt());
     }
 
+    /** A schedule after an earlier one moves the nodes of new data. */
+    @Test
+    public void aScheduleAfterAnEarlierOneMovesTheNodesOfNewData() throws Exception {
+        SwingUtilities.invokeAndWait(() -> gantt.setNodeProfile("Standard"));
+        click("schedule");
+        de.telrivan.bean.appdata.NeAppData data = new de.telrivan.bean.appdata.NeAppData();
+        data.getXMLInterface().loadXML(JGantt.class.getResourceAsStream("ExampleData.xml"));
+        SwingUtilities.invokeAndWait(() -> {
+            gantt.setAppData(data);
+            NeIEntity design = node("Design");
+            design.setValue("end", new Date(date(design, "end") + 7 * DAY));
+        });
+        click("schedule");
+        assertEquals(day("8.4.2025"), date(node("Frontend"), "start"));
+    }
+
     @Test
     public void theSchedulerTakesTheNodeProfileOfThePropertyEditorAndOfTheSettingsFile() throws Exception {
         File file = File.createTempFile("jgantt", ".xml");
